@@ -1,0 +1,167 @@
+package com.elnenix.findhouse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elnenix.R;
+import com.elnenix.Util.AppState;
+
+/**
+ * Exact search conditions screen. On submit the selections are saved into AppState fields, and
+ * onCreate restores them from there.
+ */
+public class NewHouseConditionExact extends Activity implements View.OnClickListener {
+	ImageView backButton;
+	Spinner quickSpinner;
+	Spinner districtSpinner;
+	Spinner propertyTypeSpinner;
+	Spinner keyTypeSpinner;
+	EditText buildEditText;
+	Button submitButton;
+	SeekBar priceSeekBar;
+	TextView priceEndText;
+	int priceIndex;
+	int lastPriceIndex =0;
+	String priceBegin;
+	String priceEnd;
+	@Override
+	public void onClick(View v) {//返回和提交按钮的事件处理函数
+		 switch(v.getId()){
+		 // Both exits return result code 0, so the caller can tell them apart only by the "flag"
+		 // extra: "kong" here, "you" on submit.
+		 case R.id.select_back:
+			Intent i1=super.getIntent();//通过getIntent方法获取Intent
+			Bundle bs1 =new Bundle();//创建Bundle对象
+			bs1.putString("flag","kong");
+			i1.putExtras(bs1); //通过Intent的putExtras方法，传递打包对象
+			this.setResult(0, i1);//调用setResult方法
+			finish();
+			
+			
+		 	break;
+		
+		 case R.id.submitCond://提交按钮事件处理，返回所选条件并保存当前选择
+				Intent intent=super.getIntent();//通过getIntent方法获取Intent
+				Bundle bs =new Bundle();//创建Bundle对象
+				
+				// getSelectedItem() returns null on an empty spinner, so each spinner needs at
+				// least one item before submit.
+				String district = districtSpinner.getSelectedItem().toString();
+				String propertyType = propertyTypeSpinner.getSelectedItem().toString();
+				String key = keyTypeSpinner.getSelectedItem().toString();
+				String ek = buildEditText.getText().toString();
+				String quick =  quickSpinner.getSelectedItem().toString();
+				
+				bs.putString("priceBegin",priceBegin);	
+				bs.putString("flag","you");		
+				bs.putString("priceEnd", priceEnd);
+				bs.putString("district",district);
+				bs.putString("propertyType",propertyType);
+				bs.putString("key",key);
+				bs.putString("quick",quick);
+				bs.putString("et",ek);
+				intent.putExtras(bs); //通过Intent的putExtras方法，传递打包对象
+				this.setResult(0, intent);//调用setResult方法
+								
+				// The AppState field names do not match what they hold. These assignments decide
+				// which spinner each field restores in onCreate.
+				AppState.rowCount = priceIndex;
+				AppState.selectedIndex = districtSpinner.getSelectedItemPosition();
+				AppState.itemWidth = keyTypeSpinner.getSelectedItemPosition();
+				AppState.itemHeight = quickSpinner.getSelectedItemPosition();
+				AppState.scrollOffset = propertyTypeSpinner.getSelectedItemPosition();				
+				AppState.currentName = buildEditText.getText().toString();
+				finish();break;
+	 			
+				
+		 }
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.house_condition_exact);
+		priceSeekBar = (SeekBar) findViewById(R.id.priceEndSeekBar);//获取价格滑动条
+		// Progress is the price index times 100, so 0-900 maps to indexes 0-9. For example, a
+		// stored index of 3 sets the progress to 300.
+		priceSeekBar.setMax(900);//设置seekbar的最大值
+		
+		priceEndText = (TextView) findViewById(R.id.priceEnd);
+		// A stored 0 skips this block, leaving priceBegin and priceEnd null, which is the same as
+		// the no-limit case.
+		if(AppState.rowCount!=0)
+		{
+			priceIndex = AppState.rowCount;
+			priceSeekBar.setProgress(priceIndex*100);
+			switch (priceIndex){//设置seekbar的当前值
+			case 0: priceEndText.setText("不限");priceBegin=null;priceEnd=null;break;
+			case 1: priceEndText.setText("8000元以下");priceBegin="0";priceEnd="8000";break;
+			case 2: priceEndText.setText("8000-10000元");priceBegin="8000";priceEnd="10000";break;
+			case 3: priceEndText.setText("10000-12000元");priceBegin="10000";priceEnd="12000";break;
+			case 4: priceEndText.setText("12000-14000元");priceBegin="12000";priceEnd="14000";break;
+			case 5: priceEndText.setText("14000-16000元");priceBegin="14000";priceEnd="16000";break;
+			case 6: priceEndText.setText("16000-18000元");priceBegin="16000";priceEnd="18000";break;
+			case 7: priceEndText.setText("18000-20000元");priceBegin="18000";priceEnd="20000";break;
+			case 8: priceEndText.setText("20000-30000元");priceBegin="20000";priceEnd="30000";break;
+			// 999999 is sent as the upper bound for the open-ended top range.
+			case 9: priceEndText.setText("30000元以上");priceBegin="30000";priceEnd="999999";break;
+			
+			}
+			
+		}
+		priceSeekBar.setOnSeekBarChangeListener(new PriceSeekBarListener(this));
+		districtSpinner = (Spinner) findViewById(R.id.DistrictSpinner);
+		propertyTypeSpinner = (Spinner) findViewById(R.id.PropertyTypeSpinner);
+		keyTypeSpinner = (Spinner) findViewById(R.id.KeyTypeSpinner);
+		quickSpinner = (Spinner) findViewById(R.id.FindHouseQuickSpinner);
+		buildEditText = (EditText) findViewById(R.id.build_et);
+		 submitButton= (Button) findViewById(R.id.submitCond);  //底部submit（提交按钮事件）
+	        submitButton.setOnClickListener(this);
+	        
+	        backButton = (ImageView) findViewById(R.id.select_back);
+	        backButton.setOnClickListener(this);
+		
+		// Position 0 is the spinner's own default, so only nonzero saved positions are applied.
+		if(AppState.selectedIndex != 0)
+			districtSpinner.setSelection(AppState.selectedIndex);
+		if(AppState.scrollOffset != 0)
+			propertyTypeSpinner.setSelection(AppState.scrollOffset);
+		if(AppState.itemWidth != 0)
+			keyTypeSpinner.setSelection(AppState.itemWidth);
+		if(AppState.itemHeight != 0)
+			quickSpinner.setSelection(AppState.itemHeight);
+		if(AppState.currentName!=null)
+			buildEditText.setText(AppState.currentName);
+		if(AppState.scrollOffset != 0)
+			propertyTypeSpinner.setSelection(AppState.scrollOffset);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {// 返回键事件处理
+		Log.i("test", "KeyDown");
+		// A repeat count of 0 makes a held key finish only once. The result sent matches the back
+		// button's.
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& event.getRepeatCount() == 0) {
+			 Intent i1=super.getIntent();//通过getIntent方法获取Intent
+				Bundle bs1 =new Bundle();//创建Bundle对象
+				bs1.putString("flag","kong");
+				i1.putExtras(bs1); //通过Intent的putExtras方法，传递打包对象
+				this.setResult(0, i1);//调用setResult方法
+		
+			finish();
+		}
+		return false;
+	}
+}

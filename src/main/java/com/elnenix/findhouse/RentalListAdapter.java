@@ -1,0 +1,186 @@
+package com.elnenix.findhouse;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elnenix.R;
+import com.elnenix.Util.HttpUtil;
+import com.elnenix.Util.ImageLoader;
+
+import org.apache.http.HttpException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * List adapter for rental listings, backed directly by a JSON array of house objects.
+ */
+public final class RentalListAdapter extends BaseAdapter
+{
+
+    private Context context;
+    private ImageLoader imageLoader;
+    private JSONArray houses;
+    private boolean enabled;
+    private String label;
+
+    public RentalListAdapter(Context context, JSONArray houses, String label)
+    {
+        this.context = context;
+        this.houses = houses;
+        this.label = label;
+        enabled = true;
+        imageLoader = new ImageLoader(context);
+    }
+
+    /**
+     * Appends into the same array in place; the list does not redraw until notifyDataSetChanged is
+     * called.
+     */
+    public final void appendHouses(JSONArray jsonarray)
+    {
+        // An entry that is not a JSON object is appended as null, and getView then shows a blank
+        // row for it.
+        for(int i = 0; i < jsonarray.length(); i++)
+        {
+            JSONObject jsonobject = jsonarray.optJSONObject(i);
+            houses.put(jsonobject);
+        }
+
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return houses.length();
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return houses.optJSONObject(i);
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+        // Every row has id 0, so the id cannot be used to tell rows apart.
+        return 0L;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        View itemView;
+        TextView sellHouseIDview;
+        TextView sellHouseTitleView;
+        TextView locatedView;
+        TextView roomView;
+        TextView livingRoomView;
+        TextView toiletView;
+        TextView chickenView;
+        TextView areaView;
+        TextView rentofMonthView;
+        TextView releaseTimeView;
+        TextView isCheckOKView;
+        ImageView resourceView;
+        // A new row is inflated on every call; the recycled view passed in is never reused.
+        itemView = LayoutInflater.from(context).inflate(R.layout.chuzu_list_item, null);
+        sellHouseIDview = (TextView)itemView.findViewById(R.id.sellHouseid2);
+        sellHouseTitleView = (TextView)itemView.findViewById(R.id.sellHouseTitle);
+        locatedView = (TextView)itemView.findViewById(R.id.located);
+        roomView = (TextView)itemView.findViewById(R.id.room);
+        livingRoomView = (TextView)itemView.findViewById(R.id.livingRoom);
+        toiletView = (TextView)itemView.findViewById(R.id.toilet);
+        chickenView = (TextView)itemView.findViewById(R.id.chicken);
+        areaView = (TextView)itemView.findViewById(R.id.area);
+        rentofMonthView = (TextView)itemView.findViewById(R.id.rentofMonth);
+        releaseTimeView = (TextView)itemView.findViewById(R.id.releaseTime);
+        isCheckOKView = (TextView)itemView.findViewById(R.id.isCheckOKrental);
+        resourceView = (ImageView)itemView.findViewById(R.id.resource);
+        try
+        {
+            String sellHouseid;
+            String title;
+            String located;
+            String room;
+            String livingRoom;
+            String toilet;
+            String chicken;
+            String area;
+            String rentofMonth;
+            String releaseTime;
+            String isCheckOk;
+            String resource;
+            // Each getString throws if its key is missing; the fields set before that point stay
+            // filled and the rest stay empty.
+            sellHouseid = ((JSONObject)getItem(i)).getString("id");
+            title = ((JSONObject)getItem(i)).getString("title");
+            located = ((JSONObject)getItem(i)).getString("located");
+            room = ((JSONObject)getItem(i)).getString("room");
+            livingRoom = ((JSONObject)getItem(i)).getString("livingRoom");
+            toilet = ((JSONObject)getItem(i)).getString("toilet");
+            chicken = ((JSONObject)getItem(i)).getString("chicken");
+            area = ((JSONObject)getItem(i)).getString("area");
+            rentofMonth = ((JSONObject)getItem(i)).getString("rentOfMonth");
+            releaseTime = ((JSONObject)getItem(i)).getString("releaseTime");
+            isCheckOk = ((JSONObject)getItem(i)).getString("isCheckOk");
+            // "pic" must be present as an array, even an empty one, or the whole row is left
+            // blank.
+            JSONArray jsonarray = ((JSONObject)getItem(i)).getJSONArray("pic");
+            if(jsonarray.length() > 0)
+            {
+                // Only the first picture's small path is shown.
+                resource = ((JSONObject)getItem(i)).getJSONArray("pic").optJSONObject(0).getString("smallPicPath");
+            } else
+            {
+                // "kong" marks a listing with no picture, and the image load is then skipped.
+                resource = "kong";
+            }
+            sellHouseIDview.setText(sellHouseid);
+            sellHouseTitleView.setText(title);
+            locatedView.setText(located);
+            roomView.setText((new StringBuilder(String.valueOf(room))).append("\u5ba4").toString());
+            livingRoomView.setText((new StringBuilder(String.valueOf(livingRoom))).append("\u5385").toString());
+            toiletView.setText((new StringBuilder(String.valueOf(toilet))).append("\u536b").toString());
+            chickenView.setText((new StringBuilder(String.valueOf(chicken))).append("\u53a8").toString());
+            areaView.setText((new StringBuilder(String.valueOf(area))).append("\u5e73\u7c73").toString());
+            rentofMonthView.setText((new StringBuilder(String.valueOf(rentofMonth))).append("/\u6708").toString());
+            releaseTimeView.setText(releaseTime);
+            // Only the exact string "1" shows the first label; any other value shows the second
+            // label in red.
+            if(isCheckOk.equals("1"))
+            {
+                isCheckOKView.setText("[\u5df2\u5ba1\u67e5]");
+            } else
+            {
+                isCheckOKView.setTextColor(-65536);
+                isCheckOKView.setText("[\u672a\u5ba1\u67e5]");
+            }
+            if(!resource.equals("kong"))
+            {
+                try
+                {
+                    // A failed image load is logged and the row is kept.
+                    imageLoader.load(resourceView, (new StringBuilder(String.valueOf(HttpUtil.siteUrl))).append(resource).toString());
+                }
+                catch (HttpException e) {
+					e.printStackTrace();
+				}
+                resourceView.setDrawingCacheEnabled(true);
+            }
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            Log.i("test", jsonexception.toString());
+        }
+        return itemView;
+    }
+}

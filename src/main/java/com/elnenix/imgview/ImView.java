@@ -1,0 +1,128 @@
+package com.elnenix.imgview;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.ViewFlipper;
+
+import com.elnenix.R;
+import com.elnenix.Util.HttpUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Swipeable viewer for the images in the "add" extra. It expects a JSON object whose focusPics
+ * array holds entries with a focusPic path relative to HttpUtil.siteUrl.
+ */
+public class ImView extends Activity implements GestureDetector.OnGestureListener {
+	GestureDetector gestureDetector;
+	ViewFlipper flipper;
+
+	
+	ProgressBar progressBar;
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.jnews_detail_bgimg);
+		gestureDetector = new GestureDetector(this);
+
+		flipper = (ViewFlipper) findViewById(R.id.imageview_bg);
+		
+		progressBar = (ProgressBar) findViewById(R.id.gallery_progress);
+		
+		
+		Intent mintent = getIntent();
+		String add = mintent.getStringExtra("add");
+
+		
+		// A JSON error is only printed. Images added before the bad entry stay in the flipper.
+		try {
+			JSONObject jtemp=new JSONObject(add);
+			JSONArray jtemp2=jtemp.getJSONArray("focusPics");
+			
+			int imgLength = jtemp2.length();
+			Log.i("imgLength",imgLength+"");
+			for (int i = 0; i < imgLength; i++) {
+				JSONObject obj2 = (JSONObject) jtemp2.get(i);
+				String referImg = obj2.getString("focusPic");
+				Log.i("jon.add",referImg);
+				ImageView imageView=new ImageView(ImView.this);
+				// The full URL is set as the tag before the view is handed to the task.
+				imageView.setTag(HttpUtil.siteUrl + referImg);
+				ImageLoadTask task=new ImageLoadTask(ImView.this);
+				task.execute(imageView);
+				imageView.setDrawingCacheEnabled(true);
+				flipper.addView(imageView);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public boolean onDown(MotionEvent e) {
+		return false;
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		boolean result = false;
+		// Only horizontal flings over 120 px count. Example: down at x=400, up at x=250 gives 150,
+		// so the next image shows. The reverse direction shows the previous one.
+		if (e1.getX() - e2.getX() > 120) {
+			flipper.setInAnimation(AnimationUtils.loadAnimation(this,
+					R.anim.push_left_in));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation(this,
+					R.anim.push_left_out));
+			flipper.showNext();
+			result = true;
+		} else if (e1.getX() - e2.getX() < -120) {
+			flipper.setInAnimation(AnimationUtils.loadAnimation(this,
+					R.anim.push_right_in));
+			flipper.setOutAnimation(AnimationUtils.loadAnimation(this,
+					R.anim.push_right_out));
+			flipper.showPrevious();
+			result = true;
+		}
+		return result;
+	}
+
+	@Override
+	public void onLongPress(MotionEvent e) {
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		return false;
+	}
+
+	@Override
+	public void onShowPress(MotionEvent e) {
+	}
+
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		return false;
+	}
+
+	/**
+	 * Every touch goes to the gesture detector, which is the only path to onFling.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent me) {
+		return gestureDetector.onTouchEvent(me);
+	}
+}

@@ -1,0 +1,286 @@
+package com.elnenix.main;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.elnenix.R;
+import com.elnenix.Util.ImageLoader;
+import com.elnenix.Util.MyTextView;
+import com.elnenix.Util.WidthConverter;
+
+import java.io.File;
+
+/**
+ * Detail screen for one report. The title, date and content come from the intent extras. Rendering
+ * runs on the main thread once run() posts message 1 to DetailHandler.
+ */
+public class BaobiaoDetail extends Activity implements View.OnClickListener,Runnable {
+	private Button commentButton;
+	private ImageButton backButton;
+	Thread loadThread;
+	TextView sourceView;//文章来源
+	TextView timeView;
+	TextView contentIdView;
+	TextView titleView;
+	MyTextView contentView;
+	private LinearLayout contentLayout;
+	private String content;
+	private String date; 
+	private String title;
+	private ImageLoader helper;
+	final float[] textSizes = new float[] { 18,  19, 20, 22, 23, 24, 25, 26};
+	ProgressBar progressBar;
+	TextView errorText;
+	Context context;
+	ScrollView scrollView;
+	ImageView[] imageViews = new ImageView[4];
+	static int initialized = 0;
+	String[] texts = new String[4];
+	private LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(-1,-2);
+	private LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-2,-2);
+	public Handler handler = new DetailHandler(this);
+	Message message;
+
+	/**
+	 * Splits the content into heading/body pairs: bodies lie between alternating '@' markers and
+	 * headings between alternating '#' markers. Any exception stops rendering, and views already
+	 * added stay.
+	 */
+	public final void populateContent() {
+		try {
+			titleView.setText(title);
+			titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));    //粗体
+			titleView.setTextSize(22);
+			timeView.setText(date);
+			Log.d("testbaobiaoreport", content);
+			// A missing "content" extra throws here or on the line above, before any body view is
+			// added.
+			content.toString();
+			/***以<br />和<b>为分段标记**/
+			content = content + "<br />";
+			// The trailing "<br />" gives the last body a closing marker. "<br />" must become "@"
+			// before "/" is stripped, or it would turn into "<br >" and never match. Stripping "/"
+			// also turns "</b>" into "<b>", so both ends of a bold heading become "#".
+			content = content.replaceAll("\n", "").replaceAll("\t", "")
+					.replaceAll("\r", "").replaceAll("<br />", "@")
+					.replaceAll("/", "").replaceAll("<b>", "#");	
+			// Html.fromHtml drops the remaining tags and decodes entities. The '@' and '#' markers
+			// pass through as plain text.
+			content = Html.fromHtml(content).toString();
+			// s has room for at most 18 markers per pass, because two -1 entries follow the last
+			// marker. More markers throw before anything is shown.
+			int[] s = new int[20];
+			int i = 0;
+			int a = 0;
+			int b = 0;
+			// Example: for "x@ab;@y@cd;@" the markers sit at 1, 5, 7 and 11. The pairs (1,5) and
+			// (7,11) give "ab" and "cd". The character before each closing '@' is dropped, and "x"
+			// and "y" are skipped. An odd marker count makes the substring throw.
+			while (b != -1) {
+				b = content.indexOf("@", a);
+				s[i] = b;
+				System.out.println(s[i]);
+				a = b + 1;
+				i++;
+			}
+			s[i] = -1;
+			String[] m = new String[10];
+			int k = 0;
+			i = 0;
+			while (s[i] != -1) {
+				String sss = content.substring(s[i] + 1, s[i + 1] - 1);
+				m[k] = sss;
+				k++;
+				i = i + 2;
+			}
+			System.out.println(m[0]);
+			System.out.println(m[1]);
+			System.out.println(m[2]);
+			System.out.println(m[3]);
+			
+			
+			i=0;
+			a=0;
+			b=0;
+			while (b != -1) {
+				b = content.indexOf("#", a);
+				s[i] = b;
+				System.out.println(s[i]);
+				a = b + 1;
+				i++;
+			}
+			s[i] = -1;
+			String[] n = new String[10];
+			k = 0;
+			i = 0;
+			while (s[i] != -1) {
+				// Unlike bodies, headings keep the character just before their closing '#'.
+				String sss = content.substring(s[i] + 1, s[i + 1]);
+				n[k] = sss;
+				k++;
+				i = i + 2;
+			}
+			System.out.println(n[0]);
+			System.out.println(n[1]);
+			System.out.println(n[2]);
+			System.out.println(n[3]);
+			int j=0;
+			// Pairing stops at the first missing heading or body. Index 0 is never displayed.
+			while(n[j]!=null&&m[j]!=null){
+			if(j!=0){
+			n[j]=n[j].replaceAll(" ", "");
+			n[j] = WidthConverter.toFullWidth(n[j]);
+			m[j]="       "+m[j].replaceAll(" ", "");
+			if(j==3){
+				// Only the fourth pair's body gets the "(完)" ending.
+				m[j] = m[j] + "\n" + "      (完)";
+			}
+			m[j]=WidthConverter.toHalfWidth(m[j]);
+			m[j]=m[j].replaceAll(",",",  ");
+			m[j]=m[j].replaceAll(";",";  ");
+			// Each pair adds two rows to contentLayout: the heading at size 29 in bold, then the
+			// indented body.
+			MyTextView contentView1 = new MyTextView(this.context);
+			contentView1.setPadding(0, 0, 0, 0);
+			contentView1.setLayoutParams(fullWidthParams);
+			contentView1.setTextSize(29);
+			contentView1.setContent(n[j],this.context);
+			contentView1.applyBold();
+			contentLayout.addView(contentView1);
+			MyTextView contentView = new MyTextView(this.context);
+			contentView.setPadding(0, 0, 0, 0);
+			contentView.setLayoutParams(fullWidthParams);
+			contentView.setContent(m[j],this.context);
+			contentLayout.addView(contentView);
+			}
+			j++;
+			}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	public BaobiaoDetail() {
+	}
+
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.select_back:
+			finish();
+			break;
+		case R.id.error_text:
+			// Retry runs the same load path again.
+			loadThread = new Thread(this);    //在此启动新线程
+			loadThread.start();
+			errorText.setVisibility(View.GONE);  //处于文字消失状态
+			progressBar.setVisibility(View.VISIBLE);  //进度条可见
+			break;
+		}
+	}
+
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(R.layout.baobiaoreport_detail);
+		context = this;  
+		helper = new ImageLoader(this);
+		backButton = (ImageButton) findViewById(R.id.select_back);
+		backButton.setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.title);
+		titleView.setTextSize(textSizes[1]);
+		sourceView = (TextView) findViewById(R.id.source_text);
+		timeView = (TextView) findViewById(R.id.time);
+		contentIdView = (TextView) findViewById(R.id.contentID);
+		contentView = (MyTextView) findViewById(R.id.content);
+		contentView.setTextSize(textSizes[0]);
+		contentLayout = (LinearLayout) this
+				.findViewById(R.id.contentlayout);
+		errorText = (TextView) findViewById(R.id.error_text);
+		errorText.setOnClickListener(this);
+		progressBar = (ProgressBar) findViewById(R.id.gallery_progress);
+		scrollView = (ScrollView) findViewById(R.id.scroll_view);
+		try {
+			Intent intent = this.getIntent();
+			content=intent.getStringExtra("content");
+			date=intent.getStringExtra("date");
+			title=intent.getStringExtra("title");
+			sourceView.setText("透明售房网");
+		} catch (Exception e) {
+			Log.i("test", "sdf"+e.toString());
+		}
+		// The load thread starts only after progressBar and scrollView are bound, since
+		// DetailHandler touches both.
+		loadThread = new Thread(this);
+		loadThread.start();
+		commentButton=(Button) findViewById(R.id.comment_imageview);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.onCreateOptionsMenu(menu);   
+		menu.add(0,0,0,"清除缓存");
+        menu.add(0,1,0,"退出");
+        return true;
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+        case 0:
+        	// Only plain files directly under getFilesDir() are deleted. Subdirectories stay.
+        	File[] files =this.getFilesDir().listFiles();
+            if(files!=null){
+				for(File f:files){
+					if(f.isFile()){
+						f.delete();
+					}
+				}
+         }
+        	break;
+        case 1:
+        	new AlertDialog.Builder(this)
+            .setTitle("提示")
+            .setMessage("是否退出本程序")
+            .setPositiveButton("确定", new DetailExitListener(this))
+              .setNegativeButton("取消", new DetailDismissListener(this))
+              .create()
+              .show();
+         break;
+        }
+		return true;
+	 }
+	/**
+	 * Nothing is loaded here. Posting message 1 moves populateContent onto the main thread through
+	 * DetailHandler.
+	 */
+	public void run() {
+		Log.i("dev->Log", "RunStart");
+		message = new Message();
+		try {
+			message.what = 1;
+			handler.sendMessage(message);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			message = handler.obtainMessage();
+			message.what = 0;
+			Log.i("test", "Exception:" + exception.toString());
+			handler.sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package com.elnenix.main;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+import android.widget.SpinnerAdapter;
+
+/**
+ * Gallery that advances one position every 3 seconds once it has more than one item.
+ */
+public class HomeCasheGallery extends Gallery implements Runnable {
+	private boolean autoScroll = true;
+
+	// 只响应超过约20dp速度的滑动，并以固定速度翻页
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		// Example: at density 2.0 the threshold is (int)(0.5 + 40) = 40. Faster flings are
+		// replayed at velocity 400. Negative velocityX never passes.
+		return velocityX > (int) (0.5F + 20.0F * getResources().getDisplayMetrics().density)
+				? super.onFling(e1, e2, 400, velocityY) : false;
+	}
+
+	public HomeCasheGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		index = 0;
+	}
+
+	public HomeCasheGallery(Context context, AttributeSet attrs, 
+			int defStyle){
+		super(context,attrs,defStyle);
+		index=0;
+	}
+	int index = 0;
+	Handler handler = new GalleryHandler(this);
+
+	/**
+	 * The first manual scroll clears autoScroll and removes pending messages with what == 1.
+	 */
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float f, float f1) {
+		if(autoScroll){
+			autoScroll = false;
+			handler.removeMessages(1);
+		}
+		return super.onScroll(e1, e2, f, f1);
+	}
+
+	public void run() {
+		Log.i("test", "run");
+		while (true) {
+			try {
+				Thread.sleep(3000);
+				// index travels as message.what and grows with no upper bound.
+				handler.sendEmptyMessage(index);
+				this.index++;
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void setAdapter(SpinnerAdapter adapter) {
+		super.setAdapter(adapter);
+		// Each setAdapter call with more than one item starts another thread.
+		if(adapter!=null&&adapter.getCount()>1){
+			autoScroll = true;
+			Thread thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.elnenix.main;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.elnenix.Util.AppGlobals;
+
+/**
+ * Main-thread handler: 1 shows the list, 2 opens the network dialog, and 0 or a failure in case 1
+ * shows the retry text.
+ */
+final class MainHandler extends Handler {
+
+	final HZFCMainActivity activity;
+
+	MainHandler(HZFCMainActivity hzfcmainactivity) {
+		super();
+		activity = hzfcmainactivity;
+	}
+
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 1: // '\001'
+			try {
+				// Each tab's adapter is cached in AppGlobals. Once set, later loads reuse it and
+				// ignore the new quotationList.
+				if (activity.tabIndex == 0) {
+					if (AppGlobals.mainTab == null) {
+						activity.adapter = new MainPage(activity,
+								activity.quotationList);
+						AppGlobals.mainTab = activity.adapter;
+					} else {
+						activity.adapter = AppGlobals.mainTab;
+					}
+				}
+				if (activity.tabIndex == 1) {
+					if (AppGlobals.mainHome == null) {
+						activity.adapter = new MainPage(activity,
+								activity.quotationList);
+						AppGlobals.mainHome = activity.adapter;
+					} else {
+						activity.adapter = AppGlobals.mainHome;
+					}
+				}
+				if (activity.tabIndex == 2) {
+					if (AppGlobals.mainMine == null) {
+						activity.adapter = new MainPage(activity,
+								activity.quotationList);
+						AppGlobals.mainMine = activity.adapter;
+					} else {
+						activity.adapter = AppGlobals.mainMine;
+					}
+				}
+				activity.reportList.setAdapter(activity.adapter);
+				activity.adapter.notifyDataSetChanged();
+				activity.progressBar.setVisibility(8);
+				activity.reportList.setVisibility(0);
+				activity.loadThread.interrupt();
+				return;
+			} catch (Exception exception) {
+				// A failure here breaks out to the retry-text path below.
+				Log.i("test", exception.toString());
+			}
+			break;
+		case 2: // '\002'
+			new AlertDialog.Builder(activity).setTitle("提示")
+					.setMessage("网络异常，请检查网络状态")
+					.setPositiveButton("进入网络设置", new SettingsClickListener(this))
+					.setNegativeButton("进入程序主页", new ExitCancelListener(this))
+					.create().show();
+			return;
+		// Case order does not matter, so 0 still reaches the break below.
+		default:
+			return;
+		case 0: // '\0'
+			break;
+		}
+		// 8 is View.GONE and 0 is View.VISIBLE.
+		activity.progressBar.setVisibility(8);
+		activity.errorText.setVisibility(0);
+		activity.loadThread.interrupt();
+	}
+}

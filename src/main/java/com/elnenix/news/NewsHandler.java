@@ -1,0 +1,180 @@
+package com.elnenix.news;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.elnenix.Util.AppGlobals;
+
+/**
+ * Handler that updates the news list screen with the results of loading.
+ */
+final class NewsHandler extends Handler {
+	NewsHandler(final NewsMain mainActivity) {
+		super();
+		activity = mainActivity;
+	}
+
+	final NewsMain activity;
+
+	/**
+	 * msg.what selects the step: 1 shows a category, 2 ends a load more, 3 means no more data, 0
+	 * means a load error. Other codes are ignored.
+	 */
+	@Override
+	public final void handleMessage(final Message msg) {
+		switch (msg.what) {
+		// When the users presses the news button the app needs to check if
+		// the category had been visisted before. If yes then use the saved
+		// data, else, visit server.
+		case 1:
+			// Categories 0 to 3 each keep their adapter in their own AppGlobals field, so
+			// revisiting a category reuses its rows instead of rebuilding them from activity.json.
+			// Any other category leaves activity.adapter unchanged.
+			if (activity.category == 0) {
+				if (AppGlobals.newsList == null) {
+					activity.adapter = new NewsAdapter(activity,
+							activity.json, "name");
+					// With 23 rows, 23 % 10 = 3, so the button is hidden. With 20 rows, or with 0,
+					// it stays visible.
+					AppGlobals.newsList = activity.adapter;
+					// hide the load more button because we are only loading
+					// 10 articles per load.
+					if ((activity.adapter.getCount() % 10) != 0) {
+						activity.loadMoreButton.setVisibility(View.GONE);
+					}					
+				} else {
+					activity.adapter = AppGlobals.newsList;
+					// hide the load more button because we are only loading
+					// 10 articles per load.
+					if ((activity.adapter.getCount() % 10) != 0) {
+						activity.loadMoreButton.setVisibility(View.GONE);
+					}
+				}
+			}
+			if (activity.category == 1) {
+				if (AppGlobals.newsDetail == null) {
+					activity.adapter = new NewsAdapter(activity,
+							activity.json, "name");
+					AppGlobals.newsDetail = activity.adapter;
+					if ((activity.adapter.getCount() % 10) != 0) {
+						activity.loadMoreButton.setVisibility(View.GONE);
+					}
+				} else {
+					activity.adapter = AppGlobals.newsDetail;
+					if ((activity.adapter.getCount() % 10) != 0) {
+						activity.loadMoreButton.setVisibility(View.GONE);
+					}
+				}
+			}
+			if (activity.category == 2) {
+				if (AppGlobals.newsHeader == null) {
+					activity.adapter = new NewsAdapter(activity,
+							activity.json, "name");
+					AppGlobals.newsHeader = activity.adapter;
+					if ((activity.adapter.getCount() % 10) != 0) {
+						activity.loadMoreButton.setVisibility(View.GONE);
+					}
+				} else {
+					activity.adapter = AppGlobals.newsHeader;
+					if ((activity.adapter.getCount() % 10) != 0) {
+						activity.loadMoreButton.setVisibility(View.GONE);
+					}
+				}
+			}
+			if (activity.category == 3) {
+				if (AppGlobals.newsFooter == null) {
+					activity.adapter = new NewsAdapter(activity,
+							activity.json, "name");
+					AppGlobals.newsFooter = activity.adapter;
+					if ((activity.adapter.getCount() % 10) != 0) {
+						activity.loadMoreButton.setVisibility(View.GONE);
+					}
+				} else {
+					activity.adapter = AppGlobals.newsFooter;
+					if ((activity.adapter.getCount() % 10) != 0) {
+						activity.loadMoreButton.setVisibility(View.GONE);
+					}
+				}
+			}
+			// This runs for every category, so activity.adapter must already be non-null here, or
+			// handling the message stops with a NullPointerException.
+			activity.listView.setAdapter(activity.adapter);
+			activity.adapter.notifyDataSetChanged();
+			// hide the loading page and show news article lists
+			activity.loadingView.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.VISIBLE);
+			// interrupt the load thread, in order to stop it.
+			activity.loadThread.interrupt();
+			Log.i("thread", "thread->finish");
+			break;
+		case 2:
+			// load more is finished, update the adapter.
+			try {
+				Log.i("test", "case2");
+				// The new page is appended to the current adapter, and that same object is stored
+				// back in the category's global field, so the cache keeps the longer list.
+				activity.adapter.addItems(activity.json);
+				if (activity.category == 0) {
+					// set the static adapter object, to be used for the next
+					// category visit
+					AppGlobals.newsList = activity.adapter;
+				}
+				if (activity.category == 1) {
+					AppGlobals.newsDetail = activity.adapter;
+				}
+				if (activity.category == 2) {
+					AppGlobals.newsHeader = activity.adapter;
+				}
+				if (activity.category == 3) {
+					AppGlobals.newsFooter = activity.adapter;
+				}
+				// hide load more if the last load returned fewer than 10
+				// articles.
+				if ((activity.adapter.getCount() % 10) != 0) {
+					activity.loadMoreButton.setVisibility(View.GONE);
+				}
+				activity.adapter.notifyDataSetChanged();
+				// hide the load more progress bar.
+				activity.loadMoreProgress.setVisibility(View.GONE);
+				activity.loadMoreText.setVisibility(View.VISIBLE);
+				// to keep program safe, use a flag to denote loading more
+				// is complete. prevents loading more while loading more.
+				activity.loadingMore = false;
+				// The break sits inside the try, so only a successful load more skips the
+				// no-more-data steps below.
+				break;
+			} catch (Exception e) {
+				Log.i("test", "asedf" + e.toString());
+			}
+			// on failure, fall through to the no-more-data handling
+		case 3:
+			// there is no more data to load, hide the "Load-More" button
+			// and show toast.
+			activity.loadMoreButton.setVisibility(View.GONE);
+			activity.loadingView.setVisibility(View.GONE);
+			Toast toast3 = Toast.makeText(activity, "已无更多数据",
+					Toast.LENGTH_LONG);
+			toast3.setGravity(Gravity.CENTER, 0, 0);
+			toast3.show();
+			// The flag is cleared here as well, so it is false even after case 2 fails and falls
+			// through.
+			activity.loadingMore = false;
+			break;
+		case 0:
+			// when there is an error loading data, this occurs
+			// hide loading screen
+			activity.loadingView.setVisibility(View.GONE);
+			// show empty screen, so user can click the refresh button
+			activity.emptyView.setVisibility(View.VISIBLE);
+			// kill the thread that loads the news article lists
+			activity.loadThread.interrupt();
+			break;
+		default:
+		break;
+		}
+	}
+}
