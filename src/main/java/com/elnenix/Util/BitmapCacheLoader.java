@@ -175,7 +175,7 @@ public final class BitmapCacheLoader implements Runnable {
 	 * Lookup order is memory, then file, then download. A file hit is added to the map before it
 	 * is shown. The result may be null.
 	 */
-	public final Bitmap load(ZoomImageView view, String url) {
+	public final Bitmap loadImage(ZoomImageView view, String url) {
 		Bitmap bitmap;
 		targetView = view;
 		bitmap = loadCachedBitmap(url);
@@ -201,6 +201,14 @@ public final class BitmapCacheLoader implements Runnable {
 			}
 		}
 		return bitmap;
+	}
+
+	/**
+	 * Downloads url into its cache file on a background thread through run().
+	 */
+	public final void prefetch(String url) {
+		this.url = url;
+		new Thread(this).start();
 	}
 
 	/**

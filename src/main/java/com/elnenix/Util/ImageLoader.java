@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import com.elnenix.R;
 
+import org.apache.http.HttpException;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
@@ -119,7 +121,7 @@ public final class ImageLoader implements Runnable {
 	/**
 	 * 加载图片
 	 */
-	public final Bitmap load(ImageView imageView, String imageUrl) {
+	public final Bitmap load(ImageView imageView, String imageUrl) throws HttpException {
 		// Lookup order is memory cache, then the app-private file, then a download.
 		targetView = imageView;
 

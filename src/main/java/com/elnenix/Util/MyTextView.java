@@ -194,7 +194,6 @@ public class MyTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.alpha(0));
-		canvas.setViewport(displayWidth, displayWidth);
 		int i = 0;
 		int j = 0;
 

@@ -419,7 +419,7 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 		case 1:
 			new AlertDialog.Builder(this).setTitle("提示") //设置标题
 					.setMessage("是否退出本程序")   //设置内容
-					.setPositiveButton("确定", new ExitConfirmListener2(this)) //设置确定
+					.setPositiveButton("确定", new ExitConfirmListener(this)) //设置确定
 					.setNegativeButton("取消", new EmptyDialogClickListener(this))
 					.create().show();
 			break;

@@ -161,7 +161,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 					new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("是否退出本程序")
-					.setPositiveButton("确定", new NewHouseListExitListener(this))
+					.setPositiveButton("确定", new ExitConfirmListener(this))
 					.setNegativeButton("取消", new NewHouseListCancelListener(this))
 					.create()
 					.show();

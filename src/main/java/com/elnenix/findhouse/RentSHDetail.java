@@ -284,7 +284,7 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 					new AlertDialog.Builder(this)
 					.setTitle("提示")
 					.setMessage("是否退出本程序")
-					.setPositiveButton("确定", new RentSHExitListener(this))
+					.setPositiveButton("确定", new ExitConfirmListener(this))
 					.setNegativeButton("取消", new RentSHCancelListener(this))
 					.create()
 					.show();

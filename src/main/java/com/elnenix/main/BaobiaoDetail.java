@@ -257,7 +257,7 @@ public class BaobiaoDetail extends Activity implements View.OnClickListener,Runn
         	new AlertDialog.Builder(this)
             .setTitle("提示")
             .setMessage("是否退出本程序")
-            .setPositiveButton("确定", new DetailExitListener(this))
+            .setPositiveButton("确定", new MainExitListener(this))
               .setNegativeButton("取消", new DetailDismissListener(this))
               .create()
               .show();

@@ -1,15 +1,16 @@
 package com.elnenix.main;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that closes HZFCMainActivity.
+ * Dialog button handler that closes the screen that opened the dialog.
  */
 final class MainExitListener implements DialogInterface.OnClickListener {
 	
-	final HZFCMainActivity activity;
+	final Activity activity;
 	
-	MainExitListener(HZFCMainActivity mainActivity) {
+	MainExitListener(Activity mainActivity) {
 		activity = mainActivity;
 	}
 

@@ -186,7 +186,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     	 new AlertDialog.Builder(this)
          .setTitle("提示")
          .setMessage("是否退出本程序")
-         .setPositiveButton("确定", new AboutExitListener(AboutActivity.this))
+         .setPositiveButton("确定", new MoreExitListener(AboutActivity.this))
          .setNegativeButton("取消", new AboutCancelListener(this))
          .create()
          .show();

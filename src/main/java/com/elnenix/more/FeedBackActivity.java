@@ -105,7 +105,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
     	 new AlertDialog.Builder(this)
          .setTitle("提示")
          .setMessage("是否退出本程序")
-         .setPositiveButton("确定", new FeedbackExitListener(FeedBackActivity.this))
+         .setPositiveButton("确定", new MoreExitListener(FeedBackActivity.this))
          .setNegativeButton("取消", new FeedbackCancelListener(this))
          .create()
          .show();

@@ -1,15 +1,16 @@
 package com.elnenix.more;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that closes MoreMainActivity.
+ * Dialog button handler that closes the screen that opened the dialog.
  */
 final class MoreExitListener implements DialogInterface.OnClickListener {
 	
-	final MoreMainActivity activity;
+	final Activity activity;
 	
-	MoreExitListener(MoreMainActivity mainActivity) {
+	MoreExitListener(Activity mainActivity) {
 		activity = mainActivity;
 	}
 

@@ -1,14 +1,15 @@
 package com.elnenix.news;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
  * Dialog button listener that closes the favourites screen.
  */
 final class FavoriteExitListener implements DialogInterface.OnClickListener {
-	final FavoriteMain favoriteMain;
+	final Activity favoriteMain;
 
-	FavoriteExitListener(FavoriteMain favoriteMain) {
+	FavoriteExitListener(Activity favoriteMain) {
 		super();
 		this.favoriteMain = favoriteMain;
 	}

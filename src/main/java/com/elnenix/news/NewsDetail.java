@@ -502,7 +502,7 @@ public class NewsDetail extends Activity
 				AlertDialog ad=new AlertDialog.Builder(this)
 			    .setTitle("提示")
 			    .setMessage("是否退出本程序")
-			    .setPositiveButton("确定", new ExitOkListener(this))
+			    .setPositiveButton("确定", new FavoriteExitListener(this))
 			    .setNegativeButton("取消", new NewsDetailCancelListener(this)).create();		
 		        ad.show();
 				break;

@@ -309,7 +309,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 			}
 			break;
 		case 1:
-			new AlertDialog.Builder(this).setTitle("提示").setMessage("是否退出本程序").setPositiveButton("确定", new ExitConfirmListener(this))
+			new AlertDialog.Builder(this).setTitle("提示").setMessage("是否退出本程序").setPositiveButton("确定", new FavoriteExitListener(this))
 					.setNegativeButton("取消", new NoOpDialogListener(this)).create().show();
 			break;
 		default:
