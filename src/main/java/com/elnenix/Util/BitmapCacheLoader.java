@@ -157,7 +157,7 @@ public final class BitmapCacheLoader implements Runnable {
 		try {
 			// The view's tag is set to the URL before the view is handed to the download task.
 			targetView.setTag(url);
-			new ImageDownloadTask(context).execute(targetView);
+			new ImageDownloadTask(context).execute(new ZoomImageView[] { targetView });
 			Log.i("testgallery",
 					"in downloadImg new CanvasImageTaskForGallery executed ");
 			targetView.setDrawingCacheEnabled(true);

@@ -286,7 +286,6 @@ public class ExhibitionMain extends Activity implements Runnable,
 				}
 
 			}
-		} catch (IOException e) {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i("test", "JSONException:" + e.toString());

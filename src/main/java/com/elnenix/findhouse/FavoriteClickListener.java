@@ -40,9 +40,9 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 						.execSQL(
 								"insert into housefav2 values(?,?,?,?,?)",
 								new Object[] { detail.houseId,
-										detail.houseTitle,
-										detail.houseAddress,
-										detail.housePrice,
+										detail.favoriteTitle,
+										detail.favoriteAddress,
+										detail.listingPrice,
 										"新房在售" });
 				// 将图像ID指定给按钮收藏的背景属性
 				detail.favoriteButton
@@ -97,9 +97,9 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 						.execSQL(
 								"insert into housefav2 values(?,?,?,?,?)",
 								new Object[] { detail.houseId,
-										detail.houseTitle,
-										detail.houseAddress,
-										detail.housePrice,
+										detail.favoriteTitle,
+										detail.favoriteAddress,
+										detail.listingPrice,
 										"新房在售" });
 				// 将图像ID指定给按钮收藏的背景属性
 				detail.favoriteButton

@@ -22,9 +22,9 @@ final class HouseItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// houseType 0 rows are read through sell-layout ids and open SellSHDetail. Other rows use
+		// tabIndex 0 rows are read through sell-layout ids and open SellSHDetail. Other rows use
 		// sellHouseid2 and rentofMonth and open RentSHDetail.
-		if (list.houseType == 0) {
+		if (list.tabIndex == 0) {
 			Intent intent = new Intent();
 			// 存储参数
 			try {

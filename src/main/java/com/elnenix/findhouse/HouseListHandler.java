@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 /**
  * Applies load results to the SHList screen on the thread that owns this handler. msg.what picks
- * the outcome. houseType 0 uses the sell adapter; any other value uses the rental adapter.
+ * the outcome. tabIndex 0 uses the sell adapter; any other value uses the rental adapter.
  */
 final class HouseListHandler extends Handler {
 	final SHList list;
@@ -25,45 +25,45 @@ final class HouseListHandler extends Handler {
 		// interrupts the loader thread.
 		case 0:
 			list.footerView.setVisibility(View.VISIBLE);
-			list.loadingLayout.setVisibility(View.GONE);
-			list.errorLayout.setVisibility(View.VISIBLE);
+			list.galleryProgress.setVisibility(View.GONE);
+			list.errorText.setVisibility(View.VISIBLE);
 			list.loadThread.interrupt();
 			return;
 		// First page: a new adapter replaces any earlier one. Case 2 appends to this adapter, so
 		// it must arrive first.
 		case 1:
-			if (list.houseType == 0) {
+			if (list.tabIndex == 0) {
 				list.footerView.setVisibility(View.VISIBLE);
 				list.sellAdapter = new SellHouseListAdapter(list,
-						list.houseList, "name");
+						list.houseArray, "name");
 				list.houseListView.setAdapter(list.sellAdapter);
 				list.sellAdapter.notifyDataSetChanged();// 第一次加载
-				list.loadingLayout.setVisibility(View.GONE);
+				list.galleryProgress.setVisibility(View.GONE);
 				list.houseListView.setVisibility(View.VISIBLE);
 				list.loadThread.interrupt();
 			} else {
 				list.footerView.setVisibility(View.VISIBLE);
 				Log.i("test", "handlercase2");
 				list.rentAdapter = new RentalListAdapter(list,
-						list.houseList, "name");
+						list.houseArray, "name");
 				list.houseListView.setAdapter(list.rentAdapter);
 				list.rentAdapter.notifyDataSetChanged();// 第一次加载
-				list.loadingLayout.setVisibility(View.GONE);
+				list.galleryProgress.setVisibility(View.GONE);
 				list.houseListView.setVisibility(View.VISIBLE);
 				list.loadThread.interrupt();
 			}
 			return;
-		// Next page: isLoadingMore is cleared only when the append succeeds.
+		// Next page: isPaging is cleared only when the append succeeds.
 		case 2:
-			if (list.houseType == 0) {
+			if (list.tabIndex == 0) {
 				try {
 					list.footerView.setVisibility(View.VISIBLE);
 					Log.i("test", "case2");
-					list.sellAdapter.appendItems(list.houseList);
+					list.sellAdapter.appendItems(list.houseArray);
 					list.sellAdapter.notifyDataSetChanged();
-					list.loadingMoreView.setVisibility(View.GONE);
-					list.loadMoreView.setVisibility(View.VISIBLE);
-					list.isLoadingMore = false;
+					list.loadingLayout.setVisibility(View.GONE);
+					list.messageText.setVisibility(View.VISIBLE);
+					list.isPaging = false;
 					return;
 				} catch (Exception e) {
 					Log.i("test", "asedf" + e.toString());
@@ -72,11 +72,11 @@ final class HouseListHandler extends Handler {
 				try {
 					list.footerView.setVisibility(View.VISIBLE);
 					Log.i("test", "case2");
-					list.rentAdapter.appendHouses(list.houseList);
+					list.rentAdapter.appendHouses(list.houseArray);
 					list.rentAdapter.notifyDataSetChanged();
-					list.loadingMoreView.setVisibility(View.GONE);
-					list.loadMoreView.setVisibility(View.VISIBLE);
-					list.isLoadingMore = false;
+					list.loadingLayout.setVisibility(View.GONE);
+					list.messageText.setVisibility(View.VISIBLE);
+					list.isPaging = false;
 					return;
 				} catch (Exception e) {
 					Log.i("test", "asedf" + e.toString());

@@ -29,11 +29,11 @@ public class NewHouseConditionExact extends Activity implements View.OnClickList
 	EditText buildEditText;
 	Button submitButton;
 	SeekBar priceSeekBar;
-	TextView priceEndText;
+	TextView priceRangeText;
 	int priceIndex;
 	int lastPriceIndex =0;
-	String priceBegin;
-	String priceEnd;
+	String minPrice;
+	String maxPrice;
 	@Override
 	public void onClick(View v) {//返回和提交按钮的事件处理函数
 		 switch(v.getId()){
@@ -62,9 +62,9 @@ public class NewHouseConditionExact extends Activity implements View.OnClickList
 				String ek = buildEditText.getText().toString();
 				String quick =  quickSpinner.getSelectedItem().toString();
 				
-				bs.putString("priceBegin",priceBegin);	
+				bs.putString("priceBegin",minPrice);	
 				bs.putString("flag","you");		
-				bs.putString("priceEnd", priceEnd);
+				bs.putString("priceEnd", maxPrice);
 				bs.putString("district",district);
 				bs.putString("propertyType",propertyType);
 				bs.putString("key",key);
@@ -97,25 +97,25 @@ public class NewHouseConditionExact extends Activity implements View.OnClickList
 		// stored index of 3 sets the progress to 300.
 		priceSeekBar.setMax(900);//设置seekbar的最大值
 		
-		priceEndText = (TextView) findViewById(R.id.priceEnd);
-		// A stored 0 skips this block, leaving priceBegin and priceEnd null, which is the same as
+		priceRangeText = (TextView) findViewById(R.id.priceEnd);
+		// A stored 0 skips this block, leaving minPrice and maxPrice null, which is the same as
 		// the no-limit case.
 		if(AppState.rowCount!=0)
 		{
 			priceIndex = AppState.rowCount;
 			priceSeekBar.setProgress(priceIndex*100);
 			switch (priceIndex){//设置seekbar的当前值
-			case 0: priceEndText.setText("不限");priceBegin=null;priceEnd=null;break;
-			case 1: priceEndText.setText("8000元以下");priceBegin="0";priceEnd="8000";break;
-			case 2: priceEndText.setText("8000-10000元");priceBegin="8000";priceEnd="10000";break;
-			case 3: priceEndText.setText("10000-12000元");priceBegin="10000";priceEnd="12000";break;
-			case 4: priceEndText.setText("12000-14000元");priceBegin="12000";priceEnd="14000";break;
-			case 5: priceEndText.setText("14000-16000元");priceBegin="14000";priceEnd="16000";break;
-			case 6: priceEndText.setText("16000-18000元");priceBegin="16000";priceEnd="18000";break;
-			case 7: priceEndText.setText("18000-20000元");priceBegin="18000";priceEnd="20000";break;
-			case 8: priceEndText.setText("20000-30000元");priceBegin="20000";priceEnd="30000";break;
+			case 0: priceRangeText.setText("不限");minPrice=null;maxPrice=null;break;
+			case 1: priceRangeText.setText("8000元以下");minPrice="0";maxPrice="8000";break;
+			case 2: priceRangeText.setText("8000-10000元");minPrice="8000";maxPrice="10000";break;
+			case 3: priceRangeText.setText("10000-12000元");minPrice="10000";maxPrice="12000";break;
+			case 4: priceRangeText.setText("12000-14000元");minPrice="12000";maxPrice="14000";break;
+			case 5: priceRangeText.setText("14000-16000元");minPrice="14000";maxPrice="16000";break;
+			case 6: priceRangeText.setText("16000-18000元");minPrice="16000";maxPrice="18000";break;
+			case 7: priceRangeText.setText("18000-20000元");minPrice="18000";maxPrice="20000";break;
+			case 8: priceRangeText.setText("20000-30000元");minPrice="20000";maxPrice="30000";break;
 			// 999999 is sent as the upper bound for the open-ended top range.
-			case 9: priceEndText.setText("30000元以上");priceBegin="30000";priceEnd="999999";break;
+			case 9: priceRangeText.setText("30000元以上");minPrice="30000";maxPrice="999999";break;
 			
 			}
 			

@@ -56,33 +56,33 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 	public static TextView pageIndicator;
 	Button callButton;
 	ImageView monthPriceButton;
-	ImageLoader detailHelper;//新建了一个变量对象，类型是ImageLoader
+	ImageLoader imageLoader;//新建了一个变量对象，类型是ImageLoader
 	ImageView sevenDaysPriceButton;
 	ImageView backImage;
 	Gallery resourceGallery;
-	CheckBox skipCheckBox;
+	CheckBox rememberCheckBox;
 	TextView warningMessage;
-	ImageView noHouseImage;
+	ImageView emptyResourceImage;
 	ImageButton favoriteButton;
 	String houseId;
 	String favoriteTitle;
 	String favoriteAddress;
 	String listingPrice;
 
-	SQLiteDatabase database;
+	SQLiteDatabase db;
 	Cursor cursor;
 	
 	ProgressBar galleryProgress;
 	Thread loadThread;
 	Message message;
 	
-	FrameLayout detailLayout;
+	FrameLayout resourceLayout;
 	RelativeLayout detailMain;
-	RelativeLayout galleryLoadingLayout;
+	RelativeLayout noNetworkLayout;
 	TextView errorText;
 
 	public static NetworkInfo.State networkState;
-	public static boolean networkWarned = false;
+	public static boolean skipNetworkPrompt = false;
 	int dataState = 0;
 
 	
@@ -94,7 +94,7 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 	 * Created while the activity is constructed on the main thread, so messages sent from run()
 	 * are handled there.
 	 */
-	public Handler handler = new DetailHandler(this);// 数据加载完之后的处理
+	public Handler handler = new NewHouseDetailHandler(this);// 数据加载完之后的处理
 
 	// 使用2G网络加载大图前的流量提醒对话框
 	static void showFlowWarning(NewHouseDetail detail) {
@@ -102,14 +102,14 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 		View view = LayoutInflater.from(detail).inflate(R.layout.warnflow, null);
 		// Stored on the activity so the dialog's button listeners can reach the checkbox and the
 		// message.
-		detail.skipCheckBox = (CheckBox) view.findViewById(R.id.skip);
+		detail.rememberCheckBox = (CheckBox) view.findViewById(R.id.skip);
 		detail.warningMessage = (TextView) view.findViewById(R.id.message);
 		builder.setView(view);
 		builder.setTitle("温馨提示");
 		detail.warningMessage.setText(Html.fromHtml("  即将通过2G网络访问相对消耗流量的大图，所产生的一切资费由运营商收取，建议使用WIFI网络以节约流量费！"));
 		detail.warningMessage.setTextSize(19.0f);
-		builder.setPositiveButton("继续", new FlowWarningContinueListener(detail));
-		builder.setNegativeButton("取消", new FlowWarningCancelListener(detail));
+		builder.setPositiveButton("继续", new ResourceDialogOkListener(detail));
+		builder.setNegativeButton("取消", new ResourceDialogCheckListener(detail));
 		builder.create();
 		builder.show();
 	}
@@ -119,7 +119,7 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 	 */
 	String detailUrl = 	HttpUtil.androidBaseUrl+"/propertyManage/propertyDetailAction.action?id="
 			+ 61364 + "";// 在此加入所查特定房搜索房详情的url
-	JSONObject sellerJson = null;
+	JSONObject propertyDetail = null;
 	// 数据收取和分析
 	@Override
 	public void run() {
@@ -216,7 +216,7 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 			try {
 				// getString throws when sellTel is missing, and the catch below then reloads the
 				// details.
-				String sellerTel = sellerJson.getString("sellTel"); //电话号
+				String sellerTel = propertyDetail.getString("sellTel"); //电话号
 				String intentString = "tel:" + sellerTel; //准备拨打
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(intentString));//系统拨号面板
 				startActivity(intent);
@@ -238,23 +238,23 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 	JSONObject houseDetailJson = null;
 
 	TextView propertyName;
-	TextView propertyState;
+	TextView stateText;
 	TextView district;
 	TextView propertyAddress;
 	TextView propertyType;
-	TextView architecture;
+	TextView architectureText;
 	TextView chineseName;
-	TextView sellAddress;
-	TextView propertyPriceDay30;
+	TextView sellAddressText;
+	TextView day30PriceText;
 	TextView propertyPriceDay60;
-	TextView propertyPriceAll;
+	TextView avgPriceText;
 	TextView propertyDetailId;
-	TextView agentName;
-	TextView agentTel;
-	TextView volumeRate;
-	TextView greeningRate;
-	TextView propertyTotal;
-	TextView propertyCan;
+	TextView sellAddressLabel;
+	TextView sellTelText;
+	TextView volumeRateText;
+	TextView greeningRateText;
+	TextView totalNumText;
+	TextView existingNumText;
 	TextView presellNo;
 
 	TelephonyManager telephonyManager;
@@ -272,7 +272,7 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 
 			
 			pageIndicator = (TextView) findViewById(R.id.pageinpropertydetail);
-			detailHelper = new ImageLoader(this);
+			imageLoader = new ImageLoader(this);
 			descriptionToggleIcon = (ImageView) findViewById(R.id.xxmsimg);
 			descriptionToggle = (RelativeLayout) findViewById(R.id.xxms);
 			descriptionToggle.setOnClickListener(this);
@@ -285,29 +285,29 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 			galleryProgress = (ProgressBar) findViewById(R.id.gallery_progress);
 			detailMain = (RelativeLayout) findViewById(R.id.detail_main);
 			propertyName = (TextView) findViewById(R.id.propertyName);
-			propertyState = (TextView) findViewById(R.id.propertyState);
+			stateText = (TextView) findViewById(R.id.propertyState);
 			district = (TextView) findViewById(R.id.district);
 			propertyAddress = (TextView) findViewById(R.id.propertyAddr);
 			propertyType = (TextView) findViewById(R.id.propertyType);
-			architecture = (TextView) findViewById(R.id.architecture);
+			architectureText = (TextView) findViewById(R.id.architecture);
 			chineseName = (TextView) findViewById(R.id.chName);
-			sellAddress = (TextView) findViewById(R.id.sellAddress);
-			noHouseImage = (ImageView) findViewById(R.id.zanwuloupantupian);
-			propertyPriceDay30=(TextView)findViewById(R.id.propertyPriceday30);
+			sellAddressText = (TextView) findViewById(R.id.sellAddress);
+			emptyResourceImage = (ImageView) findViewById(R.id.zanwuloupantupian);
+			day30PriceText=(TextView)findViewById(R.id.propertyPriceday30);
 			propertyPriceDay60 = (TextView)findViewById(R.id.propertyPriceday60);
-			propertyPriceAll = (TextView)findViewById(R.id.propertyPriceall);
+			avgPriceText = (TextView)findViewById(R.id.propertyPriceall);
 			propertyDetailId = (TextView)findViewById(R.id.propertyDetailid);
-			agentName = (TextView)findViewById(R.id.agent_name);
-			agentTel = (TextView)findViewById(R.id.agent_tel);
+			sellAddressLabel = (TextView)findViewById(R.id.agent_name);
+			sellTelText = (TextView)findViewById(R.id.agent_tel);
 			callButton = (Button)findViewById(R.id.calltel);
-			volumeRate = (TextView)findViewById(R.id.propertyVolumeRate);
-			greeningRate = (TextView)findViewById(R.id.propertyGreeningRate);
-			propertyTotal = (TextView)findViewById(R.id.propertyTotal);
-			propertyCan = (TextView)findViewById(R.id.propertyCan);
+			volumeRateText = (TextView)findViewById(R.id.propertyVolumeRate);
+			greeningRateText = (TextView)findViewById(R.id.propertyGreeningRate);
+			totalNumText = (TextView)findViewById(R.id.propertyTotal);
+			existingNumText = (TextView)findViewById(R.id.propertyCan);
 
 			monthPriceButton = (ImageView) findViewById(R.id.monthprice);
-			detailLayout = (FrameLayout) findViewById(R.id.HouseDetailLayout);
-			galleryLoadingLayout = (RelativeLayout) findViewById(R.id.galleryloading);
+			resourceLayout = (FrameLayout) findViewById(R.id.HouseDetailLayout);
+			noNetworkLayout = (RelativeLayout) findViewById(R.id.galleryloading);
 			monthPriceButton.setOnClickListener(new MonthChartClickListener(this));
 			sevenDaysPriceButton = (ImageView) findViewById(R.id.sevendaysprice);
 			sevenDaysPriceButton
@@ -343,8 +343,8 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 				dh.setPath(path);
 
 				dh.open("house.db3");
-				this.database = dh.getDatabase();
-				cursor = database.rawQuery(
+				this.db = dh.getDatabase();
+				cursor = db.rawQuery(
 						"select * from housefav2 where _id = ?",
 						new String[] { houseId });
 				// Any row with this id means the house is already a favorite.
@@ -361,12 +361,12 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 
 				// Reached when the query fails, e.g. when the table does not exist yet. The table
 				// is created and the lookup repeated.
-				this.database.execSQL("create table housefav2 ("
+				this.db.execSQL("create table housefav2 ("
 						+ "_id varchar(255) primary key," + "title varchar(255),"
 						+ "address varchar(255)," + "price varchar(255),"
 						+ "type varchar(255))");
 
-				cursor = database.rawQuery(
+				cursor = db.rawQuery(
 						"select * from housefav2 where _id = ?",
 						new String[] { houseId });
 				if (cursor.getCount() <= 0) {
@@ -438,8 +438,8 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 		
 		// Runs on every resume, so returning to this screen always shows the detail layout and
 		// hides the gallery loading layout.
-		this.detailLayout.setVisibility(View.VISIBLE);//设置房搜详情可见
-		this.galleryLoadingLayout.setVisibility(View.GONE);
+		this.resourceLayout.setVisibility(View.VISIBLE);//设置房搜详情可见
+		this.noNetworkLayout.setVisibility(View.GONE);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Fills the NewHouseDetail page from resultJson on the handler's thread. Message 0 shows the
+ * Fills the NewHouseDetail page from houseDetailJson on the handler's thread. Message 0 shows the
  * failure view and message 1 parses the content. Every branch that ends interrupts loadThread
  * after updating the views.
  */
@@ -29,8 +29,8 @@ class NewHouseDetailHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			Log.i("debug", "case0");
-			detail.loadingView.setVisibility(View.GONE);
-			detail.loadFailedView.setVisibility(View.VISIBLE);
+			detail.galleryProgress.setVisibility(View.GONE);
+			detail.errorText.setVisibility(View.VISIBLE);
 
 			detail.loadThread.interrupt();
 			break;
@@ -39,18 +39,18 @@ class NewHouseDetailHandler extends Handler {
 
 			try {
 				Log.i("debug", "case1");
-				// contentView is made visible before any field is parsed. A parse failure below
+				// detailMain is made visible before any field is parsed. A parse failure below
 				// then also shows the failure view.
-				detail.loadFailedView.setVisibility(View.GONE);
+				detail.errorText.setVisibility(View.GONE);
 				Log.i("test", "handler");
-				detail.loadingView.setVisibility(View.GONE);
-				detail.contentView.setVisibility(View.VISIBLE);
-				detail.propertyDetail = detail.resultJson
+				detail.galleryProgress.setVisibility(View.GONE);
+				detail.detailMain.setVisibility(View.VISIBLE);
+				detail.propertyDetail = detail.houseDetailJson
 						.optJSONObject("propertyDetail");
-				detail.idText.setText(detail.propertyDetail.getString("id"));
+				detail.propertyDetailId.setText(detail.propertyDetail.getString("id"));
 
 				// 楼盘名称
-				detail.nameText 
+				detail.propertyName 
 						.setText(detail.propertyDetail
 								.getString("propertyName"));
 
@@ -131,16 +131,16 @@ class NewHouseDetailHandler extends Handler {
 					detail.day30PriceText.setText("暂无");
 				}
 				// 区域
-				detail.districtText.setText(detail.propertyDetail
+				detail.district.setText(detail.propertyDetail
 						.optJSONObject("district").getString(
 								"districtName"));
 
 				// 楼盘地址
-				detail.addressText.setText(detail.propertyDetail
+				detail.propertyAddress.setText(detail.propertyDetail
 						.getString("propertyAddr"));
 
 				// 物业类型
-				detail.typeText.setText(detail.propertyDetail
+				detail.propertyType.setText(detail.propertyDetail
 						.getString("propertyType"));
 
 				// 容积率
@@ -178,32 +178,32 @@ class NewHouseDetailHandler extends Handler {
 				}
 
 				// The comment field always shows the literal text "null".
-				detail.commentText.setText("null");
+				detail.descriptionText.setText("null");
 
 				// 走势图，加载不到时显示默认图
-				if (detail.imageLoader.load(detail.monthChartImage,
+				if (detail.imageLoader.load(detail.monthPriceButton,
 						HttpUtil.siteUrl
 								+ detail.propertyDetail
 										.getString("chartMonth")) == null) {
 					detail.imageLoader
 							.load(
-									detail.monthChartImage,
+									detail.monthPriceButton,
 									HttpUtil.emptyTrackImageUrl);
 
 				}
 
-				if (detail.imageLoader.load(detail.weekChartImage,
+				if (detail.imageLoader.load(detail.sevenDaysPriceButton,
 						HttpUtil.siteUrl
 								+ detail.propertyDetail
 										.getString("chartWeek")) == null) {
 					detail.imageLoader
 							.load(
-									detail.weekChartImage,
+									detail.sevenDaysPriceButton,
 									HttpUtil.emptyTrackImageUrl);
 
 				}
 
-				detail.chNameText.setText(detail.propertyDetail
+				detail.chineseName.setText(detail.propertyDetail
 						.getString("chName"));
 				if (detail.propertyDetail.getString("architecture")
 						.equals("null")) {
@@ -260,8 +260,8 @@ class NewHouseDetailHandler extends Handler {
 			}
 			// 解析失败时按加载失败处理
 			Log.i("debug", "case0");
-			detail.loadingView.setVisibility(View.GONE);
-			detail.loadFailedView.setVisibility(View.VISIBLE);
+			detail.galleryProgress.setVisibility(View.GONE);
+			detail.errorText.setVisibility(View.VISIBLE);
 
 			detail.loadThread.interrupt();
 			break;

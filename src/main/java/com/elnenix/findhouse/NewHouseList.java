@@ -51,7 +51,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 		Button resetButton;
 		int pageIndex = 1;
 		Thread loadThread;
-		TextView errorText;
+		TextView loadFailedView;
 		ProgressBar progressBar;
 		JSONArray propertyList = null;
 		JSONObject result = null;
@@ -63,7 +63,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 		 * reset replaces the map rather than clearing it.
 		 */
 		Map searchParams =  new HashMap();
-		DataLoader dataLoader = null;
+		FindHouseActivity adapter = null;
 		boolean loadingMore = false;
 		TelephonyManager telephonyManager;
 		Message message;
@@ -106,8 +106,8 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 	        listView.addFooterView(footerView, null, false);
 	        footerView.setOnClickListener(this);
 	        
-	        errorText = (TextView)this.findViewById(R.id.error_text);
-	        errorText.setOnClickListener(this);
+	        loadFailedView = (TextView)this.findViewById(R.id.error_text);
+	        loadFailedView.setOnClickListener(this);
 	        
 	        conditionText = (TextView)this.findViewById(R.id.condTxt);
 	        telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -162,7 +162,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 					.setTitle("提示")
 					.setMessage("是否退出本程序")
 					.setPositiveButton("确定", new ExitConfirmListener(this))
-					.setNegativeButton("取消", new NewHouseListCancelListener(this))
+					.setNegativeButton("取消", new NewHouseListDialogClickListener(this))
 					.create()
 					.show();
 					break;
@@ -251,7 +251,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 	    			// A finished Thread cannot be started again, so each retry needs a new one.
 	    			loadThread = new Thread(NewHouseList.this);
 	    			loadThread.start();
-	    			errorText.setVisibility(View.GONE);
+	    			loadFailedView.setVisibility(View.GONE);
 	    			progressBar.setVisibility(View.VISIBLE);
 	    			break;
 	    		}
@@ -384,10 +384,6 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 					}		
 				}
 				
-	        }
-	        catch (IOException e) {
-	            e.printStackTrace();
-            Log.i("test", "IOException:"+e.toString());
 	        }catch (JSONException e) {
 	            e.printStackTrace();
 	            Log.i("test", "JSONException:"+e.toString());

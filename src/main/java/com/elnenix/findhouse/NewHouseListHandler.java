@@ -26,7 +26,7 @@ class NewHouseListHandler extends Handler {
 		case 0:
 			activity.listView.setVisibility(View.GONE);
 			activity.footerView.setVisibility(View.VISIBLE);
-			activity.loadingView.setVisibility(View.GONE);
+			activity.progressBar.setVisibility(View.GONE);
 			activity.loadFailedView.setVisibility(View.VISIBLE);
 
 			activity.loadThread.interrupt();
@@ -36,11 +36,11 @@ class NewHouseListHandler extends Handler {
 			activity.loadFailedView.setVisibility(View.GONE);
 			activity.footerView.setVisibility(View.VISIBLE);
 			// The adapter is cached in AppGlobals. A later first load reuses it, with any items
-			// appended earlier, instead of building a new one from houseArray.
+			// appended earlier, instead of building a new one from propertyList.
 			if (AppGlobals.findHouseActivity == null) {
 
 				activity.adapter = new FindHouseActivity(
-						activity, activity.houseArray,
+						activity, activity.propertyList,
 						"name");
 
 				AppGlobals.findHouseActivity = activity.adapter;
@@ -53,7 +53,7 @@ class NewHouseListHandler extends Handler {
 
 			activity.adapter.notifyDataSetChanged();
 
-			activity.loadingView.setVisibility(View.GONE);
+			activity.progressBar.setVisibility(View.GONE);
 
 			activity.listView.setVisibility(View.VISIBLE);
 
@@ -65,14 +65,14 @@ class NewHouseListHandler extends Handler {
 				activity.footerView.setVisibility(View.VISIBLE);
 				Log.i("test", "case2");
 
-				activity.adapter.appendItems(activity.houseArray);
+				activity.adapter.appendItems(activity.propertyList);
 				// The cache is refreshed so a later first load sees the appended items.
 				AppGlobals.findHouseActivity = activity.adapter;
 				activity.adapter.notifyDataSetChanged();
-				activity.loadingMoreView.setVisibility(View.GONE);
+				activity.loadingLayout.setVisibility(View.GONE);
 				// On success, the footer returns to its load-more state.
-				activity.loadMoreView.setVisibility(View.VISIBLE);
-				activity.isLoadingMore = false;
+				activity.footerMessage.setVisibility(View.VISIBLE);
+				activity.loadingMore = false;
 				// break inside the try skips the failure handling below.
 				break;
 			} catch (Exception e) {

@@ -16,13 +16,13 @@ class PriceSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 
-		conditionPage.priceLevel = progress / 100;
+		conditionPage.priceIndex = progress / 100;
 
 		// setProgress can call back into this method with the rounded value, which maps to the
 		// same level again.
-		conditionPage.priceSeekBar.setProgress(conditionPage.priceLevel * 100);
+		conditionPage.priceSeekBar.setProgress(conditionPage.priceIndex * 100);
 
-		switch (conditionPage.priceLevel) {
+		switch (conditionPage.priceIndex) {
 		// The top band has no real ceiling; 999999 is sent as its upper bound.
 		case 9:
 			conditionPage.priceRangeText.setText("30000元以上");

@@ -43,11 +43,11 @@ import org.json.JSONObject;
 public class RentSHDetail extends Activity implements View.OnClickListener, Runnable{
 		
 		JSONObject responseJson = null;
-		JSONObject houseJson = null;
+		JSONObject houseDetail = null;
 		Gallery photoGallery;
 		TextView titleText;
 		TextView districtText;
-		TextView houseIdText;
+		TextView idText;
 		TextView houseTypeText;
 		TextView updateDateText;
 		TextView priceText;
@@ -129,9 +129,9 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 			    	}
 			    	case R.id.calltel:{
 			    		try{
-			    			// houseJson is read at tap time. A missing tel throws JSONException,
+			    			// houseDetail is read at tap time. A missing tel throws JSONException,
 			    			// which is only logged, and no dialer opens.
-			    			JSONObject brokerJson = houseJson.optJSONObject("broker");
+			    			JSONObject brokerJson = houseDetail.optJSONObject("broker");
 			    			String tel = brokerJson.getString("tel");
 								// ACTION_DIAL only fills the number into the dialer; the user
 								// still places the call.
@@ -161,7 +161,7 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 	        progressBar = (ProgressBar)this.findViewById(R.id.gallery_progress);
 	        detailLayout = (RelativeLayout)this.findViewById(R.id.detail_main);
 	        
-	        houseIdText = (TextView)this.findViewById(R.id.secondHouseDetailid);
+	        idText = (TextView)this.findViewById(R.id.secondHouseDetailid);
 	        titleText = (TextView)this.findViewById(R.id.title);
 	        districtText = (TextView)this.findViewById(R.id.district);
 	        houseTypeText = (TextView)this.findViewById(R.id.houseType);
@@ -188,7 +188,7 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 	        communitySellCountText = (TextView)this.findViewById(R.id.communitysellHouseNum);
 	        communityRentCountText = (TextView)this.findViewById(R.id.communityrentalHouseNum);
 	        photoGallery = (Gallery)this.findViewById(R.id.resourceImg);
-	        photoGallery.setOnItemClickListener(new RentSHGalleryItemClickListener(this));
+	        photoGallery.setOnItemClickListener(new RentSHDetailPicClickListener(this));
 	        descriptionText = (TextView)this.findViewById(R.id.houseDescr);
 	        backButton = (ImageView)this.findViewById(R.id.select_back);
 	        backButton.setOnClickListener(this);
@@ -248,7 +248,7 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 	                //无论是打开数据库是否成功，关闭数据库连接
 	        	dbHelper.close();
 	        } 
-			favoriteButton.setOnClickListener(new RentSHFavoriteClickListener(this));
+			favoriteButton.setOnClickListener(new RentSHDetailFavoriteClickListener(this));
 	        loadThread = new Thread(this);
 	        loadThread.start();
 	    }
@@ -285,7 +285,7 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 					.setTitle("提示")
 					.setMessage("是否退出本程序")
 					.setPositiveButton("确定", new ExitConfirmListener(this))
-					.setNegativeButton("取消", new RentSHCancelListener(this))
+					.setNegativeButton("取消", new RentSHDetailDialogClickListener(this))
 					.create()
 					.show();
 					break;

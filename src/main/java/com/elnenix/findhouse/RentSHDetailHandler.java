@@ -27,7 +27,7 @@ final class RentSHDetailHandler extends Handler
     @Override
     public final void handleMessage(Message message)
     {
-        // Message 1 carries loaded data and message 0 marks the end of loading; any other value is
+        // Message 1 carries loaded data and message 0 marks a failed load; any other value is
         // ignored.
         switch(message.what)
         {
@@ -37,19 +37,19 @@ final class RentSHDetailHandler extends Handler
         case 1:
             try
             {
-                detail.contentView.setVisibility(View.GONE);
-                detail.loadingView.setVisibility(View.GONE);
+                detail.errorText.setVisibility(View.GONE);
+                detail.progressBar.setVisibility(View.GONE);
 
                 // Every getString below throws if its key is missing, which skips every later
                 // field and also the thread interrupt at the end of this case.
-                detail.houseDetail = detail.detailJson.optJSONObject("rentalHouseDetail");
+                detail.houseDetail = detail.responseJson.optJSONObject("rentalHouseDetail");
                 detail.idText.setText(detail.houseDetail.getString("id"));
                 Log.i("test", detail.idText.getText().toString());
                 detail.titleText.setText(detail.houseDetail.getString("title"));
                 detail.districtText.setText(detail.houseDetail.optJSONObject("district").getString("districtName"));
                 detail.houseTypeText.setText(detail.houseDetail.optJSONObject("houseType").getString("houseTypeName"));
                 detail.updateDateText.setText(detail.houseDetail.getString("updateDate"));
-                detail.rentText.setText((new StringBuilder(String.valueOf(detail.houseDetail.getString("rentOfMonth")))).append("\u5143/\u6708").toString());
+                detail.priceText.setText((new StringBuilder(String.valueOf(detail.houseDetail.getString("rentOfMonth")))).append("\u5143/\u6708").toString());
                 detail.roomText.setText((new StringBuilder(String.valueOf(detail.houseDetail.getString("room")))).append("\u5BA4").toString());
                 detail.livingRoomText.setText((new StringBuilder(String.valueOf(detail.houseDetail.getString("livingRoom")))).append("\u5385").toString());
                 // The kitchen count comes from the key "chicken".
@@ -63,8 +63,8 @@ final class RentSHDetailHandler extends Handler
                 // Read before the labels are set; only the exact string "1" gets the first label.
                 String s = detail.houseDetail.getString("isCheckOk");
                 detail.descriptionText.setText(detail.houseDetail.getString("houseDescr"));
-                detail.companyText.setText((new StringBuilder("\u4E2D\u4ECB\u516C\u53F8\uFF1A")).append(detail.houseDetail.optJSONObject("brokerage").getString("brokerageName")).toString());
-                detail.contactText.setText((new StringBuilder("\u8054\u7CFB\u65B9\u5F0F\uFF1A")).append(detail.houseDetail.optJSONObject("broker").getString("tel")).toString());
+                detail.agentName.setText((new StringBuilder("\u4E2D\u4ECB\u516C\u53F8\uFF1A")).append(detail.houseDetail.optJSONObject("brokerage").getString("brokerageName")).toString());
+                detail.agentTel.setText((new StringBuilder("\u8054\u7CFB\u65B9\u5F0F\uFF1A")).append(detail.houseDetail.optJSONObject("broker").getString("tel")).toString());
                 if(s.equals("1"))
                 {
                     detail.checkStatusText.setText("[\u5DF2\u5BA1\u67E5]");
@@ -74,18 +74,18 @@ final class RentSHDetailHandler extends Handler
                     detail.checkStatusText.setTextColor(-65536);
                     detail.checkStatusText.setText("[\u672A\u5BA1\u67E5]");
                 }
-                detail.brokerageNameText.setText(detail.houseDetail.optJSONObject("brokerage").getString("brokerageName"));
-                detail.telText.setText(detail.houseDetail.optJSONObject("broker").getString("tel"));
+                detail.brokerageText.setText(detail.houseDetail.optJSONObject("brokerage").getString("brokerageName"));
+                detail.brokerTelText.setText(detail.houseDetail.optJSONObject("broker").getString("tel"));
                 detail.clickCountText.setText(detail.houseDetail.getString("clickNum"));
                 detail.schoolDistrictText.setText(detail.houseDetail.getString("schoolDistrict"));
-                detail.bottomView.setVisibility(View.VISIBLE);
+                detail.detailLayout.setVisibility(View.VISIBLE);
                 JSONArray jsonarray = detail.houseDetail.optJSONArray("pics");
                 Log.i("test", jsonarray.toString());
                 // The gallery is rebuilt from the "pics" array each time this message arrives.
                 GalleryPicAdapter gallerypicadapter = new GalleryPicAdapter(detail, jsonarray);
-                detail.picGallery.setAdapter(gallerypicadapter);
+                detail.photoGallery.setAdapter(gallerypicadapter);
                 gallerypicadapter.notifyDataSetChanged();
-                detail.loadingThread.interrupt();
+                detail.loadThread.interrupt();
             }
             catch(Exception exception)
             {
@@ -97,9 +97,9 @@ final class RentSHDetailHandler extends Handler
             Log.i("test", "222");
             break;
         }
-        // Reached only for message 0: shows the content and stops the loading thread.
-        detail.loadingView.setVisibility(View.GONE);
-        detail.contentView.setVisibility(View.VISIBLE);
-        detail.loadingThread.interrupt();
+        // Reached only for message 0: shows the retry text and stops the loading thread.
+        detail.progressBar.setVisibility(View.GONE);
+        detail.errorText.setVisibility(View.VISIBLE);
+        detail.loadThread.interrupt();
     }
 }

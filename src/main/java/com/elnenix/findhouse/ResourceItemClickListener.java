@@ -52,7 +52,7 @@ class ResourceItemClickListener implements
 
 				detail.startActivity(intent);
 			} else {
-				detail.showNetworkDialog();
+				NewHouseDetail.showFlowWarning(detail);
 			}
 		}
 	}

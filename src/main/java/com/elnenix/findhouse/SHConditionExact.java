@@ -21,14 +21,14 @@ import com.elnenix.R;
  */
 public class SHConditionExact extends Activity implements View.OnClickListener {
 
-	int spareValue;
+	int currentLevel;
 	/**
 	 * These are passed back as they are, and SHList leaves any null one out of the query.
 	 */
-	String priceBegin, priceEnd, areaBegin, areaEnd;
+	String minPrice, maxPrice, minArea, maxArea;
 	Spinner districtSpinner, roomNumSpinner, isCheckSpinner;
 	EditText buildEditText;
-	TextView priceEndText, areaEndText;
+	TextView priceText, areaText;
 	Button submitButton;
 	ImageView selectBackImage;
 	SeekBar priceEndSeekBar, areaEndSeekBar;
@@ -48,10 +48,10 @@ public class SHConditionExact extends Activity implements View.OnClickListener {
 			String isCheck = this.isCheckSpinner.getSelectedItem().toString(); // 是否审查
 			String et = this.buildEditText.getText().toString(); // 输入的楼盘名
 			bundle.putString("flag", "you");
-			bundle.putString("priceBegin", priceBegin);
-			bundle.putString("priceEnd", priceEnd);
-			bundle.putString("areaBegin", areaBegin);
-			bundle.putString("areaEnd", areaEnd);
+			bundle.putString("priceBegin", minPrice);
+			bundle.putString("priceEnd", maxPrice);
+			bundle.putString("areaBegin", minArea);
+			bundle.putString("areaEnd", maxArea);
 			bundle.putString("district", district);
 			bundle.putString("roomNum", roomNum);
 			bundle.putString("isCheck", isCheck);
@@ -81,8 +81,8 @@ public class SHConditionExact extends Activity implements View.OnClickListener {
 		roomNumSpinner = (Spinner) this.findViewById(R.id.roomNumSpinner);
 		isCheckSpinner = (Spinner) this.findViewById(R.id.isCheckSpinner);
 		buildEditText = (EditText) this.findViewById(R.id.build_et);
-		priceEndText = (TextView) this.findViewById(R.id.priceEnd);
-		areaEndText = (TextView) this.findViewById(R.id.areaEnd);
+		priceText = (TextView) this.findViewById(R.id.priceEnd);
+		areaText = (TextView) this.findViewById(R.id.areaEnd);
 		submitButton = (Button) this.findViewById(R.id.submitCond);
 		this.submitButton.setOnClickListener(this);
 		selectBackImage = (ImageView) this.findViewById(R.id.select_back);

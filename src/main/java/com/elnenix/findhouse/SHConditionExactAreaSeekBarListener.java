@@ -23,7 +23,7 @@ final class SHConditionExactAreaSeekBarListener implements SeekBar.OnSeekBarChan
         // value.
         exact.currentLevel = i / 100;
         // Setting progress calls this method again with the snapped value, so the calls stop.
-        exact.areaSeekBar.setProgress(exact.currentLevel * 100);
+        exact.areaEndSeekBar.setProgress(exact.currentLevel * 100);
         switch(exact.currentLevel)
         {
         // Level 10 and any level above 11 leave both the label and the range unchanged.
@@ -112,7 +112,7 @@ final class SHConditionExactAreaSeekBarListener implements SeekBar.OnSeekBarChan
     public final void onStopTrackingTouch(SeekBar seekbar)
     {
         // Resets the label when the bar is dropped at zero.
-        if(exact.areaSeekBar.getProgress() == 0)
+        if(exact.areaEndSeekBar.getProgress() == 0)
         {
             exact.areaText.setText("\u4E0D\u9650");
         }

@@ -24,7 +24,7 @@ final class SHConditionExactPriceSeekBarListener implements SeekBar.OnSeekBarCha
         exact.currentLevel = i / 100;
         // Setting progress calls this method again, but with the snapped value the level is the
         // same, so the calls stop.
-        exact.priceSeekBar.setProgress(exact.currentLevel * 100);
+        exact.priceEndSeekBar.setProgress(exact.currentLevel * 100);
         switch(exact.currentLevel)
         {
         // A level above 11 changes neither the label nor the range.
@@ -116,7 +116,7 @@ final class SHConditionExactPriceSeekBarListener implements SeekBar.OnSeekBarCha
     public final void onStopTrackingTouch(SeekBar seekbar)
     {
         // Resets the label when the bar is dropped at zero.
-        if(exact.priceSeekBar.getProgress() == 0)
+        if(exact.priceEndSeekBar.getProgress() == 0)
         {
             exact.priceText.setText("\u4E0D\u9650");
         }

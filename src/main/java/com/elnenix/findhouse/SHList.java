@@ -46,12 +46,13 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 	 * for the current tab.
 	 */
 	String searchUrl = HttpUtil.androidBaseUrl + "/secondHandHouseManage/secondHouseSearchAction.action";
-	ListView listView;
-	SellHouseListAdapter adapterHelper;
-	RentalListAdapter listenerHelper;
+	ListView houseListView;
+	SellHouseListAdapter sellAdapter;
+	RentalListAdapter rentAdapter;
 	TelephonyManager telephonyManager;
 	/**
-	 * Pages start at 1. The footer raises this, and reset and tab switch set it back to 1.
+	 * Pages start at 1. The footer raises this, and reset, tab switch and a new filter set it
+	 * back to 1.
 	 */
 	int pageNumber = 1;
 
@@ -101,17 +102,17 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 		selectBackImage = (ImageView) this.findViewById(R.id.select_back);
 		this.selectBackImage.setOnClickListener(this);
 		galleryProgress = (ProgressBar) this.findViewById(R.id.gallery_progress);
-		listView = (ListView) this.findViewById(R.id.listview);
+		houseListView = (ListView) this.findViewById(R.id.listview);
 		resetButton = (Button) this.findViewById(R.id.resetBtn);
 		this.resetButton.setOnClickListener(this);
 		telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		listView.setOnItemClickListener(new HouseItemClickListener(this));
+		houseListView.setOnItemClickListener(new HouseItemClickListener(this));
 		footerView = LayoutInflater.from(SHList.this).inflate(R.layout.footer, null);
 		messageText = (TextView) this.footerView.findViewById(R.id.tv_msg);
 		loadingLayout = (LinearLayout) this.footerView.findViewById(R.id.llloading);
 		// The footer is added as not selectable, so a click on it is not reported as an item
 		// click.
-		listView.addFooterView(footerView, null, false);
+		houseListView.addFooterView(footerView, null, false);
 		this.footerView.setOnClickListener(this);
 
 		errorText = (TextView) this.findViewById(R.id.error_text);
@@ -161,6 +162,8 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 					// A fresh map keeps filters from the previous search from carrying over. A
 					// null value or "不限" means no filter, and the key is left out.
 					queryParams = new HashMap();
+					pageNumber = 1;
+					isPaging = false;
 
 					if (priceBegin != null) {
 						queryParams.put("priceBegin", priceBegin);
@@ -212,6 +215,8 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 					String et = bundle.getString("et"); // 输入的楼盘名
 					bundle.getString("quick");
 					queryParams = new HashMap();
+					pageNumber = 1;
+					isPaging = false;
 
 					if (priceBegin != null) {
 						queryParams.put("priceBegin", priceBegin);
@@ -291,6 +296,7 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 			this.loadThread.interrupt();
 			this.pageNumber = 1;
 			queryParams = new HashMap();
+			isPaging = false;
 			Thread thread = new Thread(this);
 			thread.start();
 			break;

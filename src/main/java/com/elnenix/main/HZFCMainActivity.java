@@ -303,8 +303,7 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
                 Log.i("test","HZFCMainActivity进入run方法");
                 Log.d("test","第一次载入报表");
                 Log.d("test","type="+reportType);
-                // The query always asks for type=1, whatever reportType is.
-                String actionNow = HttpUtil.androidBaseUrl+"/informationManage/quotationAction.action?type=1";
+                String actionNow = HttpUtil.androidBaseUrl+"/informationManage/quotationAction.action?type="+reportType;
                 Log.d("test","actionNow"+actionNow);
                 try{
                 	String jsonString = HttpUtil.httpGet(actionNow);

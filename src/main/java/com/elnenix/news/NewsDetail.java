@@ -36,6 +36,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpException;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,10 +94,10 @@ public class NewsDetail extends Activity
 	private int length;
 	/**
 	 * These fields point at the same arrays as AppState, so writes here are visible wherever
-	 * AppState.pageNames and readFlags are read.
+	 * AppState.pageNames and pageSizes are read.
 	 */
 	String[] contentIds = AppState.pageNames;
-	int[] readFlags = AppState.readFlags;
+	int[] readFlags = AppState.pageSizes;
 
 	/**
 	 * Limits the article to 100 paragraphs and sizes the pointers and substrings arrays in
@@ -170,6 +172,21 @@ public class NewsDetail extends Activity
 				timeView.setText(detail.getString("releaseTime"));
 			}
 			else{timeView.setText(" 近期");
+			}
+			// 焦点图片显示在image1到image4，点击打开ImView
+			JSONArray focusPics = detail.optJSONArray("focusPics");
+			for(int k=0;k<imageViews.length;k++){
+				imageViews[k].setVisibility(View.GONE);
+				if(focusPics!=null&&k<focusPics.length()){
+					imageUrls[k]=HttpUtil.siteUrl+focusPics.getJSONObject(k).getString("focusPic");
+					try{
+						detailLoader.load(imageViews[k], imageUrls[k]);
+					}catch(HttpException e){
+						e.printStackTrace();
+					}
+					imageViews[k].setVisibility(View.VISIBLE);
+					imageViews[k].setOnClickListener(this);
+				}
 			}
 			
 			//去掉目标字符串中的\n\t\r和/符号，并把<p>换成@，<strong>换成#

@@ -139,8 +139,8 @@ final class NewsHandler extends Handler {
 				}
 				activity.adapter.notifyDataSetChanged();
 				// hide the load more progress bar.
-				activity.loadMoreProgress.setVisibility(View.GONE);
-				activity.loadMoreText.setVisibility(View.VISIBLE);
+				activity.footerLoading.setVisibility(View.GONE);
+				activity.footerText.setVisibility(View.VISIBLE);
 				// to keep program safe, use a flag to denote loading more
 				// is complete. prevents loading more while loading more.
 				activity.loadingMore = false;
@@ -169,7 +169,7 @@ final class NewsHandler extends Handler {
 			// hide loading screen
 			activity.loadingView.setVisibility(View.GONE);
 			// show empty screen, so user can click the refresh button
-			activity.emptyView.setVisibility(View.VISIBLE);
+			activity.errorText.setVisibility(View.VISIBLE);
 			// kill the thread that loads the news article lists
 			activity.loadThread.interrupt();
 			break;

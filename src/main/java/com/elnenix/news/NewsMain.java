@@ -54,10 +54,10 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	 * other value sends the literal "null".
 	 */
 	static int category = 0;// 某一页面的类型
-	public Handler handler = new NewsMainHandler(this);// 更新界面的Handler
+	public Handler handler = new NewsHandler(this);// 更新界面的Handler
 	Message pendingMessage;// 将要发送的消息
 	Thread loadThread;// 加载线程
-	JSONObject newsJson;// 返回数据
+	JSONObject json;// 返回数据
 
 	// 所需的视图:基本视图，新闻标签，错误提示，进度条，搜索和收藏按钮
 	int[] layouts = new int[] { R.layout.jrecent, R.layout.jrecent2, R.layout.jrecent3, R.layout.jrecent4 };
@@ -65,16 +65,16 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	TextView newsTab1, newsTab2, newsTab3, newsTab4;
 	ImageView backView;// 返回按钮
 	TextView errorText;// 错误提示
-	ProgressBar progressBar;// 进度条
+	ProgressBar loadingView;// 进度条
 	private ImageButton favoriteButton, searchButton;
 	TelephonyManager telephonyManager;// 管理器
-	View footerView;
+	View loadMoreButton;
 	LinearLayout footerLoading;
 	TextView footerText;
 
 	// 准备
 	final String newsUrl = HttpUtil.androidBaseUrl + "/informationManage/informationListAction.action";
-	static boolean firstRun = true;
+	static boolean noImage = true;
 	int dataState = 0;
 	/**
 	 * Only set back to true when mobile data is disconnected and wifi is connected or connecting;
@@ -116,7 +116,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 			newsTab4.setTextSize(dipToPx(12));
 
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);// 管理器
-		progressBar = (ProgressBar) findViewById(R.id.gallery_progress);// 进度条
+		loadingView = (ProgressBar) findViewById(R.id.gallery_progress);// 进度条
 
 		backView = ((ImageView) findViewById(R.id.select_back));
 		backView.setOnClickListener(this);
@@ -127,13 +127,13 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 		// scrolling.
 		listView.setCacheColorHint(0);
 		listView.setOnItemClickListener(new ItemClickListener(this));
-		footerView = LayoutInflater.from(this).inflate(R.layout.footer, null);
-		footerText = (TextView) footerView.findViewById(R.id.tv_msg);
-		footerLoading = (LinearLayout) footerView.findViewById(R.id.llloading);
+		loadMoreButton = LayoutInflater.from(this).inflate(R.layout.footer, null);
+		footerText = (TextView) loadMoreButton.findViewById(R.id.tv_msg);
+		footerLoading = (LinearLayout) loadMoreButton.findViewById(R.id.llloading);
 		// The footer is added as not selectable so it raises no item click. Its own click listener
 		// drives "load more".
-		listView.addFooterView(footerView, null, false);
-		footerView.setOnClickListener(this);
+		listView.addFooterView(loadMoreButton, null, false);
+		loadMoreButton.setOnClickListener(this);
 		// footer
 
 		// 错误提示
@@ -145,7 +145,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 
 		// 进度开始并显示|加载线程
 
-		progressBar.setVisibility(View.VISIBLE);
+		loadingView.setVisibility(View.VISIBLE);
 		loadThread = new Thread(this);
 		loadThread.start();
 		// 进度开始并显示|加载线程
@@ -345,7 +345,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	}
 
 	/**
-	 * Handler codes: 0 network or general failure, 1 first page ready, 2 more items in newsJson, 3
+	 * Handler codes: 0 network or general failure, 1 first page ready, 2 more items in json, 3
 	 * no more items.
 	 */
 	@Override
@@ -419,13 +419,13 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 						// 若是第一次加载新闻
 						Log.i("test", "第一次载入新闻");
 						String jsonStrNews = HttpUtil.httpPost(newsUrl, xmlMap);
-						newsJson = new JSONObject(jsonStrNews);
+						json = new JSONObject(jsonStrNews);
 						pendingMessage = new Message();
 						pendingMessage = handler.obtainMessage();
 						pendingMessage.what = 1;
 						handler.sendMessage(pendingMessage);
 					} else { // 若是再次打开新闻列表，使用已有数据
-						// Reuses the message obtained at the top; newsJson keeps whatever it held
+						// Reuses the message obtained at the top; json keeps whatever it held
 						// before.
 						pendingMessage.what = 1;
 						handler.sendMessage(pendingMessage);
@@ -434,10 +434,10 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 					// 点击新闻列表的更多条目执行这里
 					Log.i("test", "载入更多");
 					String jsonStrNews = HttpUtil.httpPost(newsUrl, xmlMap);
-					newsJson = new JSONObject(jsonStrNews);
+					json = new JSONObject(jsonStrNews);
 					// optJSONArray returns null when the key is missing, and the length() call
 					// then throws. The general catch turns that into message 0.
-					JSONArray array = newsJson.optJSONArray("informationList");
+					JSONArray array = json.optJSONArray("informationList");
 					if ((array.length()) == 0) {
 						// 没有更多新闻了
 						Message message = handler.obtainMessage();
@@ -452,8 +452,6 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 					}
 				}
 			}
-		} catch (IOException e1) {
-			// 忽略IO异常
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i("test", "JSONException:" + e.toString());

@@ -16,7 +16,7 @@ final class RefreshClickListener implements View.OnClickListener {
 		// activity supplies run().
 		activity.loadThread = new Thread(activity);
 		activity.loadThread.start();
-		activity.emptyView.setVisibility(View.GONE);
+		activity.errorText.setVisibility(View.GONE);
 		activity.loadingView.setVisibility(View.VISIBLE);
 	}
 }

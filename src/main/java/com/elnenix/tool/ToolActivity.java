@@ -108,6 +108,7 @@ public class ToolActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mode = 0;
 		setContentView(layoutIds[0]);
 		initViews(0);
 	}
