@@ -76,9 +76,6 @@ public final class DeviceHost {
 		}
 	}
 
-	public static final Class<?>[] TABS = { TabHostShadow.class, TabSpecShadow.class,
-			TabActivityShadow.class, LocalActivityManagerShadow.class };
-
 	/** A device on Wi-Fi. */
 	public static void wifiOn() {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
