@@ -197,6 +197,7 @@ public final class BitmapCacheLoader implements Runnable {
 		} else {
 			synchronized (this) {
 				Log.d("test", "开始从cache中寻找图片");
+				cache.put(url, new SoftReference(bitmap));
 				view.setImageBitmap(bitmap);
 			}
 		}
@@ -204,9 +205,13 @@ public final class BitmapCacheLoader implements Runnable {
 	}
 
 	/**
-	 * Downloads url into its cache file on a background thread through run().
+	 * Downloads url into its cache file on a background thread through run(), unless that file is
+	 * already there.
 	 */
 	public final void prefetch(String url) {
+		if (context.getFileStreamPath(toFileName(url)).exists()) {
+			return;
+		}
 		this.url = url;
 		new Thread(this).start();
 	}

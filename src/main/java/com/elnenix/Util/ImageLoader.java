@@ -135,6 +135,7 @@ public final class ImageLoader implements Runnable {
 		if (bitmap != null && !bitmap.isRecycled()) {
 			synchronized (this) {
 				Log.d("test", "开始从cache中寻找图片");
+				memoryCache.put(imageUrl, new SoftReference(bitmap));
 				imageView.setImageBitmap(bitmap);
 			}
 		} else {

@@ -180,11 +180,14 @@ class NewHouseDetailHandler extends Handler {
 				// The comment field always shows the literal text "null".
 				detail.descriptionText.setText("null");
 
-				// 走势图，加载不到时显示默认图
-				if (detail.imageLoader.load(detail.monthPriceButton,
+				// 走势图，没有时显示默认图 (load returns null while it downloads, so only a missing
+				// chart takes the default)
+				if (!detail.propertyDetail.getString("chartMonth").equals("null")) {
+					detail.imageLoader.load(detail.monthPriceButton,
 						HttpUtil.siteUrl
 								+ detail.propertyDetail
-										.getString("chartMonth")) == null) {
+										.getString("chartMonth"));
+				} else {
 					detail.imageLoader
 							.load(
 									detail.monthPriceButton,
@@ -192,10 +195,12 @@ class NewHouseDetailHandler extends Handler {
 
 				}
 
-				if (detail.imageLoader.load(detail.sevenDaysPriceButton,
+				if (!detail.propertyDetail.getString("chartWeek").equals("null")) {
+					detail.imageLoader.load(detail.sevenDaysPriceButton,
 						HttpUtil.siteUrl
 								+ detail.propertyDetail
-										.getString("chartWeek")) == null) {
+										.getString("chartWeek"));
+				} else {
 					detail.imageLoader
 							.load(
 									detail.sevenDaysPriceButton,

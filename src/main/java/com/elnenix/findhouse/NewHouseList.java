@@ -175,8 +175,6 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 		
 		@Override
 		public void onActivityResult(int requestCode, int resultCode,Intent data) {
-			listView.setVisibility(View.GONE);
-			progressBar.setVisibility(View.VISIBLE);
 			// Request code 0 matches the startActivityForResult in onClick. Only result code 0 is
 			// handled, and data must then be non-null.
 			if (requestCode == 0 && resultCode == 0) {
@@ -184,6 +182,8 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 				String flag = bundle.getString("flag");
 				// Any flag other than "kong" starts a new search from page 1.
 				if (!(flag.equals("kong"))) {
+					listView.setVisibility(View.GONE);
+					progressBar.setVisibility(View.VISIBLE);
 					searchUrl = HttpUtil.androidBaseUrl + "/propertyManage/propertySearchAction.action";
 					pageIndex = 1;
 					String price1 = bundle.getString("priceBegin");
@@ -229,6 +229,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 					}
 					AppGlobals.findHouseActivity = null;
 					AppGlobals.flag = 1;
+					loadingMore = false;
 					// The search runs on a separate thread; loadThread still refers to the earlier
 					// one.
 					new Thread(NewHouseList.this).start();
@@ -268,6 +269,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 	    			pageIndex = 1;
 	    			AppGlobals.findHouseActivity = null;
 	    			AppGlobals.flag = 1;
+	    			loadingMore = false;
 	    			// A fresh map drops every filter from the previous search; currentPage is
 	    			// added back in run().
 	    			searchParams = new HashMap();
@@ -280,8 +282,8 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 	    			try{
 		    			footerMessage.setVisibility(View.GONE);
 		    			loadingLayout.setVisibility(View.VISIBLE);
-		    			// Once set, later loads take the load-more branch and send what=2 instead
-		    			// of 1.
+		    			// Until a search or reset clears it, loads take the load-more branch and
+		    			// send what=2 instead of 1.
 		    			loadingMore = true;
 		    			AppGlobals.flag++;
 		    			Thread loadMoreThread = new Thread(NewHouseList.this);

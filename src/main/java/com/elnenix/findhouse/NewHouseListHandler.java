@@ -73,6 +73,9 @@ class NewHouseListHandler extends Handler {
 				// On success, the footer returns to its load-more state.
 				activity.footerMessage.setVisibility(View.VISIBLE);
 				activity.loadingMore = false;
+				// After a retry the list was hidden by message 0.
+				activity.progressBar.setVisibility(View.GONE);
+				activity.listView.setVisibility(View.VISIBLE);
 				// break inside the try skips the failure handling below.
 				break;
 			} catch (Exception e) {
@@ -92,6 +95,7 @@ class NewHouseListHandler extends Handler {
 			activity.loadFailedView.setVisibility(View.GONE);
 			// Message 3 hides the footer and, unlike 0 and 1, does not interrupt loadThread.
 			activity.footerView.setVisibility(View.GONE);
+			activity.progressBar.setVisibility(View.GONE);
 			Toast toast = Toast.makeText(activity, "已无更多数据",
 					Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);

@@ -71,9 +71,10 @@ public class ImViewQiRiZouShiCbq extends Activity implements
 		// An HttpException is only printed. The view is still added and may show no image.
 		try {
 			Bitmap bmp;
-			bmp = loader.load(iy, HttpUtil.siteUrl + add);
-			// 走势图加载失败时显示空白图
-			if (bmp == null)
+			// 没有走势图时显示空白图 (load returns null while it downloads)
+			if (!add.equals("null"))
+				bmp = loader.load(iy, HttpUtil.siteUrl + add);
+			else
 				loader.load(iy, HttpUtil.emptyTrackImageUrl);
 		} catch (HttpException e) {
 			e.printStackTrace();

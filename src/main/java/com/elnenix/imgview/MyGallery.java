@@ -60,9 +60,9 @@ public class MyGallery extends Gallery {
 		super.onLayout(changed, l, t, r, b);
 		// Stores the measured size for ZoomImageView and the listeners. Wherever it is used, a
 		// zero value falls back to the screen size.
-		ImViewArray.galleryHeight=ImViewArray.gallery.getHeight();
+		ImViewArray.galleryHeight=getHeight();
 		System.out.println("galleryHeight"+ImViewArray.galleryHeight);
-		ImViewArray.galleryWidth=ImViewArray.gallery.getWidth();
+		ImViewArray.galleryWidth=getWidth();
 		System.out.println("galleryWidth"+ImViewArray.galleryWidth);
 	}
 	// Pages the gallery when the image fits or is already at its edge; otherwise pans the zoomed image.

@@ -91,9 +91,9 @@ public class BaobiaoDetail extends Activity implements View.OnClickListener,Runn
 			int i = 0;
 			int a = 0;
 			int b = 0;
-			// Example: for "x@ab;@y@cd;@" the markers sit at 1, 5, 7 and 11. The pairs (1,5) and
-			// (7,11) give "ab" and "cd". The character before each closing '@' is dropped, and "x"
-			// and "y" are skipped. An odd marker count makes the substring throw.
+			// Example: for "x@ab@y@cd@" the markers sit at 1, 4, 6 and 9. The pairs (1,4) and
+			// (6,9) give "ab" and "cd", and "x" and "y" are skipped. An odd marker count makes the
+			// substring throw.
 			while (b != -1) {
 				b = content.indexOf("@", a);
 				s[i] = b;
@@ -106,7 +106,7 @@ public class BaobiaoDetail extends Activity implements View.OnClickListener,Runn
 			int k = 0;
 			i = 0;
 			while (s[i] != -1) {
-				String sss = content.substring(s[i] + 1, s[i + 1] - 1);
+				String sss = content.substring(s[i] + 1, s[i + 1]);
 				m[k] = sss;
 				k++;
 				i = i + 2;
@@ -132,7 +132,6 @@ public class BaobiaoDetail extends Activity implements View.OnClickListener,Runn
 			k = 0;
 			i = 0;
 			while (s[i] != -1) {
-				// Unlike bodies, headings keep the character just before their closing '#'.
 				String sss = content.substring(s[i] + 1, s[i + 1]);
 				n[k] = sss;
 				k++;

@@ -42,6 +42,7 @@ final class FavoriteItemClickListener implements AdapterView.OnItemClickListener
 			intent.putExtra("title", title);
 			intent.putExtra("descr", descr);
 			intent.putExtra("position", position);
+			intent.putExtra("length", parent.getCount());
 			Log.i("sam->id", "id" + favoriteMain.pendingKey + title + descr);
 			intent.setClass(favoriteMain, NewsDetail.class);
 		} else if (favoriteMain.currentTab == 0) {

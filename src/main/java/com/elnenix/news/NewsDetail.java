@@ -160,7 +160,7 @@ public class NewsDetail extends Activity
 	/**
 	 * 以HTML的方式显示内容.
 	 */
-	public final void bindDetail() {
+	public final void bindDetail() throws HttpException {
 		try
 		{
 			titleView.setText(detail.getString("title"));
@@ -179,11 +179,7 @@ public class NewsDetail extends Activity
 				imageViews[k].setVisibility(View.GONE);
 				if(focusPics!=null&&k<focusPics.length()){
 					imageUrls[k]=HttpUtil.siteUrl+focusPics.getJSONObject(k).getString("focusPic");
-					try{
-						detailLoader.load(imageViews[k], imageUrls[k]);
-					}catch(HttpException e){
-						e.printStackTrace();
-					}
+					detailLoader.load(imageViews[k], imageUrls[k]);
 					imageViews[k].setVisibility(View.VISIBLE);
 					imageViews[k].setOnClickListener(this);
 				}
@@ -333,7 +329,6 @@ public class NewsDetail extends Activity
 				scrollView.scrollTo(0, 0);
 				//设置页标
 				readFlags[position]=1;
-				NewsMain.listView.getAdapter().getView(position,null,null);
 				break;
 			}
 			Toast.makeText(this, "已经是第一条新闻", Toast.LENGTH_SHORT).show();
@@ -355,7 +350,6 @@ public class NewsDetail extends Activity
 				scrollView.scrollTo(0, 0);
 				//设置页标
 				readFlags[position]=1;
-				NewsMain.listView.getAdapter().getView(position,null,null);
 				break;
 			}
 			Toast.makeText(this, "已经是最后一条新闻", Toast.LENGTH_SHORT).show();

@@ -266,6 +266,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	public void onCreate(Bundle savedInstanceState) {
 		dataUtil = new HttpUtil();
 		currentPage = AppState.margins[0];
+		category = 0;
 		super.onCreate(savedInstanceState);
 		setContentView(layouts[0]);
 		initViews();
@@ -283,7 +284,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	protected void onDestroy() {
 		// Same clearing as selectTab: it stops at the first null id or at the adapter count.
 		for (int i = 0; AppState.pageNames[i] != null;) {
-			if (i >= adapter.getCount())
+			if (adapter == null || i >= adapter.getCount())
 				break;
 			AppState.pageNames[i] = null;
 			i++;
