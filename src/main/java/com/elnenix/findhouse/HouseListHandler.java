@@ -32,6 +32,9 @@ final class HouseListHandler extends Handler {
 		// First page: a new adapter replaces any earlier one. Case 2 appends to this adapter, so
 		// it must arrive first.
 		case 1:
+			// The footer shows its text again, as after an append.
+			list.loadingLayout.setVisibility(View.GONE);
+			list.messageText.setVisibility(View.VISIBLE);
 			if (list.tabIndex == 0) {
 				list.footerView.setVisibility(View.VISIBLE);
 				list.sellAdapter = new SellHouseListAdapter(list,
@@ -63,6 +66,7 @@ final class HouseListHandler extends Handler {
 					list.sellAdapter.notifyDataSetChanged();
 					list.loadingLayout.setVisibility(View.GONE);
 					list.messageText.setVisibility(View.VISIBLE);
+					list.galleryProgress.setVisibility(View.GONE);
 					list.isPaging = false;
 					return;
 				} catch (Exception e) {
@@ -76,6 +80,7 @@ final class HouseListHandler extends Handler {
 					list.rentAdapter.notifyDataSetChanged();
 					list.loadingLayout.setVisibility(View.GONE);
 					list.messageText.setVisibility(View.VISIBLE);
+					list.galleryProgress.setVisibility(View.GONE);
 					list.isPaging = false;
 					return;
 				} catch (Exception e) {

@@ -161,7 +161,8 @@ class NewHouseDetailHandler extends Handler {
 					detail.greeningRateText.setText("暂无");
 				}
 
-				if (detail.propertyDetail.getString("totalPropertyNum") != null) {
+				if (!detail.propertyDetail.getString("totalPropertyNum")
+						.equals("null")) {
 					// 规划总户数
 					detail.totalNumText.setText(detail.propertyDetail
 							.getString("totalPropertyNum")

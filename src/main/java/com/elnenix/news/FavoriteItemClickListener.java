@@ -41,6 +41,7 @@ final class FavoriteItemClickListener implements AdapterView.OnItemClickListener
 			intent.putExtra("id", favoriteMain.pendingKey);
 			intent.putExtra("title", title);
 			intent.putExtra("descr", descr);
+			intent.putExtra("releaseTime", ((TextView) view.findViewById(R.id.recent_date)).getText().toString());
 			intent.putExtra("position", position);
 			intent.putExtra("length", parent.getCount());
 			Log.i("sam->id", "id" + favoriteMain.pendingKey + title + descr);

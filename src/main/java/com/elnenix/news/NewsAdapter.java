@@ -140,12 +140,15 @@ public final class NewsAdapter extends BaseAdapter {
 			// than checking for a Java null.
 			if (descr.equals("null")) {
 				newsDigest.setVisibility(View.GONE);
+			} else {
+				newsDigest.setVisibility(View.VISIBLE);
 			}
 			
 			newsDate.setText(releaseTime);
 			if (thumbnail.equals("null")) {
 				m_search_list_image.setVisibility(View.GONE);
 			} else {
+				m_search_list_image.setVisibility(View.VISIBLE);
 				try {
 					// The thumbnail is treated as a path appended to HttpUtil.siteUrl.
 					imageLoader.load(m_search_list_image, HttpUtil.siteUrl

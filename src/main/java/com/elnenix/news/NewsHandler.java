@@ -141,6 +141,8 @@ final class NewsHandler extends Handler {
 				// hide the load more progress bar.
 				activity.footerLoading.setVisibility(View.GONE);
 				activity.footerText.setVisibility(View.VISIBLE);
+				// After a retry the page's progress bar was shown by the retry text.
+				activity.loadingView.setVisibility(View.GONE);
 				// to keep program safe, use a flag to denote loading more
 				// is complete. prevents loading more while loading more.
 				activity.loadingMore = false;

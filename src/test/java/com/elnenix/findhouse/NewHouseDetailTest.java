@@ -125,6 +125,8 @@ public class NewHouseDetailTest {
 				detail.greeningRateText, detail.architectureText, detail.sellAddressText }) {
 			assertEquals("暂无", text(field));
 		}
+		assertEquals("暂无数据", text(detail.totalNumText));
+		assertEquals("暂无数据", text(detail.existingNumText));
 		assertEquals("售楼处：暂无", text(detail.sellAddressLabel));
 		assertEquals("电话：暂无", text(detail.sellTelText));
 		assertEquals(View.GONE, detail.resourceGallery.getVisibility());

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,13 +62,6 @@ public class NewHouseListTest {
 		return map;
 	}
 
-	private static void wifiOff() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-	}
-
 	private static void tapFooter(NewHouseList list) throws InterruptedException {
 		list.footerView.performClick();
 		DeviceHost.waitFor(() -> !list.loadingMore || list.footerView.getVisibility() == View.GONE
@@ -108,6 +97,9 @@ public class NewHouseListTest {
 		list.resetButton.performClick();
 		DeviceHost.waitFor(() -> list.listView.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.progressBar.getVisibility());
+		assertEquals(View.VISIBLE, list.footerView.getVisibility());
+		assertEquals(View.VISIBLE, list.footerMessage.getVisibility());
+		assertEquals(View.GONE, list.loadingLayout.getVisibility());
 		assertEquals(10, list.adapter.getCount());
 		assertEquals("{currentPage=1}", list.searchParams.toString());
 	}
@@ -121,7 +113,7 @@ public class NewHouseListTest {
 		DeviceHost.waitFor(() -> list.listView.getVisibility() == View.VISIBLE);
 		assertEquals(10, list.adapter.getCount());
 
-		wifiOff();
+		DeviceHost.wifiOff();
 		tapFooter(list);
 		assertEquals(View.VISIBLE, list.loadFailedView.getVisibility());
 		DeviceHost.wifiOn();

@@ -253,6 +253,8 @@ public class SecondHandTest {
 		DeviceHost.waitFor(() -> list.sellAdapter != paged);
 		assertEquals(10, list.sellAdapter.getCount());
 		assertEquals(View.VISIBLE, list.footerView.getVisibility());
+		assertEquals(View.VISIBLE, list.messageText.getVisibility());
+		assertEquals(View.GONE, list.loadingLayout.getVisibility());
 
 		list.footerView.performClick();
 		DeviceHost.waitFor(() -> list.sellAdapter.getCount() == 14);
@@ -273,6 +275,24 @@ public class SecondHandTest {
 		DeviceHost.waitFor(() -> list.sellAdapter != null);
 		assertEquals(View.GONE, list.errorText.getVisibility());
 		assertEquals(View.VISIBLE, list.houseListView.getVisibility());
+	}
+
+	/** A failed footer load shows the retry text; the retry appends the next page and stops its spinner. */
+	private static void retryNextPage(SHList list) throws InterruptedException {
+		DeviceHost.wifiOff();
+		list.footerView.performClick();
+		DeviceHost.waitFor(() -> list.errorText.getVisibility() == View.VISIBLE);
+		DeviceHost.wifiOn();
+		list.errorText.performClick();
+		DeviceHost.waitFor(() -> !list.isPaging);
+		assertEquals(View.GONE, list.galleryProgress.getVisibility());
+		assertEquals(14, list.houseListView.getAdapter().getCount() - 1); // the footer is the last row
+	}
+
+	@Test
+	public void retryOfAFailedNextPageAppendsItOnBothTabs() throws InterruptedException {
+		retryNextPage(openList());
+		retryNextPage(openRentTab());
 	}
 
 	@Test

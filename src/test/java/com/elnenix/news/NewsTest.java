@@ -137,6 +137,32 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aRowHandedBackForAnotherArticleShowsItsDigestAndPicture() throws Exception {
+		DeviceHost.wifiOn();
+		NewsMain news = openNews();
+		// 2003 has neither digest nor picture; the list hands its row back when it scrolls off.
+		View row = news.adapter.getView(2, null, NewsMain.listView);
+		assertEquals(View.GONE, row.findViewById(R.id.recent_digest).getVisibility());
+		assertSame(row, news.adapter.getView(0, row, NewsMain.listView));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.recent_digest).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.search_list_image).getVisibility());
+	}
+
+	@Test
+	public void retryOfAFailedNextPageAppendsItAndStopsTheSpinner() throws Exception {
+		DeviceHost.wifiOn();
+		NewsMain news = openNews();
+		DeviceHost.wifiOff();
+		news.loadMoreButton.performClick();
+		DeviceHost.waitFor(() -> news.errorText.getVisibility() == View.VISIBLE);
+		DeviceHost.wifiOn();
+		news.errorText.performClick();
+		DeviceHost.waitFor(() -> !news.loadingMore);
+		assertEquals(12, news.adapter.getCount());
+		assertEquals(View.GONE, news.loadingView.getVisibility());
+	}
+
+	@Test
 	public void eachCategoryKeepsItsListAndAReopenedListStartsOnTheFirst() throws Exception {
 		DeviceHost.wifiOn();
 		ActivityController<NewsMain> first = Robolectric.buildActivity(NewsMain.class).setup();
@@ -310,6 +336,25 @@ public class NewsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, favorite.listView.getCount());
 		assertEquals("2001", ((TextView) favorite.listView.getChildAt(0).findViewById(R.id.contentID)).getText().toString());
+	}
+
+	@Test
+	public void aNewsFavouriteRemovedAndAddedAgainKeepsItsDate() throws Exception {
+		DeviceHost.wifiOn();
+		ActivityController<FavoriteMain> favourites = Robolectric.buildActivity(FavoriteMain.class).setup();
+		FavoriteMain favorite = favourites.get();
+		favorite.findViewById(R.id.news_favorite).performClick();
+		insert(favorite, "news.db3", "insert into newsfav2 values('2001','五月第三周全市新房成交回升','','2024-05-20',null)");
+		favourites.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		clickRow(favorite.listView, 0);
+		NewsDetail detail = follow(favorite);
+		detail.favoriteButton.performClick();
+		detail.favoriteButton.performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		favourites.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2024-05-20", ((TextView) favorite.listView.getChildAt(0).findViewById(R.id.recent_date)).getText().toString());
 	}
 
 	@Test
