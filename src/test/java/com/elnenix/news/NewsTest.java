@@ -309,6 +309,12 @@ public class NewsTest {
 		db.close();
 	}
 
+	/** Back on the favourites screen, which rebuilds its list on resume. */
+	private static void returnTo(ActivityController<FavoriteMain> favourites) {
+		favourites.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void favouritesOpenTheirNewsStepThroughThemAndRebuildOnReturn() throws Exception {
 		DeviceHost.wifiOn();
@@ -319,8 +325,7 @@ public class NewsTest {
 		// Rows as NewsDetail's favourite button stores them.
 		insert(favorite, "news.db3", "insert into newsfav2 values('2001','五月第三周全市新房成交回升','','2024-05-20',null)");
 		insert(favorite, "news.db3", "insert into newsfav2 values('2005','西城区公寓去化速度加快','','2024-05-08',null)");
-		favourites.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		returnTo(favourites);
 		assertEquals(2, favorite.listView.getCount());
 
 		clickRow(favorite.listView, 0);
@@ -332,8 +337,7 @@ public class NewsTest {
 		detail.favoriteButton.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 
-		favourites.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		returnTo(favourites);
 		assertEquals(1, favorite.listView.getCount());
 		assertEquals("2001", ((TextView) favorite.listView.getChildAt(0).findViewById(R.id.contentID)).getText().toString());
 	}
@@ -345,15 +349,13 @@ public class NewsTest {
 		FavoriteMain favorite = favourites.get();
 		favorite.findViewById(R.id.news_favorite).performClick();
 		insert(favorite, "news.db3", "insert into newsfav2 values('2001','五月第三周全市新房成交回升','','2024-05-20',null)");
-		favourites.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		returnTo(favourites);
 		clickRow(favorite.listView, 0);
 		NewsDetail detail = follow(favorite);
 		detail.favoriteButton.performClick();
 		detail.favoriteButton.performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		favourites.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		returnTo(favourites);
 		assertEquals("2024-05-20", ((TextView) favorite.listView.getChildAt(0).findViewById(R.id.recent_date)).getText().toString());
 	}
 
@@ -367,8 +369,7 @@ public class NewsTest {
 		FavoriteMain favorite = favourites.get();
 		favorite.findViewById(R.id.news_favorite).performClick();
 		insert(favorite, "news.db3", "insert into newsfav2 values('2005','西城区公寓去化速度加快','','2024-05-08',null)");
-		favourites.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		returnTo(favourites);
 		clickRow(favorite.listView, 0);
 		NewsDetail detail = follow(favorite);
 		assertEquals("2002", AppState.pageNames[1]);// recorded by the news list behind
@@ -380,8 +381,7 @@ public class NewsTest {
 		insert(favorite, "house.db3", "insert into housefav2 values('1001','翠湖花园','东城区翠湖路18号','12800','新房在售')");
 		insert(favorite, "house.db3", "insert into housefav2 values('3001','二手房','南湖区','100','二手出售')");
 		insert(favorite, "house.db3", "insert into housefav2 values('4001','出租房','北山区','2000','二手出租')");
-		favourites.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		returnTo(favourites);
 		Class<?>[] screens = { NewHouseDetail.class, SellSHDetail.class, RentSHDetail.class };
 		String[] ids = { "1001", "3001", "4001" };
 		for (int i = 0; i < 3; i++) {
