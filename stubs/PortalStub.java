@@ -582,9 +582,9 @@ public final class PortalStub {
 		return from >= rows.size() ? List.of() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
 	}
 
-	/** The keyword as the app sends it, under "keywords " (trailing space); "keywords" is taken too. */
+	/** The keyword, under "keywords". */
 	static String keywords(Map<String, String> p) {
-		return p.getOrDefault("keywords ", p.getOrDefault("keywords", "")).trim();
+		return p.getOrDefault("keywords", "").trim();
 	}
 
 	static void keepEqual(List<JsonObject> rows, Map<String, String> p, String param, String field) {

@@ -46,8 +46,8 @@ public final class BitmapCacheLoader implements Runnable {
 	}
 
 	/**
-	 * Copies the stream into an app-private file (mode 0 overwrites). Copy errors are swallowed,
-	 * so the returned path does not prove the file exists or is complete.
+	 * Copies the stream into an app-private file (mode 0 overwrites). Copy errors are swallowed
+	 * and the broken file is deleted, so the returned path does not prove the file exists.
 	 */
 	private String saveStreamToFile(String fileName, InputStream in) {
 		BufferedInputStream inputStream = null;
@@ -65,6 +65,7 @@ public final class BitmapCacheLoader implements Runnable {
 				outputStream.write(data, 0, read);
 			}
 		} catch (Exception e) {
+			context.deleteFile(fileName);
 		} finally {
 			try {
 				if (inputStream != null) {
@@ -157,7 +158,7 @@ public final class BitmapCacheLoader implements Runnable {
 		try {
 			// The view's tag is set to the URL before the view is handed to the download task.
 			targetView.setTag(url);
-			new ImageDownloadTask(context).execute(new ZoomImageView[] { targetView });
+			new ImageDownloadTask(context).execute(targetView);
 			Log.i("testgallery",
 					"in downloadImg new CanvasImageTaskForGallery executed ");
 			targetView.setDrawingCacheEnabled(true);
@@ -236,6 +237,8 @@ public final class BitmapCacheLoader implements Runnable {
 		FileInputStream inputStream = null;
 		try {
 			inputStream = context.openFileInput(fileName);
+			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(context.getFileStreamPath(fileName).getPath(), opts);
 
 			if (opts.mCancel || opts.outWidth == -1 || opts.outHeight == -1) {
 				Log.d("test", "alert!!!" + String.valueOf(opts.mCancel) + " "

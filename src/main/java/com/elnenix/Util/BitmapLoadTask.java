@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Fetches the image whose URL is the ImageView's tag, writes it to an app-private file through
@@ -76,7 +77,7 @@ public final class BitmapLoadTask extends AsyncTask {
 
 	protected final Object doInBackground(Object[] params) {
 		// 后台操作，返回一个结果
-		return loadBitmap((ImageView[]) params);
+		return loadBitmap(Arrays.copyOf(params, params.length, ImageView[].class));
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * Works like BitmapLoadTask, but copies the download itself while showing a horizontal progress
@@ -89,7 +90,9 @@ public final class ImageDownloadTask extends AsyncTask {
 						}
 
 					} catch (Exception e1) {
-
+						// A broken copy is no picture: it is dropped, and no picture is shown.
+						context.deleteFile(fileName);
+						return null;
 					} finally {
 						try {
 							if (in != null)
@@ -127,7 +130,7 @@ public final class ImageDownloadTask extends AsyncTask {
 
 	protected final Object doInBackground(Object[] params) {
 		// 后台操作，返回一个结果
-		return downloadImage((ZoomImageView[]) params);
+		return downloadImage(Arrays.copyOf(params, params.length, ZoomImageView[].class));
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public final class ImageLoader implements Runnable {
 
 	/**
 	 * Copies the stream to an app-private file, replacing any earlier one. The path is built
-	 * before copying and is returned even if the copy fails.
+	 * before copying and is returned even if the copy fails; a failed copy leaves no file.
 	 */
 	public final String saveStream(String fileName, InputStream in) {
 		BufferedOutputStream out = null;
@@ -181,7 +181,7 @@ public final class ImageLoader implements Runnable {
 			}
 
 		} catch (Exception e) {
-
+			this.context.deleteFile(fileName);
 		} finally {
 			try {
 				if (bini != null)
@@ -226,6 +226,7 @@ public final class ImageLoader implements Runnable {
 			// 设置inJustDecodeBounds = true后，decoder不会返回一个bitmap，只会返回图片的尺寸、类型等信息
 			// 这样通过opts可以获得一些图片信息，这些信息就可以帮助我们去确定解析后的bitmap是否在内存允许范围内
 			opts.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(context.getFileStreamPath(fileName).getPath(), opts);
 
 			if (!opts.mCancel && opts.outWidth != -1 && opts.outHeight != -1) {
 				final int MB = 1024 * 1024;
@@ -244,7 +245,8 @@ public final class ImageLoader implements Runnable {
 				} else {
 					Log.d("testgallery", "bitmap=null");
 				}
-				Log.d("test", "执行了压缩new size: " + cacheBmp.getRowBytes());
+				if (cacheBmp != null)
+					Log.d("test", "执行了压缩new size: " + cacheBmp.getRowBytes());
 				memoryCache.put(fileUrl, new SoftReference(cacheBmp));
 			} else {
 				Log.d("test", "alert!!!" + String.valueOf(opts.mCancel) + " "

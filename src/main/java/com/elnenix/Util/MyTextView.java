@@ -86,7 +86,7 @@ public class MyTextView extends TextView {
 	private void layoutText() {
 
 		// Appends to lines and lineCount without clearing them, so both must be emptied before a
-		// new layout, as updateTextSize does.
+		// new layout, as updateTextSize and setContent do.
 		textHeight = 2000;
 
 		fontMetrics = paint.getFontMetrics();
@@ -172,6 +172,8 @@ public class MyTextView extends TextView {
 	public final void setContent(CharSequence charsequence,
 			Context context) {
 		text = charsequence.toString();
+		lineCount = 0;
+		lines.removeAllElements();
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		layoutText();
@@ -237,7 +239,9 @@ public class MyTextView extends TextView {
 		System.out.println("measuredWidth " + i1);
 		
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(i1,i);
-		this.setLayoutParams(layout);
+		// Set only when the size changes: each setLayoutParams asks for another layout pass.
+		if (getLayoutParams() == null || getLayoutParams().width != i1 || getLayoutParams().height != i)
+			this.setLayoutParams(layout);
 		
 		// This runs last, so TextView's own measurement sets the final measured size over the one
 		// set above.

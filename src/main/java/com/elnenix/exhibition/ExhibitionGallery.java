@@ -21,9 +21,9 @@ public class ExhibitionGallery extends Gallery {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		final int minSpeed = (int) (20 * getResources().getDisplayMetrics().density + 0.5f);
-		if (velocityX > minSpeed) {
+		if (Math.abs(velocityX) > minSpeed) {
 			//屏幕滑动速度
-			velocityX = 400;
+			velocityX = Math.signum(velocityX) * 400;
 			return super.onFling(e1, e2, velocityX, velocityY);
 		}
 		return false;

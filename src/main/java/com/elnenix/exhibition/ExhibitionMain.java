@@ -180,7 +180,7 @@ public class ExhibitionMain extends Activity implements Runnable,
 				File caches[] = getFilesDir().listFiles();
 				if(caches!=null){
 					for(File cache:caches){
-						if(cache.isFile()){
+						if(cache.isFile() && !cache.getName().contains(".db3")){
 							cache.delete();
 						}
 					}
@@ -214,6 +214,7 @@ public class ExhibitionMain extends Activity implements Runnable,
 
 			//电话GPRS状态
 			dataState = telephonyManager.getDataState();
+			networkOk = true;
 
 			if (dataState == TelephonyManager.DATA_DISCONNECTED) {
 
@@ -289,6 +290,7 @@ public class ExhibitionMain extends Activity implements Runnable,
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i("test", "JSONException:" + e.toString());
+			handler.sendEmptyMessage(0);
 			
 		}catch(Exception e) {
 			e.printStackTrace();

@@ -132,7 +132,10 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 				toast.show();// 显示提示消息
 			}
 		} finally {
-			// The helper is closed on every path, including after the table has been created.
+			// The cursor and helper are closed on every path, including after the table has been
+			// created.
+			if (detail.cursor != null)
+				detail.cursor.close();
 			dbHelper.close();
 		}
 	}

@@ -74,6 +74,8 @@ final class FavoriteClickListener2 implements View.OnClickListener {
 		finally
 		{
 		// Closed after every click whichever branch ran, including after the table-creation path.
+		if (detail.cursor != null)
+			detail.cursor.close();
 		databaseHelper.close();
 		}
 

@@ -71,8 +71,9 @@ public final class FindHouseActivity extends BaseAdapter {
 		Log.i("testlist", "getview start");
 		String title = null;
 		String caption = null;
-		String logo = null;
-		String areaInfo = null;
+		// Defaults for a row that lacks a field: no state name, no image, no price.
+		String logo = "";
+		String areaInfo = "kong";
 		String price = null;
 		HashMap<Integer, View> map = new HashMap<Integer, View>();
 		PropertyViewHolder wrapper;
@@ -84,7 +85,7 @@ public final class FindHouseActivity extends BaseAdapter {
 			map.put(position, convertView);
 			//用于缓存的容器，把上面代码得到的控件添加到ViewHolder中，然后给ViewHolder设置Tag
 			wrapper = new PropertyViewHolder(convertView);
-			address = null;
+			address = "暂无价格";
 			try {
 				// Names are crossed: price holds propertyAddr, address holds the per-square-metre
 				// price from "all", and areaInfo holds the logo image path.

@@ -24,8 +24,8 @@ public class HomeCasheGallery extends Gallery {
 		boolean flag;
 		// 只有足够快的滑动才翻页，且以固定速度翻页
 		final int minVelocity = (int) (20.0f * getResources().getDisplayMetrics().density + 0.5f);
-		if (velocityX > minVelocity) {
-			flag = super.onFling(e1, e2, 100.0f, 100.0f);
+		if (Math.abs(velocityX) > minVelocity) {
+			flag = super.onFling(e1, e2, Math.signum(velocityX) * 100.0f, 100.0f);
 		} else {
 			flag = false;
 		}

@@ -113,8 +113,8 @@ public final class HouseGalleryAdapter extends BaseAdapter
         {
             Log.i("test", exception.toString());
             exception.printStackTrace();
-            // On any failure, including a picture with no "url", this position gets a null view.
-            imageview = null;
+            // On any failure, including a picture with no "url", this position keeps its view and
+            // shows no picture: the gallery cannot place a null view.
         }
         return imageview;
     }

@@ -132,8 +132,9 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 			networkState = conManager.getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI).getState();// 获得网络连接状态
 			dataState = telephonyManager.getDataState();
+			canLoad = true;
 			// Wifi is checked only when mobile data is disconnected. With mobile data connected,
-			// canLoad keeps its previous value.
+			// canLoad stays true.
 			if (dataState == TelephonyManager.DATA_DISCONNECTED) {
 				if (networkState == NetworkInfo.State.CONNECTED
 						|| networkState == NetworkInfo.State.CONNECTING) {
@@ -172,9 +173,10 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 				handler.sendMessage(message);
 			}
 		} catch (JSONException e) {
-			// A parse failure sends no message, so the handler is not notified.
+			// A parse failure shows the retry text, as any other failure does.
 			e.printStackTrace();
 			Log.i("test", "JSONException:" + e.toString());
+			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			message = handler.obtainMessage();
@@ -381,7 +383,9 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 
 			} finally {
 
-				 // The helper is closed whether or not the lookup succeeded.
+				 // The cursor and helper are closed whether or not the lookup succeeded.
+				 if (cursor != null)
+					 cursor.close();
 				 dh.close();
 			}
 			favoriteButton.setOnClickListener(new FavoriteClickListener(this));
@@ -406,12 +410,13 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 	public boolean onOptionsItemSelected(MenuItem item) { //根据传递来的参数触发事件
 		switch (item.getItemId()) {
 		case 0:
-			// Deletes only plain files directly in the files directory. Subdirectories and their
+			// Deletes only plain files directly in the files directory, not the favourites databases
+			// (.db3). Subdirectories and their
 			// contents are left in place.
 			File[] files = this.getFilesDir().listFiles();
 			if (files != null) {
 				for (File f : files) {
-					if (f.isFile())
+					if (f.isFile() && !f.getName().contains(".db3"))
 						f.delete();
 				}
 			}

@@ -112,6 +112,9 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 	        conditionText = (TextView)this.findViewById(R.id.condTxt);
 	        telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 	        
+	        // The list an earlier screen left in AppGlobals is not this screen's: load page 1.
+	        AppGlobals.findHouseActivity = null;
+	        AppGlobals.flag = 1;
 	        loadThread = new Thread(this);
 			loadThread.start();
 			
@@ -144,12 +147,12 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 			//清除缓存
 				case 0:
 				{
-					// Only plain files directly in the app files directory are deleted;
-					// subdirectories stay. A null listing deletes nothing.
+					// Only plain files directly in the app files directory are deleted, not the favourites
+					// databases (.db3); subdirectories stay. A null listing deletes nothing.
 					File[] fl = getFilesDir().listFiles();
 					if(fl!=null){
 						for (int j = 0; j < fl.length; j++) {
-							if(fl[j].isFile()){
+							if(fl[j].isFile() && !fl[j].getName().contains(".db3")){
 								fl[j].delete();
 							}
 						}
@@ -216,15 +219,15 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 					if(et!=null&&!et.equals("")){
 						if(key.equals("楼盘名")){
 							searchParams.put("keywordsIn", "propertyName");
-							searchParams.put("keywords ", et);
+							searchParams.put("keywords", et);
 						}
 						else if(key.equals("开发商")){
 							searchParams.put("keywordsIn", "chName");
-							searchParams.put("keywords ", et);
+							searchParams.put("keywords", et);
 						}
 						else if(key.equals("坐落位置")){
 							searchParams.put("keywordsIn", "located");
-							searchParams.put("keywords ", et);
+							searchParams.put("keywords", et);
 						}
 					}
 					AppGlobals.findHouseActivity = null;
@@ -306,6 +309,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 				ConnectivityManager conn = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo.State gprs = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 				dataState = telephonyManager.getDataState();
+				networkAvailable = true;
 				
 				// With mobile data down, the load counts as offline only when wifi is neither
 				// connected nor connecting.
@@ -389,6 +393,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 	        }catch (JSONException e) {
 	            e.printStackTrace();
 	            Log.i("test", "JSONException:"+e.toString());
+	            handler.sendEmptyMessage(0);
 	        }catch (Exception e){
 	        	e.printStackTrace();
 	        	Message msgs = new Message();

@@ -38,8 +38,9 @@ class NewHouseListHandler extends Handler {
 			// The footer shows its text again, as after an append.
 			activity.loadingLayout.setVisibility(View.GONE);
 			activity.footerMessage.setVisibility(View.VISIBLE);
-			// The adapter is cached in AppGlobals. A later first load reuses it, with any items
-			// appended earlier, instead of building a new one from propertyList.
+			// The adapter is cached in AppGlobals while this screen lives (onCreate clears it). A
+			// later first load reuses it, with any items appended earlier, instead of building a
+			// new one from propertyList.
 			if (AppGlobals.findHouseActivity == null) {
 
 				activity.adapter = new FindHouseActivity(

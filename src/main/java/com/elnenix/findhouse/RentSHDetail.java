@@ -129,9 +129,9 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 			    	}
 			    	case R.id.calltel:{
 			    		try{
-			    			// houseDetail is read at tap time. A missing tel throws JSONException,
+			    			// houseDetail is read at tap time. A missing broker or tel throws JSONException,
 			    			// which is only logged, and no dialer opens.
-			    			JSONObject brokerJson = houseDetail.optJSONObject("broker");
+			    			JSONObject brokerJson = houseDetail.getJSONObject("broker");
 			    			String tel = brokerJson.getString("tel");
 								// ACTION_DIAL only fills the number into the dialer; the user
 								// still places the call.
@@ -246,6 +246,8 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 	        finally
 	        {
 	                //无论是打开数据库是否成功，关闭数据库连接
+	        	if(cursor != null)
+	        		cursor.close();
 	        	dbHelper.close();
 	        } 
 			favoriteButton.setOnClickListener(new RentSHDetailFavoriteClickListener(this));
@@ -268,12 +270,12 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 			switch(item.getItemId())
 			{
 				case 0:{
-					// Only plain files directly in the app files directory are deleted;
-					// subdirectories stay. A null listing deletes nothing.
+					// Only plain files directly in the app files directory are deleted, not the favourites
+					// databases (.db3); subdirectories stay. A null listing deletes nothing.
 					File[] fl = getFilesDir().listFiles();
 					if(fl!=null){
 						for (int j = 0; j < fl.length; j++) {
-							if(fl[j].isFile()){
+							if(fl[j].isFile() && !fl[j].getName().contains(".db3")){
 								fl[j].delete();
 							}
 						}
@@ -303,6 +305,7 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 				ConnectivityManager conn = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo.State gprs = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 				dataState = telephonyManager.getDataState();
+				networkAvailable = true;
 				// With mobile data down, the load counts as offline only when wifi is neither
 				// connected nor connecting.
 				if(dataState == TelephonyManager.DATA_DISCONNECTED){
@@ -340,6 +343,7 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 	        } catch (JSONException e) {
 	            e.printStackTrace();
 	            Log.i("test", "JSONException:"+e.toString());
+	            handler.sendEmptyMessage(0);
 	        }catch (Exception e){
 	            e.printStackTrace();
 	            message.what = 0;

@@ -82,6 +82,8 @@ final class RentSHDetailFavoriteClickListener implements View.OnClickListener
         {
             // Runs on every path; if creating the table fails, that exception still propagates
             // after the close.
+            if(detail.cursor != null)
+                detail.cursor.close();
             databasehelper.close();
         }
     }

@@ -90,6 +90,9 @@ final class RentSHDetailHandler extends Handler
             catch(Exception exception)
             {
                 Log.i("test", (new StringBuilder("sdf")).append(exception.toString()).toString());
+                // A detail that cannot be shown offers the retry text.
+                if(detail.detailLayout.getVisibility() != View.VISIBLE)
+                    detail.errorText.setVisibility(View.VISIBLE);
             }
             return;
 

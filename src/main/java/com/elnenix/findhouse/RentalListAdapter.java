@@ -176,8 +176,9 @@ public final class RentalListAdapter extends BaseAdapter
                 resourceView.setDrawingCacheEnabled(true);
             }
         }
-        catch(JSONException jsonexception)
+        catch(JSONException | NullPointerException jsonexception)
         {
+            // A missing field, or an entry that is not an object, leaves the row blank.
             jsonexception.printStackTrace();
             Log.i("test", jsonexception.toString());
         }

@@ -26,8 +26,7 @@ final class SHConditionExactAreaSeekBarListener implements SeekBar.OnSeekBarChan
         exact.areaEndSeekBar.setProgress(exact.currentLevel * 100);
         switch(exact.currentLevel)
         {
-        // Level 10 and any level above 11 leave both the label and the range unchanged.
-        case 10:
+        // Any level above 11 leaves both the label and the range unchanged.
         default:
             return;
 
@@ -92,10 +91,11 @@ final class SHConditionExactAreaSeekBarListener implements SeekBar.OnSeekBarChan
             exact.maxArea = "500";
             return;
 
+        case 10:
         case 11:
             exact.areaText.setText("500\u5E73\u7C73\u4EE5\u4E0A");
-            // Only level 11 leaves the switch here, and the code below then sets the open-ended
-            // top range.
+            // Only levels 10 and 11 leave the switch here, and the code below then sets the
+            // open-ended top range.
             break;
         }
         exact.minArea = "500";

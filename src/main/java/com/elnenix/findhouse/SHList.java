@@ -192,11 +192,11 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 						}
 					}
 					if (et != null) {
-						queryParams.put("keywords ", et);
+						queryParams.put("keywords", et);
 					}
 					// Loads run off the UI thread, and results come back through messageHandler.
-					Thread thread = new Thread(this);
-					thread.start();
+					loadThread = new Thread(this);
+					loadThread.start();
 				}
 			}
 		} else {// 出租
@@ -244,11 +244,11 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 						}
 					}
 					if (et != null) {
-						queryParams.put("keywords ", et);
+						queryParams.put("keywords", et);
 					}
 
-					Thread thread = new Thread(this);
-					thread.start();
+					loadThread = new Thread(this);
+					loadThread.start();
 				}
 			}
 
@@ -297,8 +297,8 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 			this.pageNumber = 1;
 			queryParams = new HashMap();
 			isPaging = false;
-			Thread thread = new Thread(this);
-			thread.start();
+			loadThread = new Thread(this);
+			loadThread.start();
 			break;
 		case R.id.chushou_secondhouse:
 			// Clicking the tab already shown does nothing. Otherwise the state is reset before
@@ -334,8 +334,8 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 				// page. isPaging makes run() report what 2 (append) instead of 1.
 				this.pageNumber++;// 页面加1
 				this.isPaging = true;
-				thread = new Thread(this);
-				thread.start();
+				loadThread = new Thread(this);
+				loadThread.start();
 
 			} catch (Exception e) {
 				Log.i("test", e.toString());
@@ -380,12 +380,13 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			// Only plain files in the app's files directory are removed, and subdirectories are
-			// kept. listFiles returns null if the directory cannot be listed.
+			// Only plain files in the app's files directory are removed, not the favourites databases
+			// (.db3), and subdirectories are kept. listFiles returns null if the directory cannot be
+			// listed.
 			File[] files = this.getFilesDir().listFiles();
 			if (files != null) {
 				for (File file : files) {
-					if (file.isFile()) {
+					if (file.isFile() && !file.getName().contains(".db3")) {
 						file.delete();
 					}
 				}
@@ -419,6 +420,7 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 			// 检查网络连接
 			NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			this.dataState = telephonyManager.getDataState();
+			networkConnected = true;
 			if (dataState == TelephonyManager.DATA_DISCONNECTED) {
 				if (wifi != NetworkInfo.State.CONNECTED && wifi != NetworkInfo.State.CONNECTING) {
 					Log.i("test", "网络中断");
@@ -448,6 +450,9 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 					// This overwrites the page number of the previous request in the shared map.
 					queryParams.put("currentPage", "" + this.pageNumber);
 					String result = HttpUtil.httpPost(searchUrl, queryParams);
+					// A load that a later tab, reset, filter or page has replaced drops its answer.
+					if (Thread.currentThread() != loadThread)
+						return;
 
 					this.responseJson = new JSONObject(result);
 					houseArray = new JSONArray();
@@ -475,6 +480,8 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 					queryParams.put("currentPage", "" + this.pageNumber);
 					Log.i("test", "" + this.pageNumber);
 					String result = HttpUtil.httpPost(searchUrl, queryParams);
+					if (Thread.currentThread() != loadThread)
+						return;
 					this.responseJson = new JSONObject(result);
 					Log.i("test", responseJson.toString());
 					houseArray = new JSONArray();
@@ -503,6 +510,7 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i("test", "JSONException:" + e.toString());
+			messageHandler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			message = messageHandler.obtainMessage();

@@ -158,9 +158,9 @@ public class SellHouseListAdapter extends BaseAdapter {
 
 			}
 
-		} catch (JSONException e1) {
-			// A missing field leaves the row partly filled but still returns it, so one bad entry
-			// does not stop the list.
+		} catch (JSONException | NullPointerException e1) {
+			// A missing field, or an entry that is not an object, leaves the row partly filled or
+			// blank but still returns it, so one bad entry does not stop the list.
 			e1.printStackTrace();
 			Log.i("test", e1.toString());
 		} catch (HttpException httpException) {

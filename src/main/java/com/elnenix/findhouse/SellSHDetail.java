@@ -79,8 +79,8 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 	 */
 	int dataState= 0;
 	/**
-	 * Decides in run() whether the HTTP request is sent. Only the network checks change it, so a
-	 * data state other than 0 or 1 keeps its previous value.
+	 * Decides in run() whether the HTTP request is sent. Each run starts it at true, and the network
+	 * checks set it to false.
 	 */
 	boolean connected = true;
 	TelephonyManager manager;
@@ -184,6 +184,8 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 		{
 			// The helper is closed here, so FavoriteClickListener2 opens its own connection on
 			// every click.
+			if(cursor != null)
+				cursor.close();
 			databaseHelper.close();
 		}
 		
@@ -215,7 +217,7 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 				File[] files = path.listFiles();
 				if(files != null){
 					for (File file : files) {
-						if (file.isFile()) {
+						if (file.isFile() && !file.getName().contains(".db3")) {
 							file.delete();
 						}
 					}
@@ -263,7 +265,7 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 			try {
 				// Reads the phone from the loaded detail's broker object. ACTION_DIAL opens the
 				// dialer with the number filled in and does not place the call.
-				JSONObject broker = houseDetail.optJSONObject("broker");
+				JSONObject broker = houseDetail.getJSONObject("broker");
 				String num = broker.getString("tel");
 				intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
 				startActivity(intent);
@@ -293,6 +295,7 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 			NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			
 			dataState= manager.getDataState();
+			connected = true;
 			// With mobile data disconnected, loading continues only if wifi is connected or
 			// connecting.
 			if(dataState== 0){
@@ -329,6 +332,7 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i("test", "JSONException:"+e.toString());
+			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			message.what = 0;

@@ -34,7 +34,8 @@ final class SellSHDetailHandler extends Handler {
 				// later.
 				detail.houseDetail = detail.response.optJSONObject("secondHouseDetail");
 				// getString throws on a missing key. That skips every later field and leaves
-				// detailLayout hidden, because it becomes visible only after all text is bound.
+				// detailLayout hidden, because it becomes visible only after all text is bound; the
+				// catch then shows the retry text.
 				detail.houseIdText.setText(detail.houseDetail.getString("id"));
 				Log.i("test", detail.houseIdText.getText().toString());
 				detail.titleText.setText(detail.houseDetail.getString("title"));
@@ -82,6 +83,9 @@ final class SellSHDetailHandler extends Handler {
 				detail.loadThread.interrupt();
 			} catch (Exception e) {
 				Log.i("test","sdf"+ e.toString());
+				// A detail that cannot be shown offers the retry text.
+				if (detail.detailLayout.getVisibility() != View.VISIBLE)
+					detail.errorText.setVisibility(View.VISIBLE);
 			}
 			break;
 		default:

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Arrays;
+
 /**
  * The same download as ImageLoadTask, reporting to an ImViewArray2 owner instead.
  */
@@ -62,7 +64,7 @@ final class ArrayImageLoadTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object aobj[])
 	{
-		return loadBitmap((ImageView[]) aobj);
+		return loadBitmap(Arrays.copyOf(aobj, aobj.length, ImageView[].class));
 	}
 
 	@Override

@@ -90,9 +90,10 @@ public final class GalleryAdapter extends BaseAdapter {
             // Prefetch runs for every view, including the second one, which skips loadImage.
             cache.prefetch(HttpUtil.siteUrl+ imageUrl);
         } catch (Exception e) {
+            // An entry with no url keeps its view, showing no picture: the gallery cannot place
+            // a null view.
             Log.i("test", e.toString());
             e.printStackTrace();
-            imageView = null;
         }
 
         return imageView; 

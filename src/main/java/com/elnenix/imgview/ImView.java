@@ -60,7 +60,7 @@ public class ImView extends Activity implements GestureDetector.OnGestureListene
 				// The full URL is set as the tag before the view is handed to the task.
 				imageView.setTag(HttpUtil.siteUrl + referImg);
 				ImageLoadTask task=new ImageLoadTask(ImView.this);
-				task.execute(new ImageView[] { imageView });
+				task.execute(imageView);
 				imageView.setDrawingCacheEnabled(true);
 				flipper.addView(imageView);
 			}

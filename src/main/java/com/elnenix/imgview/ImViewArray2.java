@@ -55,7 +55,7 @@ public class ImViewArray2 extends Activity implements
 				imageView.setTag(HttpUtil.siteUrl + referImg);
 				ArrayImageLoadTask task = new ArrayImageLoadTask(
 						ImViewArray2.this);
-				task.execute(new ImageView[] { imageView });
+				task.execute(imageView);
 				imageView.setDrawingCacheEnabled(true);
 				flipper.addView(imageView);
 			}

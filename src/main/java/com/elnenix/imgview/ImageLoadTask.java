@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Arrays;
+
 /**
  * Downloads the bitmap whose URL is the tag of the first ImageView passed in, shows it, then
  * reveals the owner's flipper and hides its progress bar.
@@ -52,7 +54,7 @@ public final class ImageLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
-        return loadBitmap((ImageView[]) aobj);
+        return loadBitmap(Arrays.copyOf(aobj, aobj.length, ImageView[].class));
     }
 
     @Override

@@ -46,6 +46,8 @@ public class MyGallery extends Gallery {
         }else{
             networkOk =false;
         }
+        gestureDetector =new GestureDetector(new GalleryGestureListener(this, (byte) 0));
+        this.setOnTouchListener(new GalleryTouchListener(this));
     }
 
     /**

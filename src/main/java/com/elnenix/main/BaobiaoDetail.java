@@ -76,12 +76,11 @@ public class BaobiaoDetail extends Activity implements View.OnClickListener,Runn
 			content.toString();
 			/***以<br />和<b>为分段标记**/
 			content = content + "<br />";
-			// The trailing "<br />" gives the last body a closing marker. "<br />" must become "@"
-			// before "/" is stripped, or it would turn into "<br >" and never match. Stripping "/"
-			// also turns "</b>" into "<b>", so both ends of a bold heading become "#".
+			// The trailing "<br />" gives the last body a closing marker. "</b>" becomes "<b>", so
+			// both ends of a bold heading become "#"; other slashes are the text's own.
 			content = content.replaceAll("\n", "").replaceAll("\t", "")
 					.replaceAll("\r", "").replaceAll("<br />", "@")
-					.replaceAll("/", "").replaceAll("<b>", "#");	
+					.replaceAll("</b>", "<b>").replaceAll("<b>", "#");	
 			// Html.fromHtml drops the remaining tags and decodes entities. The '@' and '#' markers
 			// pass through as plain text.
 			content = Html.fromHtml(content).toString();
@@ -242,11 +241,12 @@ public class BaobiaoDetail extends Activity implements View.OnClickListener,Runn
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
         case 0:
-        	// Only plain files directly under getFilesDir() are deleted. Subdirectories stay.
+        	// Only plain files directly under getFilesDir() are deleted, not the favourites databases
+        	// (.db3). Subdirectories stay.
         	File[] files =this.getFilesDir().listFiles();
             if(files!=null){
 				for(File f:files){
-					if(f.isFile()){
+					if(f.isFile() && !f.getName().contains(".db3")){
 						f.delete();
 					}
 				}

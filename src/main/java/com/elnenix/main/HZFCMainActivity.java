@@ -234,7 +234,7 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
          	   File[] files =this.getFilesDir().listFiles();
                 if(files!=null){
 					for(File f:files){
-						if(f.isFile()){
+						if(f.isFile() && !f.getName().contains(".db3")){
 							f.delete();
 						}
 					}
@@ -270,10 +270,10 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
             // outer catch sends 0.
             NetworkInfo.State state = networkinfo.getState();
             dataState = telephonyManager.getDataState();  //get packets net state
+            networkOk = true;
             // The else belongs to the Wi-Fi check. Only with mobile data disconnected does Wi-Fi
             // decide: connected or connecting counts as online, and otherwise message 2 opens the
-            // network dialog. networkOk is only reset to true here, so with mobile data connected
-            // it keeps its previous value.
+            // network dialog. With mobile data connected networkOk stays true.
             if(dataState == TelephonyManager.DATA_DISCONNECTED)    //DATA_DISCONNECTED=0表示没连接上移动数据网络 state是判断是否wifi连接。
                 if(state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING)  //判断是不是连接上wifi或者是正在连接wifi
                 {
@@ -315,8 +315,8 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
                         message.what = 0;
                         handler.sendMessage(message);
                     }else{
-                    message.what = 1;
-                    handler.sendMessage(message);
+                    // A message of its own: another tab's load thread may be using the field.
+                    handler.sendEmptyMessage(1);
                     }
                 }catch (Exception e){
                 	// Any network or JSON failure ends in message 0.

@@ -9,19 +9,20 @@ import android.widget.Gallery;
 import android.widget.SpinnerAdapter;
 
 /**
- * Gallery that advances one position every 3 seconds once it has more than one item.
+ * Gallery that advances one position every 3 seconds once it has more than one item, until the
+ * user scrolls it or it leaves the window.
  */
 public class HomeCasheGallery extends Gallery implements Runnable {
-	private boolean autoScroll = true;
+	private boolean autoScroll = false;
 
 	// 只响应超过约20dp速度的滑动，并以固定速度翻页
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		// Example: at density 2.0 the threshold is (int)(0.5 + 40) = 40. Faster flings are
-		// replayed at velocity 400. Negative velocityX never passes.
-		return velocityX > (int) (0.5F + 20.0F * getResources().getDisplayMetrics().density)
-				? super.onFling(e1, e2, 400, velocityY) : false;
+		// Example: at density 2.0 the threshold is (int)(0.5 + 40) = 40. Faster flings, in
+		// either direction, are replayed at velocity 400.
+		return Math.abs(velocityX) > (int) (0.5F + 20.0F * getResources().getDisplayMetrics().density)
+				? super.onFling(e1, e2, Math.signum(velocityX) * 400, velocityY) : false;
 	}
 
 	public HomeCasheGallery(Context context, AttributeSet attrs) {
@@ -38,35 +39,44 @@ public class HomeCasheGallery extends Gallery implements Runnable {
 	Handler handler = new GalleryHandler(this);
 
 	/**
-	 * The first manual scroll clears autoScroll and removes pending messages with what == 1.
+	 * The first manual scroll clears autoScroll, which ends run(), and removes the pending
+	 * auto-scroll messages.
 	 */
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float f, float f1) {
 		if(autoScroll){
 			autoScroll = false;
-			handler.removeMessages(1);
+			handler.removeCallbacksAndMessages(null);
 		}
 		return super.onScroll(e1, e2, f, f1);
 	}
 
 	public void run() {
 		Log.i("test", "run");
-		while (true) {
+		while (autoScroll) {
 			try {
 				Thread.sleep(3000);
 				// index travels as message.what and grows with no upper bound.
-				handler.sendEmptyMessage(index);
+				if (autoScroll)
+					handler.sendEmptyMessage(index);
 				this.index++;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		autoScroll = false;
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void setAdapter(SpinnerAdapter adapter) {
 		super.setAdapter(adapter);
-		// Each setAdapter call with more than one item starts another thread.
-		if(adapter!=null&&adapter.getCount()>1){
+		// A setAdapter call with more than one item starts the thread, unless it runs already.
+		if(adapter!=null&&adapter.getCount()>1&&!autoScroll){
 			autoScroll = true;
 			Thread thread = new Thread(this);
 			thread.start();

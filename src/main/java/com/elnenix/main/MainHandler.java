@@ -24,8 +24,9 @@ final class MainHandler extends Handler {
 		switch (message.what) {
 		case 1: // '\001'
 			try {
-				// Each tab's adapter is cached in AppGlobals. Once set, later loads reuse it and
-				// ignore the new quotationList.
+				// Each tab's adapter is cached in AppGlobals. run() has just fetched quotationList,
+				// so the adapters cached before give way to it.
+				AppGlobals.mainTab = AppGlobals.mainHome = AppGlobals.mainMine = null;
 				if (activity.tabIndex == 0) {
 					if (AppGlobals.mainTab == null) {
 						activity.adapter = new MainPage(activity,

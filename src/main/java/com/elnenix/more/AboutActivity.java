@@ -170,12 +170,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
     case 0:
-    	 //clear cache: delete every file in the files directory
+    	 //clear cache: delete every file in the files directory but the favourites databases (.db3)
     	 File[] cacheFileList = getFilesDir().listFiles(); 
      	if (cacheFileList != null)
      	 {
      		 for(File f: cacheFileList)
-     			 if (f.isFile())
+     			 if (f.isFile() && !f.getName().contains(".db3"))
      			 { 	
      				 f.delete();
      			 }

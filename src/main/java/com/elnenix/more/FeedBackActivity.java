@@ -75,6 +75,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
 					}				
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(FeedBackActivity.this, "服务器忙，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -90,12 +91,12 @@ public class FeedBackActivity extends Activity implements View.OnClickListener{
     public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
     case 0:
-    	 //clear cache: delete every file in the files directory
+    	 //clear cache: delete every file in the files directory but the favourites databases (.db3)
     	 File[] cacheFileList = getFilesDir().listFiles(); 
      	if (cacheFileList != null)
      	 {
      		 for(File f: cacheFileList)
-     			 if (f.isFile())
+     			 if (f.isFile() && !f.getName().contains(".db3"))
      			 {
      				 f.delete();
      			 }     		 

@@ -44,14 +44,16 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 	
 	
 	/**
-	 * Closes whatever database the previous call opened, then looks up every view again. switchTab
-	 * and onResume call setContentView first, so the old view references no longer belong to the
-	 * layout on screen.
+	 * Closes whatever cursor and database the previous call opened, then looks up every view again.
+	 * switchTab and onResume call setContentView first, so the old view references no longer belong
+	 * to the layout on screen.
 	 */
 	private void refreshList() 
 	{
 		try
 		{
+			if(cursor!=null)
+				cursor.close();
 			if(houseDbHelper!=null&&(houseDbHelper.getDatabase()!=null)&&
 					houseDbHelper.getDatabase().isOpen()){
 				houseDbHelper.close();
@@ -284,14 +286,14 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 		switch(item.getItemId())
 		{
 			case 0:
-				// Deletes every plain file directly under getFilesDir(), the same path given to
-				// DatabaseHelper for news.db3 and house.db3. Subdirectories are left in place.
+				// Deletes every plain file directly under getFilesDir() but news.db3 and house.db3, which
+				// DatabaseHelper keeps there. Subdirectories are left in place.
 				File[] files = getFilesDir().listFiles();
 				if(files != null)
 				{
 					for(File file : files)
 					{
-						if(file.isFile())
+						if(file.isFile() && !file.getName().contains(".db3"))
 						{
 							file.delete();
 						}

@@ -159,7 +159,7 @@ public final class NewsAdapter extends BaseAdapter {
 				m_search_list_image.setDrawingCacheEnabled(true);
 			}
 			Log.i("list_image", "list_image->finish");
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return myView;

@@ -100,8 +100,8 @@ public class NewsDetail extends Activity
 	int[] readFlags = AppState.pageSizes;
 
 	/**
-	 * Limits the article to 100 paragraphs and sizes the pointers and substrings arrays in
-	 * bindDetail.
+	 * Limits the article to 99 paragraphs (two marks each, and a closing -1) and sizes the
+	 * pointers and substrings arrays in bindDetail.
 	 */
 	private int maxItems=100;
 	
@@ -152,6 +152,8 @@ public class NewsDetail extends Activity
 			e.printStackTrace();
 		}finally
 		{
+			if (cursor != null)
+				cursor.close();
 			dbHelper.close();
 		}
 	}
@@ -168,7 +170,7 @@ public class NewsDetail extends Activity
 			if(sourceView.getText().equals("本站")){
 				sourceView.setText("示例地产平台");
 			}
-			if(detail.getString("releaseTime")!=null){
+			if(!detail.isNull("releaseTime")){
 				timeView.setText(detail.getString("releaseTime"));
 			}
 			else{timeView.setText(" 近期");
@@ -185,9 +187,9 @@ public class NewsDetail extends Activity
 				}
 			}
 			
-			//去掉目标字符串中的\n\t\r和/符号，并把<p>换成@，<strong>换成#
+			//去掉目标字符串中的\n\t\r，把</p>和<p>换成@，</strong>和<strong>换成#
 			String text = Html.fromHtml(detail.getString("content").toString().replaceAll("\n", "").replaceAll("\t", "").
-					replaceAll("\r", "").replace("/", "").replaceAll("<p>", "@").replaceAll("<strong>", "#")).toString();
+					replaceAll("\r", "").replace("</p>", "<p>").replace("</strong>", "<strong>").replaceAll("<p>", "@").replaceAll("<strong>", "#")).toString();
 			int []pointers=null;
 			String []substrings=null;
 			pointers=new int[maxItems*2];
@@ -197,9 +199,9 @@ public class NewsDetail extends Activity
 			int i=0;
 			int j=0;
 			// Records the index of every "@", with the final -1 included. Since pointers has
-			// maxItems*2 = 200 slots and a second -1 is written after the loop, the text may hold
-			// at most 198 marks.
-			while(nextPointer!=-1){
+			// maxItems*2 = 200 slots and a second -1 is written after the loop, marks past the
+			// 198th are left out.
+			while(nextPointer!=-1&&j<maxItems*2-2){
 				nextPointer=text.indexOf("@",currentPointer);
 				pointers[j]=nextPointer;
 				System.out.println(pointers[j]);
@@ -502,7 +504,7 @@ public class NewsDetail extends Activity
 				{
 					for(File file : files)
 					{
-						if(file.isFile())
+						if(file.isFile() && !file.getName().contains(".db3"))
 						{
 							file.delete();
 						}

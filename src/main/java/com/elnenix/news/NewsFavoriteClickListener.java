@@ -22,7 +22,7 @@ final class NewsFavoriteClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		DatabaseHelper dbh = new DatabaseHelper();
 		dbh.setPath(detail.getApplicationContext().getFilesDir().toString());
-		// The database is opened on every click and closed in finally.
+		// The database is opened on every click and closed, with its cursor, in finally.
 		dbh.open("news.db3");
 		detail.database = dbh.getDatabase();
 		try {
@@ -73,6 +73,8 @@ final class NewsFavoriteClickListener implements View.OnClickListener {
 			}
 
 		} finally {
+			if (detail.cursor != null)
+				detail.cursor.close();
 			dbh.close();
 		}
 	}

@@ -77,8 +77,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	static boolean noImage = true;
 	int dataState = 0;
 	/**
-	 * Only set back to true when mobile data is disconnected and wifi is connected or connecting;
-	 * otherwise it keeps its last value.
+	 * Set back to true at the start of each run(), then false when run() finds no network.
 	 */
 	boolean connected = true;
 	/**
@@ -298,12 +297,13 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 		switch (item.getItemId()) {
 		case 0:
 
-			// Deletes only plain files directly in the files directory; subdirectories are left.
+			// Deletes only plain files directly in the files directory, not the favourites databases;
+			// subdirectories are left.
 			File file = this.getFilesDir();
 			File[] files = file.listFiles();
 			if (files != null) {
 				for (int i = 0; i < files.length; i++) {
-					if (files[i].isFile()) {
+					if (files[i].isFile() && !files[i].getName().contains(".db3")) {
 						files[i].delete();
 					}
 				}
@@ -329,8 +329,8 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 		System.out.println("lifeCycleTest:onRestart");
 
 		super.onRestart();
-		// Here run() executes on the UI thread, not on a new thread.
-		run();
+		loadThread = new Thread(this);
+		loadThread.start();
 	}
 
 	@Override
@@ -360,6 +360,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 					ConnectivityManager.TYPE_WIFI).getState();
 			// Wifi is only consulted when mobile data reports disconnected.
 			dataState = telephonyManager.getDataState();// 当前应用程序可以使用的网络
+			connected = true;
 			if (dataState == TelephonyManager.DATA_DISCONNECTED) {
 				if (gprs != NetworkInfo.State.CONNECTED && gprs != NetworkInfo.State.CONNECTING) {
 					Log.i("test", "网络中断");// 网络中断于wifi
@@ -456,6 +457,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.i("test", "JSONException:" + e.toString());
+			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message message = handler.obtainMessage();

@@ -99,12 +99,13 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		case 0:
 			//点击清除缓存的时候调用 删除路径下的文件，也就是缓存
 			File fps[] = getFilesDir().listFiles();
-			// Deletes only plain files directly under getFilesDir. Subfolders and their contents
+			// Deletes only plain files directly under getFilesDir, not the favourites databases (.db3).
+			// Subfolders and their contents
 			// stay, and failed deletes are ignored.
 			if (fps != null) {
 				for (File f : fps) {
 					// 如果是一个文件 删除
-					if (f.isFile()) {
+					if (f.isFile() && !f.getName().contains(".db3")) {
 						f.delete();
 					}
 				}

@@ -152,7 +152,7 @@ public class ToolActivity extends Activity {
 			if (fps != null) {
 				for (File f : fps) {
 					// 如果是一个文件 删除
-					if (f.isFile()) {
+					if (f.isFile() && !f.getName().contains(".db3")) {
 						f.delete();
 					}
 				}

@@ -164,7 +164,7 @@ public class NewHouseListTest {
 		}, true);
 		DeviceHost.waitFor(() -> list.listView.getVisibility() == View.VISIBLE);
 		Map<String, String> sent = params("currentPage", "1", "priceBegin", "12000", "priceEnd", "14000", "districtName",
-				"东城区", "propertyType", "住宅", "propertyState", "在售楼盘", "keywordsIn", "chName", "keywords ", "东城置业");
+				"东城区", "propertyType", "住宅", "propertyState", "在售楼盘", "keywordsIn", "chName", "keywords", "东城置业");
 		assertEquals(sent, list.searchParams);
 		assertEquals(1, list.adapter.getCount());
 		assertEquals("翠湖花园", text(list.adapter.getView(0, null, list.listView), R.id.propertyName));

@@ -180,7 +180,7 @@ public class SecondHandTest {
 		expected.put("districtName", "南湖区");
 		expected.put("roomNum", "2");
 		expected.put("isCheckOk", "1");
-		expected.put("keywords ", "南湖");
+		expected.put("keywords", "南湖");
 		DeviceHost.waitFor(() -> list.sellAdapter != unfiltered);
 		expected.put("currentPage", "1");
 		assertEquals(expected, query);
@@ -205,7 +205,7 @@ public class SecondHandTest {
 		DeviceHost.waitFor(() -> list.rentAdapter != allRentals);
 		expected.clear();
 		expected.put("isCheckOk", "0");
-		expected.put("keywords ", "");
+		expected.put("keywords", "");
 		expected.put("currentPage", "1");
 		assertEquals(expected, query);
 		assertTrue(list.searchUrl.endsWith("/rentalHouseSearchAction.action"));
