@@ -1,5 +1,7 @@
 package com.elnenix;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,17 +12,29 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.Window;
 import android.widget.TabHost;
 
+import com.elnenix.Util.HttpUtil;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.client.HttpClient;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+import org.apache.http.util.EntityUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -92,6 +106,46 @@ public final class DeviceHost {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** The device's mobile data in the given TelephonyManager state. */
+	public static void mobileData(int state) {
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDataState(state);
+	}
+
+	/**
+	 * The portal's answers to the app's HTTP client as the interceptor rewrites them, until the
+	 * returned handle is closed.
+	 */
+	public static AutoCloseable portal(HttpResponseInterceptor rewrite) {
+		HttpClient real = HttpUtil.httpClient;
+		DefaultHttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
+		client.addResponseInterceptor(rewrite);
+		HttpUtil.httpClient = client;
+		return () -> HttpUtil.httpClient = real;
+	}
+
+	/** The portal answering every request of the app's HTTP client with this body. */
+	public static AutoCloseable portalAnswers(String body) {
+		return portal((response, context) -> {
+			EntityUtils.consume(response.getEntity());
+			response.setEntity(new StringEntity(body, "UTF-8"));
+		});
+	}
+
+	/** Picks 清除缓存 on the screen: a cached picture goes, the favourites databases stay. */
+	public static void clearCacheKeepsFavourites(Activity screen) throws IOException {
+		File picture = new File(screen.getFilesDir(), "picture.jpg");
+		File news = new File(screen.getFilesDir(), "news.db3");
+		File houses = new File(screen.getFilesDir(), "house.db3");
+		picture.createNewFile();
+		news.createNewFile();
+		houses.createNewFile();
+		screen.onOptionsItemSelected(new RoboMenuItem(0));
+		assertFalse(picture.exists());
+		assertTrue(news.exists() && houses.exists());
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

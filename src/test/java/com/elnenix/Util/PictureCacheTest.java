@@ -1,7 +1,9 @@
 package com.elnenix.Util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,12 +17,22 @@ import com.elnenix.imgview.ZoomImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiFunction;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PictureCacheTest {
 
 	private final AtomicInteger requests = new AtomicInteger();
+	private volatile byte[] picture;
 	private HttpServer server;
 	private String url;
 	private Activity screen;
@@ -41,7 +54,7 @@ public class PictureCacheTest {
 	/** A picture host that counts what it is asked for. */
 	@Before
 	public void pictureHost() throws Exception {
-		byte[] picture = Files.readAllBytes(Paths.get("stubs/site/upload/loupan/pic1.jpg"));
+		picture = Files.readAllBytes(Paths.get("stubs/site/upload/loupan/pic1.jpg"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.incrementAndGet();
@@ -93,6 +106,65 @@ public class PictureCacheTest {
 			}
 		}, () -> new ImageView(screen), u -> {
 		});
+	}
+
+	private static Bitmap shown(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void largePicturesAreDecodedSmaller() throws Exception {
+		BufferedImage large = new BufferedImage(2400, 1200, BufferedImage.TYPE_INT_RGB);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(large, "jpg", jpeg);
+		picture = jpeg.toByteArray();
+		ImageView view = new ImageView(screen);
+		new ImageLoader(screen).load(view, url);
+		DeviceHost.waitFor(() -> view.getDrawable() != null);
+		assertEquals(1200, shown(view).getWidth()); // at most a million pixels
+		ZoomImageView zoom = new ZoomImageView(screen);
+		new BitmapCacheLoader(screen).loadImage(zoom, url + "?zoom");
+		DeviceHost.waitFor(() -> zoom.getDrawable() != null);
+		assertEquals(300, shown(zoom).getWidth()); // at most 52428 pixels
+	}
+
+	@Test
+	public void aBrokenDownloadLeavesNoFileAndNoPicture() throws Exception {
+		try (ServerSocket host = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			// Each answer breaks off half way: the connection is reset after half the picture.
+			Thread answers = new Thread(() -> {
+				for (int i = 0; i < 2; i++) {
+					try (Socket socket = host.accept()) {
+						BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+						while (!request.readLine().isEmpty()) {
+						}
+						OutputStream out = socket.getOutputStream();
+						out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + picture.length + "\r\n\r\n").getBytes());
+						out.write(picture, 0, picture.length / 2);
+						out.flush();
+						Thread.sleep(300);
+						socket.setSoLinger(true, 0);
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
+				}
+			});
+			answers.start();
+			String brokenUrl = "http://127.0.0.1:" + host.getLocalPort() + "/upload/pic1.jpg";
+			ImageView view = new ImageView(screen);
+			new ImageLoader(screen).load(view, brokenUrl);
+			ZoomImageView zoom = new ZoomImageView(screen);
+			new BitmapCacheLoader(screen).loadImage(zoom, brokenUrl + "?zoom");
+			answers.join();
+			for (int i = 0; i < 25; i++) {
+				DeviceHost.waitFor(() -> true);
+				Thread.sleep(20);
+			}
+			assertFalse(screen.getFileStreamPath(FileNameHelper.toFileName(brokenUrl)).exists());
+			assertFalse(screen.getFileStreamPath(FileNameHelper.toFileName(brokenUrl + "?zoom")).exists());
+			assertNull(view.getDrawable());
+			assertNull(zoom.getDrawable());
+		}
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -81,6 +82,22 @@ public class ExhibitionTest {
 
 		ExhibitionMain again = shown(Robolectric.buildActivity(ExhibitionMain.class).setup().get());
 		assertSame(hot, again.listView.getAdapter());
+	}
+
+	@Test
+	public void loadsWhileDataConnectsOrAnsweredWithAnErrorPageShowTheRetryText() throws Exception {
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
+		ExhibitionMain screen = Robolectric.buildActivity(ExhibitionMain.class).setup().get();
+		DeviceHost.waitFor(() -> screen.errorText.getVisibility() == View.VISIBLE);
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
+		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
+			screen.errorText.performClick();
+			DeviceHost.waitFor(() -> screen.errorText.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, screen.loadingBar.getVisibility());
+		}
+		screen.errorText.performClick();
+		shown(screen);
+		assertEquals("1017", id(screen, 0));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.elnenix.findhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -141,6 +142,23 @@ public class NewHouseDetailTest {
 	}
 
 	@Test
+	public void loadsWhileDataConnectsOrAnsweredWithAnErrorPageShowTheRetryText() throws Exception {
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
+		NewHouseDetail detail = Robolectric.buildActivity(NewHouseDetail.class,
+				new Intent().putExtra("sellHouseid", "1001")).setup().get();
+		DeviceHost.waitFor(() -> detail.errorText.getVisibility() == View.VISIBLE);
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
+		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
+			detail.errorText.performClick();
+			DeviceHost.waitFor(() -> detail.errorText.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, detail.galleryProgress.getVisibility());
+		}
+		detail.errorText.performClick();
+		DeviceHost.waitFor(() -> detail.detailMain.getVisibility() == View.VISIBLE);
+		assertEquals("翠湖花园", text(detail.propertyName));
+	}
+
+	@Test
 	public void detailShowsEachSaleStateTagInItsColour() throws Exception {
 		DeviceHost.wifiOn();
 		String[] ids = { "1001", "1003", "1004", "1005", "1006" };
@@ -158,6 +176,8 @@ public class NewHouseDetailTest {
 		assertEquals(R.drawable.button_unfavorite, shadowOf(detail.favoriteButton.getBackground()).getCreatedFromResId());
 		detail.favoriteButton.performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1001|翠湖花园|东城区翠湖路18号|12800元/平米|新房在售", favourites());
+		DeviceHost.clearCacheKeepsFavourites(detail);
 		assertEquals("1001|翠湖花园|东城区翠湖路18号|12800元/平米|新房在售", favourites());
 
 		NewHouseDetail again = openFromRow(0);
@@ -206,10 +226,15 @@ public class NewHouseDetailTest {
 	}
 
 	@Test
+	public void aPictureWithoutItsAddressStillTakesItsPlaceInTheViewer() {
+		ImViewArray viewer = Robolectric.buildActivity(ImViewArray.class, new Intent().putExtra("add", "[{}]")).setup().get();
+		assertEquals("1/1", text(ImViewArray.pageText));
+		assertNotNull(((MyGallery) viewer.findViewById(R.id.gallery)).getSelectedView());
+	}
+
+	@Test
 	public void offWifiTheWarningAsksFirst() throws Exception {
-		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setDataState(TelephonyManager.DATA_CONNECTED);
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
 		NewHouseDetail detail = open(new Intent().putExtra("sellHouseid", "1001"));
 
 		answer(detail, DialogInterface.BUTTON_NEGATIVE, false);

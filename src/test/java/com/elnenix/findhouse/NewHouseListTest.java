@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -121,6 +122,43 @@ public class NewHouseListTest {
 		DeviceHost.waitFor(() -> list.listView.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.progressBar.getVisibility());
 		assertEquals(20, list.adapter.getCount());
+	}
+
+	@Test
+	public void loadsWhileDataConnectsOrAnsweredWithAnErrorPageShowTheRetryText() throws Exception {
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
+		NewHouseList list = Robolectric.buildActivity(NewHouseList.class).setup().get();
+		DeviceHost.waitFor(() -> list.loadFailedView.getVisibility() == View.VISIBLE);
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
+		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
+			list.loadFailedView.performClick();
+			DeviceHost.waitFor(() -> list.loadFailedView.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, list.progressBar.getVisibility());
+		}
+		list.loadFailedView.performClick();
+		DeviceHost.waitFor(() -> list.listView.getVisibility() == View.VISIBLE);
+		assertEquals(10, list.adapter.getCount());
+	}
+
+	@Test
+	public void aListOpenedAgainLoadsItsOwnFirstPage() throws Exception {
+		DeviceHost.wifiOn();
+		tapFooter(openList());
+		NewHouseList again = openList();
+		assertEquals(10, again.adapter.getCount());
+		assertEquals("1", again.searchParams.get("currentPage"));
+	}
+
+	@Test
+	public void aRowWithoutStateLogoOrPriceStillShows() throws Exception {
+		DeviceHost.wifiOn();
+		try (AutoCloseable sparse = DeviceHost.portalAnswers(
+				"{\"propertyList\":[{\"propertyid\":1001,\"propertyName\":\"翠湖花园\"}]}")) {
+			NewHouseList list = openList();
+			View row = list.adapter.getView(0, null, list.listView);
+			assertEquals("翠湖花园", text(row, R.id.propertyName));
+			assertEquals("暂无价格", text(row, R.id.price));
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.elnenix.findhouse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -23,6 +25,10 @@ import com.elnenix.imgview.ImViewArray2;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.protocol.HttpCoreContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,7 +232,8 @@ public class SecondHandTest {
 			assertEquals(level[3], exact.maxPrice);
 		}
 		Object[][] area = { { 199, "50平米以下", "0", "50" }, { 450, "90-110平米", "90", "110" },
-				{ 999, "300-500平米", "300", "500" }, { 1100, "500平米以上", "500", "999999" }, { 0, "不限", null, null } };
+				{ 999, "300-500平米", "300", "500" }, { 1000, "500平米以上", "500", "999999" }, { 350, "70-90平米", "70", "90" },
+				{ 1100, "500平米以上", "500", "999999" }, { 0, "不限", null, null } };
 		for (Object[] level : area) {
 			exact.areaEndSeekBar.setProgress((Integer) level[0]);
 			assertEquals((Integer) level[0] / 100 * 100, exact.areaEndSeekBar.getProgress());
@@ -295,12 +302,96 @@ public class SecondHandTest {
 		retryNextPage(openRentTab());
 	}
 
+	/** A retry that meets an error page offers the retry text again; the next one loads. */
+	private static void retryTwice(View errorText, BooleanSupplier loaded) throws Exception {
+		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
+			errorText.performClick();
+			DeviceHost.waitFor(() -> errorText.getVisibility() == View.VISIBLE);
+		}
+		errorText.performClick();
+		DeviceHost.waitFor(loaded);
+	}
+
 	@Test
-	public void favouriteButtonAddsAndRemovesTheHouse() throws InterruptedException {
+	public void failedLoadsOfferTheRetryTextWhichLoadsOnceDataConnects() throws Exception {
+		Intent saleIntent = new Intent().putExtra("sellHouseid", "3003");
+		Intent rentIntent = new Intent().putExtra("sellHouseid", "4002");
+		try (AutoCloseable lacking = DeviceHost.portalAnswers("{\"secondHouseDetail\":{\"id\":3003},\"rentalHouseDetail\":{\"id\":4002}}")) {
+			DeviceHost.wifiOn();
+			SellSHDetail sale = Robolectric.buildActivity(SellSHDetail.class, saleIntent).setup().get();
+			RentSHDetail rent = Robolectric.buildActivity(RentSHDetail.class, rentIntent).setup().get();
+			DeviceHost.waitFor(() -> sale.errorText.getVisibility() == View.VISIBLE && rent.errorText.getVisibility() == View.VISIBLE);
+			assertNotEquals(View.VISIBLE, sale.detailLayout.getVisibility());
+			DeviceHost.wifiOff();
+		}
+
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
+		SHList list = Robolectric.buildActivity(SHList.class).setup().get();
+		SellSHDetail sale = Robolectric.buildActivity(SellSHDetail.class, saleIntent).setup().get();
+		RentSHDetail rent = Robolectric.buildActivity(RentSHDetail.class, rentIntent).setup().get();
+		DeviceHost.waitFor(() -> list.errorText.getVisibility() == View.VISIBLE && sale.errorText.getVisibility() == View.VISIBLE
+				&& rent.errorText.getVisibility() == View.VISIBLE);
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
+		retryTwice(list.errorText, () -> list.sellAdapter != null);
+		retryTwice(sale.errorText, () -> sale.detailLayout.getVisibility() == View.VISIBLE);
+		retryTwice(rent.errorText, () -> rent.detailLayout.getVisibility() == View.VISIBLE);
+		assertEquals("南湖水岸两房", text(sale.detailLayout, R.id.title));
+		assertEquals("锦江公寓单身公寓", text(rent.detailLayout, R.id.title));
+	}
+
+	@Test
+	public void entriesThatAreNotListingsShowEmptyRows() throws Exception {
+		try (AutoCloseable odd = DeviceHost.portalAnswers("{\"sellHouseList\":[1],\"rentalHouseList\":[1]}")) {
+			SHList list = openRentTab();
+			assertEquals(1, list.sellAdapter.getCount());
+			assertEquals(1, list.rentAdapter.getCount());
+			assertEquals("", text(list.houseListView.getChildAt(0), R.id.sellHouseid2));
+		}
+	}
+
+	@Test
+	public void aSaleLoadOvertakenByTheRentTabLeavesTheRentalsShown() throws Exception {
+		DeviceHost.wifiOn();
+		AtomicReference<Thread> slowSale = new AtomicReference<Thread>();
+		try (AutoCloseable slow = DeviceHost.portal((response, context) -> {
+			if (HttpCoreContext.adapt(context).getRequest().getRequestLine().getUri().contains("secondHouseSearch")
+					&& slowSale.compareAndSet(null, Thread.currentThread())) {
+				// A slow answer, which the app's interrupt does not cut short.
+				long end = System.currentTimeMillis() + 1000;
+				boolean interrupted = false;
+				while (System.currentTimeMillis() < end) {
+					try {
+						Thread.sleep(end - System.currentTimeMillis());
+					} catch (InterruptedException e) {
+						interrupted = true;
+					}
+				}
+				if (interrupted) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		})) {
+			SHList list = Robolectric.buildActivity(SHList.class).setup().get();
+			DeviceHost.waitFor(() -> slowSale.get() != null);
+			list.findViewById(R.id.chuzu_secondhouse).performClick();
+			DeviceHost.waitFor(() -> list.rentAdapter != null);
+			RentalListAdapter rentals = list.rentAdapter;
+			slowSale.get().join();
+			DeviceHost.waitFor(() -> true);
+			assertSame(rentals, list.rentAdapter);
+			assertNull(list.sellAdapter);
+			assertEquals("4001", text(list.houseListView.getAdapter().getView(0, null, list.houseListView), R.id.sellHouseid2));
+		}
+	}
+
+	@Test
+	public void favouriteButtonAddsAndRemovesTheHouse() throws Exception {
 		SHList list = openList();
 		SellSHDetail sale = open(SellSHDetail.class, tapRow(list, 0));
 		sale.favoriteButton.performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("二手出售", favouriteType(sale, "3001"));
+		DeviceHost.clearCacheKeepsFavourites(sale);
 		assertEquals("二手出售", favouriteType(sale, "3001"));
 		SellSHDetail again = open(SellSHDetail.class, sale.getIntent());
 		assertEquals(R.drawable.button_favorite, shadowOf(again.favoriteButton.getBackground()).getCreatedFromResId());

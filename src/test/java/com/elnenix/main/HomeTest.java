@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -133,6 +131,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aHomeScreenShownAgainListsTheReportsItLoads() throws Exception {
+		DeviceHost.wifiOn();
+		waitForList(home(), 12);
+		try (AutoCloseable newer = DeviceHost.portalAnswers("{\"quotationList\":[{\"date\":\"2024-06-03\","
+				+ "\"title\":\"2024年第23周全市楼市成交周报\",\"content\":\"<b>导读</b><br />本周成交平稳。\"}]}")) {
+			HZFCMainActivity again = home();
+			waitForList(again, 1);
+			assertEquals("2024年第23周全市楼市成交周报", rowTitle(again.reportList, 0));
+		}
+	}
+
+	@Test
 	public void updateCheckRunsOnTheFirstCreationOnly() throws Exception {
 		DeviceHost.wifiOn();
 		AppState.columnCount = 0;
@@ -174,11 +184,9 @@ public class HomeTest {
 	@Test
 	public void menuClearsFilesAndExitAsksBeforeClosing() throws Exception {
 		HZFCMainActivity home = home();
-		File file = new File(home.getFilesDir(), "cache.jpg");
 		File folder = new File(home.getFilesDir(), "pictures");
-		assertTrue(file.createNewFile() && folder.mkdir());
-		home.onOptionsItemSelected(new RoboMenuItem(0));
-		assertFalse(file.exists());
+		assertTrue(folder.mkdir());
+		DeviceHost.clearCacheKeepsFavourites(home);
 		assertTrue(folder.isDirectory());
 
 		home.onOptionsItemSelected(new RoboMenuItem(1));
@@ -194,11 +202,11 @@ public class HomeTest {
 	@Test
 	public void contentSplitsIntoHeadingsAndBodiesAfterTheLead() throws Exception {
 		String content = "<b>导读</b><br />摘要<br /><b>一、A B</b><br />正文 一，甲；乙<br />"
-				+ "<b>二</b><br />正文二<br /><b>三</b><br />正文三<br /><b>四</b><br />正文四";
+				+ "<b>二</b><br />正文二 1/2<br /><b>三</b><br />正文三<br /><b>四</b><br />正文四";
 		Intent intent = new Intent().putExtra("title", "报告").putExtra("date", "2024-01-01")
 				.putExtra("content", content);
 		MyTextView[] rows = reportRows(Robolectric.buildActivity(BaobiaoDetail.class, intent).setup().get());
-		String[] expected = { "一、ＡＢ", "       正文一,  甲;  乙", "二", "       正文二", "三",
+		String[] expected = { "一、ＡＢ", "       正文一,  甲;  乙", "二", "       正文二1/2", "三",
 				"       正文三\n      (完)", "四", "       正文四" };
 		assertEquals(expected.length, rows.length);
 		for (int i = 0; i < rows.length; i++) {
@@ -227,16 +235,13 @@ public class HomeTest {
 
 	@Test
 	public void failedLoadShowsRetryTextAndATapLoadsAgain() throws Exception {
-		DeviceHost.wifiOn();
-		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(phone).setDataState(TelephonyManager.DATA_CONNECTING);
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
 		HZFCMainActivity home = home();
 		DeviceHost.waitFor(() -> home.errorText.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, home.progressBar.getVisibility());
 		assertNull(home.reportList.getAdapter());
 
-		shadowOf(phone).setDataState(TelephonyManager.DATA_DISCONNECTED);
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
 		home.errorText.performClick();
 		assertEquals(View.GONE, home.errorText.getVisibility());
 		waitForList(home, 12);

@@ -63,6 +63,11 @@ public class MoreTabTest {
 	}
 
 	@Test
+	public void clearingTheCacheKeepsTheFavourites() throws Exception {
+		DeviceHost.clearCacheKeepsFavourites(more);
+	}
+
+	@Test
 	public void settingOpensAndItsBackButtonClosesIt() {
 		SettingActivity setting = open(R.id.more_main_item_setting, SettingActivity.class);
 		assertFalse(setting.isFinishing());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -205,6 +206,47 @@ public class NewsTest {
 		assertEquals("2001", rowId(0));
 	}
 
+	/** The list's retry text after a failed first load, for as long as the load keeps failing. */
+	private static void retryFails(NewsMain news) throws InterruptedException {
+		news.errorText.performClick();
+		DeviceHost.waitFor(() -> news.errorText.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, news.loadingView.getVisibility());
+	}
+
+	@Test
+	public void loadsWhileDataConnectsOrAnsweredWithAnErrorPageShowTheRetryText() throws Exception {
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
+		NewsMain news = Robolectric.buildActivity(NewsMain.class).setup().get();
+		DeviceHost.waitFor(() -> news.errorText.getVisibility() == View.VISIBLE);
+		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
+		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
+			retryFails(news);
+		}
+		news.errorText.performClick();
+		shown(news);
+		assertEquals("2001", rowId(0));
+	}
+
+	@Test
+	public void anEntryThatIsNotAnArticleShowsAnEmptyRow() throws Exception {
+		DeviceHost.wifiOn();
+		try (AutoCloseable odd = DeviceHost.portalAnswers("{\"currentPage\":1,\"informationList\":[1]}")) {
+			NewsMain news = openNews();
+			assertEquals(1, news.adapter.getCount());
+			assertEquals("", ((TextView) NewsMain.listView.getChildAt(0).findViewById(R.id.contentID)).getText().toString());
+		}
+	}
+
+	@Test
+	public void anArticleOfAHundredParagraphsShowsItsFirstNinetyNine() throws Exception {
+		DeviceHost.wifiOn();
+		NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, new Intent().putExtra("id", "2212")).setup().get();
+		DeviceHost.waitFor(() -> detail.scrollView.getVisibility() == View.VISIBLE);
+		assertEquals("住房公积金管理条例全文", detail.titleView.getText().toString());
+		assertEquals(100, ((LinearLayout) detail.findViewById(R.id.newscontentlayout)).getChildCount());
+		assertEquals("      第99条", paragraph(detail, 98).getText().toString());
+	}
+
 	@Test
 	public void detailShowsParagraphsAndItsPictureOpensTheViewer() throws Exception {
 		DeviceHost.wifiOn();
@@ -216,6 +258,7 @@ public class NewsTest {
 		assertEquals("要点", paragraph(detail, 0).getText().toString());
 		assertEquals(29f, paragraph(detail, 0).getTextSize(), 0f);
 		assertTrue(paragraph(detail, 1).getText().toString().startsWith("      本周全市新房成交"));
+		assertTrue(paragraph(detail, 1).getText().toString().contains("(5/13-5/19)"));
 		assertEquals(27f, paragraph(detail, 1).getTextSize(), 0f);
 		assertEquals("市场数据", paragraph(detail, 2).getText().toString());
 		assertEquals(6, ((LinearLayout) detail.findViewById(R.id.newscontentlayout)).getChildCount());
@@ -340,6 +383,23 @@ public class NewsTest {
 		returnTo(favourites);
 		assertEquals(1, favorite.listView.getCount());
 		assertEquals("2001", ((TextView) favorite.listView.getChildAt(0).findViewById(R.id.contentID)).getText().toString());
+	}
+
+	@Test
+	public void clearingTheCacheKeepsTheFavourites() throws Exception {
+		DeviceHost.wifiOn();
+		ActivityController<FavoriteMain> favourites = Robolectric.buildActivity(FavoriteMain.class).setup();
+		FavoriteMain favorite = favourites.get();
+		favorite.findViewById(R.id.news_favorite).performClick();
+		insert(favorite, "news.db3", "insert into newsfav2 values('2001','五月第三周全市新房成交回升','','2024-05-20',null)");
+		returnTo(favourites);
+		DeviceHost.clearCacheKeepsFavourites(favorite);
+		returnTo(favourites);
+		assertEquals(1, favorite.listView.getCount());
+		clickRow(favorite.listView, 0);
+		NewsDetail detail = follow(favorite);
+		DeviceHost.clearCacheKeepsFavourites(detail);
+		assertEquals(1, favourites(detail, "2001"));
 	}
 
 	@Test
