@@ -155,7 +155,7 @@ public class PictureCacheTest {
 			new ImageLoader(screen).load(view, brokenUrl);
 			ZoomImageView zoom = new ZoomImageView(screen);
 			new BitmapCacheLoader(screen).loadImage(zoom, brokenUrl + "?zoom");
-			answers.join();
+			answers.join(10000);
 			for (int i = 0; i < 25; i++) {
 				DeviceHost.waitFor(() -> true);
 				Thread.sleep(20);

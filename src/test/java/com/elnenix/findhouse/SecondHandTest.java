@@ -380,6 +380,7 @@ public class SecondHandTest {
 			DeviceHost.waitFor(() -> true);
 			assertSame(rentals, list.rentAdapter);
 			assertNull(list.sellAdapter);
+			assertEquals(View.GONE, list.errorText.getVisibility());
 			assertEquals("4001", text(list.houseListView.getAdapter().getView(0, null, list.houseListView), R.id.sellHouseid2));
 		}
 	}
