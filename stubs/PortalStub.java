@@ -3,9 +3,12 @@
  *
  * The app names two hosts: www.house-portal.example (every .action service under /android, the
  * pictures, feedback) and www.property-app.example (/android/version.xml and the update package
- * it names). Neither exists here, so this small server answers for both on 127.0.0.1:80 and tells
- * them apart by the Host header. The JVM's hosts file (stubs/hosts, given to a JVM with
- * -Djdk.net.hosts.file=...) points both names at 127.0.0.1.
+ * it names, over HTTPS only). Neither exists here, so this small server answers for both, over
+ * HTTP on 127.0.0.1:80 and over HTTPS on 127.0.0.1:443, and tells them apart by the Host header.
+ * The JVM's hosts file (stubs/hosts, given to a JVM with -Djdk.net.hosts.file=...) points both
+ * names at 127.0.0.1. The HTTPS side shows the stand-in's own self-signed certificate for
+ * www.property-app.example, kept with its key in app-host.p12 (password portal-stub); a JVM that
+ * is to trust it is given that file as its trust store (-Djavax.net.ssl.trustStore=...).
  *
  * Everything it serves comes from this folder: data.json (reports, news, new-house projects,
  * second-hand sale and rental listings, the update's version) and the files under site/ (the
@@ -24,8 +27,8 @@
  *        mvn -q test-compile exec:exec@portal-stub -Dstub.async=false
  * or by hand: java -cp <test classpath> PortalStub; java -cp ... PortalStub --await [seconds] waits
  * until something answers on the port.
- * Properties: stub.dir (default stubs), stub.host (127.0.0.1), stub.port (80), stub.feedback,
- * stub.quiet (true: no line per request).
+ * Properties: stub.dir (default stubs), stub.host (127.0.0.1), stub.port (80), stub.tlsPort (443),
+ * stub.feedback, stub.quiet (true: no line per request).
  */
 
 import com.google.gson.Gson;
@@ -37,6 +40,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +53,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -61,6 +68,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.ToDoubleFunction;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class PortalStub {
 
@@ -97,19 +107,39 @@ public final class PortalStub {
 		Path feedbackFile = Paths.get(System.getProperty("stub.feedback", "target/stub-feedback.txt")).toAbsolutePath();
 		PortalStub stub = new PortalStub(dir, feedbackFile, Boolean.getBoolean("stub.quiet"));
 		stub.data(); // fails now, not at the first request, if data.json is missing or broken
+		int tlsPort = Integer.parseInt(System.getProperty("stub.tlsPort", "443"));
 		HttpServer server;
+		HttpsServer tls;
 		try {
 			server = HttpServer.create(new InetSocketAddress(host, port), 50);
+			tls = HttpsServer.create(new InetSocketAddress(host, tlsPort), 50);
 		} catch (IOException e) {
-			System.err.println("[portal-stub] cannot listen on " + host + ":" + port + ": " + e);
+			System.err.println("[portal-stub] cannot listen on " + host + ":" + port + " and " + tlsPort + ": " + e);
 			System.exit(2);
 			return;
 		}
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.createContext("/", stub::handle);
-		server.start();
+		tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext(dir.resolve("app-host.p12"))));
+		for (HttpServer s : new HttpServer[] { server, tls }) {
+			s.setExecutor(Executors.newCachedThreadPool());
+			s.createContext("/", stub::handle);
+			s.start();
+		}
 		System.out.println("[portal-stub] serving " + PORTAL_HOST + " and " + APP_HOST + " on " + host + ":" + port
-				+ " from " + dir + "; feedback to " + feedbackFile);
+				+ " and " + tlsPort + " (HTTPS) from " + dir + "; feedback to " + feedbackFile);
+	}
+
+	/** The HTTPS side's certificate and key. */
+	static SSLContext tlsContext(Path keyStore) throws Exception {
+		char[] password = "portal-stub".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(keyStore)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
 	}
 
 	/** Waits until something accepts connections on host:port. */
@@ -173,7 +203,8 @@ public final class PortalStub {
 		try {
 			Map<String, String> params = params(ex);
 			if (host.equals(APP_HOST)) {
-				reply = appHost(method, path);
+				reply = ex instanceof HttpsExchange ? appHost(method, path)
+						: Reply.text(403, APP_HOST + " answers over HTTPS only");
 			} else if (host.equals(PORTAL_HOST) || host.equals("localhost") || host.equals("127.0.0.1")) {
 				reply = portalHost(method, path, params);
 			} else {

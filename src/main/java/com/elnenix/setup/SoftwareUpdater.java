@@ -18,7 +18,7 @@ public final class SoftwareUpdater {
 	/* 保存解析的XML信息 */
 	HashMap updateInfo;
 	/* 服务器下载地址 */
-	public static String baseUrl = "http://www.property-app.example/android";
+	public static String baseUrl = "https://www.property-app.example/android";
 
 	Context context;
 	

@@ -196,6 +196,6 @@ public class UpdateCheckTest {
 		}
 		assertEquals("2", info.get("version"));
 		assertEquals("property-portal-2.apk", info.get("name"));
-		assertEquals("http://www.property-app.example/android/property-portal-2.apk", info.get("url"));
+		assertEquals("https://www.property-app.example/android/property-portal-2.apk", info.get("url"));
 	}
 }
