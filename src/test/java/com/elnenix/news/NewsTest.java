@@ -29,6 +29,7 @@ import com.elnenix.findhouse.SellSHDetail;
 import com.elnenix.imgview.ImView;
 import com.elnenix.main.HZFCMainActivity;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -214,12 +215,17 @@ public class NewsTest {
 	}
 
 	@Test
-	public void loadsWhileDataConnectsOrAnsweredWithAnErrorPageShowTheRetryText() throws Exception {
+	public void loadsWhileDataConnectsOrFailingOnTheWayShowTheRetryText() throws Exception {
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
 		NewsMain news = Robolectric.buildActivity(NewsMain.class).setup().get();
 		DeviceHost.waitFor(() -> news.errorText.getVisibility() == View.VISIBLE);
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
 		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
+			retryFails(news);
+		}
+		try (AutoCloseable down = DeviceHost.portal((response, context) -> {
+			throw new IOException("Read timed out");
+		})) {
 			retryFails(news);
 		}
 		news.errorText.performClick();
