@@ -1,5 +1,6 @@
 package com.elnenix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.Window;
 import android.widget.TabHost;
 
@@ -133,6 +135,27 @@ public final class DeviceHost {
 			EntityUtils.consume(response.getEntity());
 			response.setEntity(new StringEntity(body, "UTF-8"));
 		});
+	}
+
+	/** The portal's HTTP answers failing on the way, as a timed-out read does. */
+	public static AutoCloseable portalDown() {
+		return portal((response, context) -> {
+			throw new IOException("Read timed out");
+		});
+	}
+
+	/** The portal answering with an error page instead of data. */
+	public static AutoCloseable portalBusy() {
+		return portalAnswers("<html><body>服务器忙</body></html>");
+	}
+
+	/** Taps the retry text while the failing portal answers: the retry text comes back, the spinner goes. */
+	public static void retryFails(AutoCloseable failing, View retry, View spinner) throws Exception {
+		try (AutoCloseable portal = failing) {
+			retry.performClick();
+			waitFor(() -> retry.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, spinner.getVisibility());
+		}
 	}
 
 	/** Picks 清除缓存 on the screen: a cached picture goes, the favourites databases stay. */

@@ -16,8 +16,6 @@ import com.elnenix.findhouse.FindHouseActivity;
 import com.elnenix.findhouse.NewHouseDetail;
 import com.elnenix.main.HZFCMainActivity;
 
-import java.io.IOException;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,27 +84,14 @@ public class ExhibitionTest {
 		assertSame(hot, again.listView.getAdapter());
 	}
 
-	/** The retry text after a failed load, for as long as the load keeps failing. */
-	private static void retryFails(ExhibitionMain screen) throws InterruptedException {
-		screen.errorText.performClick();
-		DeviceHost.waitFor(() -> screen.errorText.getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, screen.loadingBar.getVisibility());
-	}
-
 	@Test
 	public void loadsWhileDataConnectsOrFailingOnTheWayShowTheRetryText() throws Exception {
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
 		ExhibitionMain screen = Robolectric.buildActivity(ExhibitionMain.class).setup().get();
 		DeviceHost.waitFor(() -> screen.errorText.getVisibility() == View.VISIBLE);
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
-		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
-			retryFails(screen);
-		}
-		try (AutoCloseable down = DeviceHost.portal((response, context) -> {
-			throw new IOException("Read timed out");
-		})) {
-			retryFails(screen);
-		}
+		DeviceHost.retryFails(DeviceHost.portalBusy(), screen.errorText, screen.loadingBar);
+		DeviceHost.retryFails(DeviceHost.portalDown(), screen.errorText, screen.loadingBar);
 		screen.errorText.performClick();
 		shown(screen);
 		assertEquals("1017", id(screen, 0));

@@ -148,11 +148,7 @@ public class NewHouseDetailTest {
 				new Intent().putExtra("sellHouseid", "1001")).setup().get();
 		DeviceHost.waitFor(() -> detail.errorText.getVisibility() == View.VISIBLE);
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
-		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
-			detail.errorText.performClick();
-			DeviceHost.waitFor(() -> detail.errorText.getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, detail.galleryProgress.getVisibility());
-		}
+		DeviceHost.retryFails(DeviceHost.portalBusy(), detail.errorText, detail.galleryProgress);
 		detail.errorText.performClick();
 		DeviceHost.waitFor(() -> detail.detailMain.getVisibility() == View.VISIBLE);
 		assertEquals("翠湖花园", text(detail.propertyName));

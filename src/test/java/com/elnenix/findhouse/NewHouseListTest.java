@@ -130,11 +130,7 @@ public class NewHouseListTest {
 		NewHouseList list = Robolectric.buildActivity(NewHouseList.class).setup().get();
 		DeviceHost.waitFor(() -> list.loadFailedView.getVisibility() == View.VISIBLE);
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
-		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
-			list.loadFailedView.performClick();
-			DeviceHost.waitFor(() -> list.loadFailedView.getVisibility() == View.VISIBLE);
-			assertEquals(View.GONE, list.progressBar.getVisibility());
-		}
+		DeviceHost.retryFails(DeviceHost.portalBusy(), list.loadFailedView, list.progressBar);
 		list.loadFailedView.performClick();
 		DeviceHost.waitFor(() -> list.listView.getVisibility() == View.VISIBLE);
 		assertEquals(10, list.adapter.getCount());

@@ -303,11 +303,8 @@ public class SecondHandTest {
 	}
 
 	/** A retry that meets an error page offers the retry text again; the next one loads. */
-	private static void retryTwice(View errorText, BooleanSupplier loaded) throws Exception {
-		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
-			errorText.performClick();
-			DeviceHost.waitFor(() -> errorText.getVisibility() == View.VISIBLE);
-		}
+	private static void retryTwice(View errorText, View spinner, BooleanSupplier loaded) throws Exception {
+		DeviceHost.retryFails(DeviceHost.portalBusy(), errorText, spinner);
 		errorText.performClick();
 		DeviceHost.waitFor(loaded);
 	}
@@ -332,9 +329,9 @@ public class SecondHandTest {
 		DeviceHost.waitFor(() -> list.errorText.getVisibility() == View.VISIBLE && sale.errorText.getVisibility() == View.VISIBLE
 				&& rent.errorText.getVisibility() == View.VISIBLE);
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
-		retryTwice(list.errorText, () -> list.sellAdapter != null);
-		retryTwice(sale.errorText, () -> sale.detailLayout.getVisibility() == View.VISIBLE);
-		retryTwice(rent.errorText, () -> rent.detailLayout.getVisibility() == View.VISIBLE);
+		retryTwice(list.errorText, list.galleryProgress, () -> list.sellAdapter != null);
+		retryTwice(sale.errorText, sale.progressBar, () -> sale.detailLayout.getVisibility() == View.VISIBLE);
+		retryTwice(rent.errorText, rent.progressBar, () -> rent.detailLayout.getVisibility() == View.VISIBLE);
 		assertEquals("南湖水岸两房", text(sale.detailLayout, R.id.title));
 		assertEquals("锦江公寓单身公寓", text(rent.detailLayout, R.id.title));
 	}

@@ -29,7 +29,6 @@ import com.elnenix.findhouse.SellSHDetail;
 import com.elnenix.imgview.ImView;
 import com.elnenix.main.HZFCMainActivity;
 
-import java.io.IOException;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -207,27 +206,14 @@ public class NewsTest {
 		assertEquals("2001", rowId(0));
 	}
 
-	/** The list's retry text after a failed first load, for as long as the load keeps failing. */
-	private static void retryFails(NewsMain news) throws InterruptedException {
-		news.errorText.performClick();
-		DeviceHost.waitFor(() -> news.errorText.getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, news.loadingView.getVisibility());
-	}
-
 	@Test
 	public void loadsWhileDataConnectsOrFailingOnTheWayShowTheRetryText() throws Exception {
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTING);
 		NewsMain news = Robolectric.buildActivity(NewsMain.class).setup().get();
 		DeviceHost.waitFor(() -> news.errorText.getVisibility() == View.VISIBLE);
 		DeviceHost.mobileData(TelephonyManager.DATA_CONNECTED);
-		try (AutoCloseable busy = DeviceHost.portalAnswers("<html><body>服务器忙</body></html>")) {
-			retryFails(news);
-		}
-		try (AutoCloseable down = DeviceHost.portal((response, context) -> {
-			throw new IOException("Read timed out");
-		})) {
-			retryFails(news);
-		}
+		DeviceHost.retryFails(DeviceHost.portalBusy(), news.errorText, news.loadingView);
+		DeviceHost.retryFails(DeviceHost.portalDown(), news.errorText, news.loadingView);
 		news.errorText.performClick();
 		shown(news);
 		assertEquals("2001", rowId(0));
@@ -391,14 +377,21 @@ public class NewsTest {
 		assertEquals("2001", ((TextView) favorite.listView.getChildAt(0).findViewById(R.id.contentID)).getText().toString());
 	}
 
-	@Test
-	public void clearingTheCacheKeepsTheFavourites() throws Exception {
-		DeviceHost.wifiOn();
+	/** The favourites screen on its news tab, listing 2001 as NewsDetail's favourite button stores it. */
+	private static ActivityController<FavoriteMain> newsFavourite() {
 		ActivityController<FavoriteMain> favourites = Robolectric.buildActivity(FavoriteMain.class).setup();
 		FavoriteMain favorite = favourites.get();
 		favorite.findViewById(R.id.news_favorite).performClick();
 		insert(favorite, "news.db3", "insert into newsfav2 values('2001','五月第三周全市新房成交回升','','2024-05-20',null)");
 		returnTo(favourites);
+		return favourites;
+	}
+
+	@Test
+	public void clearingTheCacheKeepsTheFavourites() throws Exception {
+		DeviceHost.wifiOn();
+		ActivityController<FavoriteMain> favourites = newsFavourite();
+		FavoriteMain favorite = favourites.get();
 		DeviceHost.clearCacheKeepsFavourites(favorite);
 		returnTo(favourites);
 		assertEquals(1, favorite.listView.getCount());
@@ -411,11 +404,8 @@ public class NewsTest {
 	@Test
 	public void aNewsFavouriteRemovedAndAddedAgainKeepsItsDate() throws Exception {
 		DeviceHost.wifiOn();
-		ActivityController<FavoriteMain> favourites = Robolectric.buildActivity(FavoriteMain.class).setup();
+		ActivityController<FavoriteMain> favourites = newsFavourite();
 		FavoriteMain favorite = favourites.get();
-		favorite.findViewById(R.id.news_favorite).performClick();
-		insert(favorite, "news.db3", "insert into newsfav2 values('2001','五月第三周全市新房成交回升','','2024-05-20',null)");
-		returnTo(favourites);
 		clickRow(favorite.listView, 0);
 		NewsDetail detail = follow(favorite);
 		detail.favoriteButton.performClick();
