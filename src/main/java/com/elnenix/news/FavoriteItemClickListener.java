@@ -1,12 +1,15 @@
 package com.elnenix.news;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.elnenix.R;
+import com.elnenix.Util.AppState;
 import com.elnenix.findhouse.NewHouseDetail;
 import com.elnenix.findhouse.RentSHDetail;
 import com.elnenix.findhouse.SellSHDetail;
@@ -44,6 +47,11 @@ final class FavoriteItemClickListener implements AdapterView.OnItemClickListener
 			intent.putExtra("releaseTime", ((TextView) view.findViewById(R.id.recent_date)).getText().toString());
 			intent.putExtra("position", position);
 			intent.putExtra("length", parent.getCount());
+			// The detail steps through AppState.pageNames by position; rows record their ids there
+			// only when drawn, so every favourite's id is recorded first.
+			Cursor rows = ((CursorAdapter) parent.getAdapter()).getCursor();
+			for (int i = 0; rows.moveToPosition(i); i++)
+				AppState.pageNames[i] = rows.getString(0);
 			Log.i("sam->id", "id" + favoriteMain.pendingKey + title + descr);
 			intent.setClass(favoriteMain, NewsDetail.class);
 		} else if (favoriteMain.currentTab == 0) {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.elnenix.R;
 import com.elnenix.Util.AppState;
 
+import org.json.JSONObject;
+
 final class ItemClickListener implements AdapterView.OnItemClickListener {
 	ItemClickListener(final NewsMain mainActivity) {
 		super();
@@ -44,10 +46,18 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("position", arg2);
 			intent.putExtra("length", activity.adapter.getCount());
 
+			// Rows record their ids in AppState.pageNames only when drawn, and the detail steps
+			// through them by position, so every row's id is recorded first.
+			for (int i = 0; i < activity.adapter.getCount(); i++) {
+				JSONObject row = (JSONObject) activity.adapter.getItem(i);
+				if (row != null)
+					AppState.pageNames[i] = row.optString("id");
+			}
+
 			// Add the articles IDs to previous and next here
 			if (arg2 == 0 || arg2 == activity.adapter.getCount() - 1) {
 				// At the first or last row both neighbour ids are "0". Otherwise the neighbours
-				// come from AppState.pageNames, which NewsAdapter.getView fills as rows are drawn.
+				// come from AppState.pageNames.
 				intent.putExtra("previousId", "0");
 				intent.putExtra("nextId", "0");
 			} else {

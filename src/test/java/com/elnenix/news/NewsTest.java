@@ -276,6 +276,9 @@ public class NewsTest {
 		assertEquals("已经是第一条新闻", ShadowToast.getTextOfLatestToast());
 		step(detail, R.id.next_page, "东城区二手房挂牌量连续三周下降");
 		assertEquals(View.GONE, detail.imageViews[0].getVisibility());
+		assertEquals(1, NewsMain.listView.getLastVisiblePosition());
+		step(detail, R.id.next_page, "南湖区新盘集中入市"); // a row the list has not drawn
+		step(detail, R.id.pre_page, "东城区二手房挂牌量连续三周下降");
 		step(detail, R.id.pre_page, "五月第三周全市新房成交回升");
 
 		NewsMain.listView.setSelection(9);
@@ -360,20 +363,26 @@ public class NewsTest {
 		// Rows as NewsDetail's favourite button stores them.
 		insert(favorite, "news.db3", "insert into newsfav2 values('2001','五月第三周全市新房成交回升','','2024-05-20',null)");
 		insert(favorite, "news.db3", "insert into newsfav2 values('2005','西城区公寓去化速度加快','','2024-05-08',null)");
+		insert(favorite, "news.db3", "insert into newsfav2 values('2003','南湖区新盘集中入市','','2024-05-14',null)");
+		insert(favorite, "news.db3", "insert into newsfav2 values('2002','东城区二手房挂牌量连续三周下降','','2024-05-17',null)");
 		returnTo(favourites);
-		assertEquals(2, favorite.listView.getCount());
+		assertEquals(4, favorite.listView.getCount());
 
-		clickRow(favorite.listView, 0);
+		clickRow(favorite.listView, 1);
 		NewsDetail detail = follow(favorite);
-		assertEquals("五月第三周全市新房成交回升", detail.titleView.getText().toString());
+		assertEquals("西城区公寓去化速度加快", detail.titleView.getText().toString());
+		step(detail, R.id.pre_page, "五月第三周全市新房成交回升");
 		step(detail, R.id.next_page, "西城区公寓去化速度加快");
+		step(detail, R.id.next_page, "南湖区新盘集中入市");
+		assertEquals(2, favorite.listView.getLastVisiblePosition());
+		step(detail, R.id.next_page, "东城区二手房挂牌量连续三周下降"); // a row the list has not drawn
 		detail.findViewById(R.id.next_page).performClick();
 		assertEquals("已经是最后一条新闻", ShadowToast.getTextOfLatestToast());
 		detail.favoriteButton.performClick();
 		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
 
 		returnTo(favourites);
-		assertEquals(1, favorite.listView.getCount());
+		assertEquals(3, favorite.listView.getCount());
 		assertEquals("2001", ((TextView) favorite.listView.getChildAt(0).findViewById(R.id.contentID)).getText().toString());
 	}
 
