@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The device's part under Robolectric: tab hosting as the framework does it, Wi-Fi, and waiting
- * for the screens' load threads.
+ * The device's part under Robolectric: tab hosting as the framework does it, Wi-Fi and mobile
+ * data, a portal that answers as a test rewrites it, and waiting for the screens' load threads.
  */
 public final class DeviceHost {
 
