@@ -8,20 +8,20 @@ import com.elnenix.news.NewsAdapter;
 public final class AppGlobals {
 
 	/**
-	 * Static references shared across screens. All start null except flag, which starts at 1, and
+	 * Static references shared across screens. All start null except newHouseSearchPage, which starts at 1, and
 	 * nothing in this class resets them.
 	 */
-	public static FindHouseActivity findHouseActivity = null;
-	public static int flag=1;
-	public static FindHouseActivity findHouseListActivity = null;
-	public static FindHouseActivity findHouseDetailActivity = null;
-	public static NewsAdapter newsList = null;
-	public static NewsAdapter newsDetail = null;
-	public static NewsAdapter newsHeader = null;
-	public static NewsAdapter newsFooter = null;
-	public static MainPage mainTab = null;
-	public static MainPage mainHome = null;
-	public static MainPage mainMine = null;
+	public static FindHouseActivity newHouseSearchAdapter = null;
+	public static int newHouseSearchPage=1;
+	public static FindHouseActivity hotPropertyAdapter = null;
+	public static FindHouseActivity newPropertyAdapter = null;
+	public static NewsAdapter marketNewsAdapter = null;
+	public static NewsAdapter trendNewsAdapter = null;
+	public static NewsAdapter policyNewsAdapter = null;
+	public static NewsAdapter featuredNewsAdapter = null;
+	public static MainPage firstReportAdapter = null;
+	public static MainPage secondReportAdapter = null;
+	public static MainPage thirdReportAdapter = null;
 	
 	
 	

@@ -9,25 +9,25 @@ public final class AppState {
 	 */
 	public static int currentPage = 0;
 	/**
-	 * Fixed at 500 entries, so page indexes must stay below 500.
+	 * Fixed at 500 entries, so list positions must stay below 500.
 	 */
-	public static String[] pageNames = new String[500];
-	public static int[] pageSizes = new int[500];
+	public static String[] newsIds = new String[500];
+	public static int[] newsReadFlags = new int[500];
 
-	public static int columnCount = 0;
-	public static int rowCount = 0;
+	public static int updateChecked = 0;
+	public static int priceIndex = 0;
 
-	public static int selectedIndex = 0;
-	public static int scrollOffset = 0;
-	public static int itemWidth = 0;
-	public static int itemHeight = 0;
+	public static int districtIndex = 0;
+	public static int propertyTypeIndex = 0;
+	public static int keyTypeIndex = 0;
+	public static int saleStateIndex = 0;
 
-	public static String currentName = null;
-	public static int loadState = 0;
+	public static String keyword = null;
+	public static int updateRequested = 0;
 
 	public static boolean enabled = true;
 
 	public static ImViewArray imageArray = null;
-	public static float scale = 27.0f;
-	public static int[] margins = { 1, 1, 1, 1 };
+	public static float newsTextSize = 27.0f;
+	public static int[] newsPages = { 1, 1, 1, 1 };
 }

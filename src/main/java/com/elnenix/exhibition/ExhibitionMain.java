@@ -258,9 +258,9 @@ public class ExhibitionMain extends Activity implements Runnable,
 			if (networkOk) {
 
 				if (tabIndex == 0
-						&& AppGlobals.findHouseListActivity == null
+						&& AppGlobals.hotPropertyAdapter == null
 						|| tabIndex == 1
-						&& AppGlobals.findHouseDetailActivity == null) {
+						&& AppGlobals.newPropertyAdapter == null) {
 
 					Log.i("debug", "查询");
 					String propertyString = HttpUtil.httpGet(listUrl);

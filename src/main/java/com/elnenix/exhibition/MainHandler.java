@@ -32,21 +32,21 @@ final class MainHandler extends Handler {
 		case 1:
 			FindHouseActivity adapter = null;
 			if (owner.tabIndex == 0){
-				if (AppGlobals.findHouseListActivity == null) {
+				if (AppGlobals.hotPropertyAdapter == null) {
 					Log.i("debug", "new1");
 					adapter = new FindHouseActivity(owner,owner.propertyList,"name");
-					AppGlobals.findHouseListActivity = adapter;
+					AppGlobals.hotPropertyAdapter = adapter;
 				} else {
-					adapter = AppGlobals.findHouseListActivity;
+					adapter = AppGlobals.hotPropertyAdapter;
 				}
 			}
 			if (owner.tabIndex == 1){
-				if (AppGlobals.findHouseDetailActivity == null) {
+				if (AppGlobals.newPropertyAdapter == null) {
 					Log.i("debug", "new2");
 					adapter = new FindHouseActivity(owner,owner.propertyList,"name");
-					AppGlobals.findHouseDetailActivity = adapter;
+					AppGlobals.newPropertyAdapter = adapter;
 				} else {
-					adapter = AppGlobals.findHouseDetailActivity;
+					adapter = AppGlobals.newPropertyAdapter;
 				}
 			}
 

@@ -73,14 +73,13 @@ public class NewHouseConditionExact extends Activity implements View.OnClickList
 				intent.putExtras(bs); //通过Intent的putExtras方法，传递打包对象
 				this.setResult(0, intent);//调用setResult方法
 								
-				// The AppState field names do not match what they hold. These assignments decide
-				// which spinner each field restores in onCreate.
-				AppState.rowCount = priceIndex;
-				AppState.selectedIndex = districtSpinner.getSelectedItemPosition();
-				AppState.itemWidth = keyTypeSpinner.getSelectedItemPosition();
-				AppState.itemHeight = quickSpinner.getSelectedItemPosition();
-				AppState.scrollOffset = propertyTypeSpinner.getSelectedItemPosition();				
-				AppState.currentName = buildEditText.getText().toString();
+				// onCreate restores each spinner from its AppState field.
+				AppState.priceIndex = priceIndex;
+				AppState.districtIndex = districtSpinner.getSelectedItemPosition();
+				AppState.keyTypeIndex = keyTypeSpinner.getSelectedItemPosition();
+				AppState.saleStateIndex = quickSpinner.getSelectedItemPosition();
+				AppState.propertyTypeIndex = propertyTypeSpinner.getSelectedItemPosition();				
+				AppState.keyword = buildEditText.getText().toString();
 				finish();break;
 	 			
 				
@@ -100,9 +99,9 @@ public class NewHouseConditionExact extends Activity implements View.OnClickList
 		priceRangeText = (TextView) findViewById(R.id.priceEnd);
 		// A stored 0 skips this block, leaving minPrice and maxPrice null, which is the same as
 		// the no-limit case.
-		if(AppState.rowCount!=0)
+		if(AppState.priceIndex!=0)
 		{
-			priceIndex = AppState.rowCount;
+			priceIndex = AppState.priceIndex;
 			priceSeekBar.setProgress(priceIndex*100);
 			switch (priceIndex){//设置seekbar的当前值
 			case 0: priceRangeText.setText("不限");minPrice=null;maxPrice=null;break;
@@ -133,18 +132,18 @@ public class NewHouseConditionExact extends Activity implements View.OnClickList
 	        backButton.setOnClickListener(this);
 		
 		// Position 0 is the spinner's own default, so only nonzero saved positions are applied.
-		if(AppState.selectedIndex != 0)
-			districtSpinner.setSelection(AppState.selectedIndex);
-		if(AppState.scrollOffset != 0)
-			propertyTypeSpinner.setSelection(AppState.scrollOffset);
-		if(AppState.itemWidth != 0)
-			keyTypeSpinner.setSelection(AppState.itemWidth);
-		if(AppState.itemHeight != 0)
-			quickSpinner.setSelection(AppState.itemHeight);
-		if(AppState.currentName!=null)
-			buildEditText.setText(AppState.currentName);
-		if(AppState.scrollOffset != 0)
-			propertyTypeSpinner.setSelection(AppState.scrollOffset);
+		if(AppState.districtIndex != 0)
+			districtSpinner.setSelection(AppState.districtIndex);
+		if(AppState.propertyTypeIndex != 0)
+			propertyTypeSpinner.setSelection(AppState.propertyTypeIndex);
+		if(AppState.keyTypeIndex != 0)
+			keyTypeSpinner.setSelection(AppState.keyTypeIndex);
+		if(AppState.saleStateIndex != 0)
+			quickSpinner.setSelection(AppState.saleStateIndex);
+		if(AppState.keyword!=null)
+			buildEditText.setText(AppState.keyword);
+		if(AppState.propertyTypeIndex != 0)
+			propertyTypeSpinner.setSelection(AppState.propertyTypeIndex);
 	}
 
 	@Override

@@ -113,8 +113,8 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 	        telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 	        
 	        // The list an earlier screen left in AppGlobals is not this screen's: load page 1.
-	        AppGlobals.findHouseActivity = null;
-	        AppGlobals.flag = 1;
+	        AppGlobals.newHouseSearchAdapter = null;
+	        AppGlobals.newHouseSearchPage = 1;
 	        loadThread = new Thread(this);
 			loadThread.start();
 			
@@ -230,8 +230,8 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 							searchParams.put("keywords", et);
 						}
 					}
-					AppGlobals.findHouseActivity = null;
-					AppGlobals.flag = 1;
+					AppGlobals.newHouseSearchAdapter = null;
+					AppGlobals.newHouseSearchPage = 1;
 					loadingMore = false;
 					// The search runs on a separate thread; loadThread still refers to the earlier
 					// one.
@@ -270,8 +270,8 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 	    			searchUrl = HttpUtil.androidBaseUrl + "/propertyManage/propertySearchAction.action";
 	    			loadThread.interrupt();
 	    			pageIndex = 1;
-	    			AppGlobals.findHouseActivity = null;
-	    			AppGlobals.flag = 1;
+	    			AppGlobals.newHouseSearchAdapter = null;
+	    			AppGlobals.newHouseSearchPage = 1;
 	    			loadingMore = false;
 	    			// A fresh map drops every filter from the previous search; currentPage is
 	    			// added back in run().
@@ -288,7 +288,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 		    			// Until a search or reset clears it, loads take the load-more branch and
 		    			// send what=2 instead of 1.
 		    			loadingMore = true;
-		    			AppGlobals.flag++;
+		    			AppGlobals.newHouseSearchPage++;
 		    			Thread loadMoreThread = new Thread(NewHouseList.this);
 		    			loadMoreThread.start();
 	    			}catch(Exception e){
@@ -340,15 +340,15 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 				}
 				if(networkAvailable){
 					Log.i("test", "进入run方法");
-					// The page sent is AppGlobals.flag, not pageIndex. Searches and reset set it
+					// The page sent is AppGlobals.newHouseSearchPage, not pageIndex. Searches and reset set it
 					// to 1 and each footer tap adds 1, so after two taps page 3 is requested.
-					searchParams.put("currentPage", AppGlobals.flag+"");
+					searchParams.put("currentPage", AppGlobals.newHouseSearchPage+"");
 					Log.i("test", pageIndex+"");
 					if(!loadingMore){
-						// A non-null AppGlobals.findHouseActivity skips the request and sends
+						// A non-null AppGlobals.newHouseSearchAdapter skips the request and sends
 						// what=1 with propertyList as it stands. Reset and a new search set it to
 						// null to force a fetch.
-						if(AppGlobals.findHouseActivity == null){
+						if(AppGlobals.newHouseSearchAdapter == null){
 							String response = HttpUtil.httpPost(searchUrl,searchParams);
 							result = new JSONObject(response);
 							Log.i("test", result.toString());

@@ -41,15 +41,15 @@ class NewHouseListHandler extends Handler {
 			// The adapter is cached in AppGlobals while this screen lives (onCreate clears it). A
 			// later first load reuses it, with any items appended earlier, instead of building a
 			// new one from propertyList.
-			if (AppGlobals.findHouseActivity == null) {
+			if (AppGlobals.newHouseSearchAdapter == null) {
 
 				activity.adapter = new FindHouseActivity(
 						activity, activity.propertyList,
 						"name");
 
-				AppGlobals.findHouseActivity = activity.adapter;
+				AppGlobals.newHouseSearchAdapter = activity.adapter;
 			} else {
-				activity.adapter = AppGlobals.findHouseActivity;
+				activity.adapter = AppGlobals.newHouseSearchAdapter;
 			}
 			activity.adapter.notifyDataSetChanged();
 
@@ -71,7 +71,7 @@ class NewHouseListHandler extends Handler {
 
 				activity.adapter.appendItems(activity.propertyList);
 				// The cache is refreshed so a later first load sees the appended items.
-				AppGlobals.findHouseActivity = activity.adapter;
+				AppGlobals.newHouseSearchAdapter = activity.adapter;
 				activity.adapter.notifyDataSetChanged();
 				activity.loadingLayout.setVisibility(View.GONE);
 				// On success, the footer returns to its load-more state.

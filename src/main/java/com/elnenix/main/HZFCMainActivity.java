@@ -102,12 +102,12 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
 	    	context = this.getApplicationContext();
 	    	setContentView(layoutIds[0]);
 	    	//自动更新
-	    	if(AppState.columnCount==0){
-	    		// AppState.columnCount works as a once-per-process flag, so the update check runs
+	    	if(AppState.updateChecked==0){
+	    		// AppState.updateChecked works as a once-per-process flag, so the update check runs
 	    		// only on the first creation.
 	    		SoftwareUpdater updae = new SoftwareUpdater(this);
 	    		updae.checkUpdate();
-	    		AppState.columnCount=1;
+	    		AppState.updateChecked=1;
 	    	}
 	    	// This must come before initViews, which starts run(), and run() reads
 	    	// telephonyManager.

@@ -26,32 +26,32 @@ final class MainHandler extends Handler {
 			try {
 				// Each tab's adapter is cached in AppGlobals. run() has just fetched quotationList,
 				// so the adapters cached before give way to it.
-				AppGlobals.mainTab = AppGlobals.mainHome = AppGlobals.mainMine = null;
+				AppGlobals.firstReportAdapter = AppGlobals.secondReportAdapter = AppGlobals.thirdReportAdapter = null;
 				if (activity.tabIndex == 0) {
-					if (AppGlobals.mainTab == null) {
+					if (AppGlobals.firstReportAdapter == null) {
 						activity.adapter = new MainPage(activity,
 								activity.quotationList);
-						AppGlobals.mainTab = activity.adapter;
+						AppGlobals.firstReportAdapter = activity.adapter;
 					} else {
-						activity.adapter = AppGlobals.mainTab;
+						activity.adapter = AppGlobals.firstReportAdapter;
 					}
 				}
 				if (activity.tabIndex == 1) {
-					if (AppGlobals.mainHome == null) {
+					if (AppGlobals.secondReportAdapter == null) {
 						activity.adapter = new MainPage(activity,
 								activity.quotationList);
-						AppGlobals.mainHome = activity.adapter;
+						AppGlobals.secondReportAdapter = activity.adapter;
 					} else {
-						activity.adapter = AppGlobals.mainHome;
+						activity.adapter = AppGlobals.secondReportAdapter;
 					}
 				}
 				if (activity.tabIndex == 2) {
-					if (AppGlobals.mainMine == null) {
+					if (AppGlobals.thirdReportAdapter == null) {
 						activity.adapter = new MainPage(activity,
 								activity.quotationList);
-						AppGlobals.mainMine = activity.adapter;
+						AppGlobals.thirdReportAdapter = activity.adapter;
 					} else {
-						activity.adapter = AppGlobals.mainMine;
+						activity.adapter = AppGlobals.thirdReportAdapter;
 					}
 				}
 				activity.reportList.setAdapter(activity.adapter);

@@ -107,7 +107,7 @@ public class MoreMainActivity extends Activity implements View.OnClickListener {
 			this.startActivity(intent);
 			break;
 		case R.id.more_main_item_checkupdate:
-			AppState.loadState=1;
+			AppState.updateRequested=1;
 			new SoftwareUpdater(this).checkUpdate();
 			break;
 		case R.id.more_main_item_feedback:

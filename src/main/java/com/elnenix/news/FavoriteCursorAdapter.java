@@ -11,7 +11,7 @@ import com.elnenix.R;
 import com.elnenix.Util.AppState;
 
 /**
- * Adapter for favourite rows that records each row's content id in AppState.pageNames by position.
+ * Adapter for favourite rows that records each row's content id in AppState.newsIds by position.
  */
 final class FavoriteCursorAdapter extends SimpleCursorAdapter {
 
@@ -35,8 +35,8 @@ final class FavoriteCursorAdapter extends SimpleCursorAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		// contentId is filled by bindView inside super.getView, so it must be read after that
-		// call. pageNames needs a slot for every position.
-		AppState.pageNames[position] = contentId;
+		// call. newsIds needs a slot for every position.
+		AppState.newsIds[position] = contentId;
 		System.out.println("position" + position + "id" + contentId);
 		return view;
 	}

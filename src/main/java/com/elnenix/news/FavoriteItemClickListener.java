@@ -47,11 +47,11 @@ final class FavoriteItemClickListener implements AdapterView.OnItemClickListener
 			intent.putExtra("releaseTime", ((TextView) view.findViewById(R.id.recent_date)).getText().toString());
 			intent.putExtra("position", position);
 			intent.putExtra("length", parent.getCount());
-			// The detail steps through AppState.pageNames by position; rows record their ids there
+			// The detail steps through AppState.newsIds by position; rows record their ids there
 			// only when drawn, so every favourite's id is recorded first.
 			Cursor rows = ((CursorAdapter) parent.getAdapter()).getCursor();
 			for (int i = 0; rows.moveToPosition(i); i++)
-				AppState.pageNames[i] = rows.getString(0);
+				AppState.newsIds[i] = rows.getString(0);
 			Log.i("sam->id", "id" + favoriteMain.pendingKey + title + descr);
 			intent.setClass(favoriteMain, NewsDetail.class);
 		} else if (favoriteMain.currentTab == 0) {

@@ -162,9 +162,9 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 	 */
 	private void switchTab(int pageIndex) {
 		/* =================begin清空历史pageNames============ */
-		for (int i = 0; (AppState.pageNames[i] != null)
+		for (int i = 0; (AppState.newsIds[i] != null)
 				&& (i < this.listView.getAdapter().getCount()); i++) {
-			AppState.pageNames[i] = null;
+			AppState.newsIds[i] = null;
 		}
 		/* =================end============ */
 		this.setContentView(layoutIds[pageIndex]);
@@ -219,7 +219,7 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 			break;
 		case R.id.house_favorite:
 			// Tapping the tab that is already shown does nothing. The list is not rebuilt and
-			// pageNames is not cleared.
+			// newsIds is not cleared.
 			if (currentTab != 0) {
 				currentTab = 0;
 				switchTab(currentTab);
@@ -276,8 +276,8 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		/* =================begin清空历史pageNames============ */
-	    for(int i=0;(AppState.pageNames[i]!=null)&&(i<this.listView.getAdapter().getCount());i++)
-	    	AppState.pageNames[i]=null;
+	    for(int i=0;(AppState.newsIds[i]!=null)&&(i<this.listView.getAdapter().getCount());i++)
+	    	AppState.newsIds[i]=null;
 	    /* =================end============ */	
 	}
 	@Override

@@ -46,18 +46,18 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("position", arg2);
 			intent.putExtra("length", activity.adapter.getCount());
 
-			// Rows record their ids in AppState.pageNames only when drawn, and the detail steps
+			// Rows record their ids in AppState.newsIds only when drawn, and the detail steps
 			// through them by position, so every row's id is recorded first.
 			for (int i = 0; i < activity.adapter.getCount(); i++) {
 				JSONObject row = (JSONObject) activity.adapter.getItem(i);
 				if (row != null)
-					AppState.pageNames[i] = row.optString("id");
+					AppState.newsIds[i] = row.optString("id");
 			}
 
 			// Add the articles IDs to previous and next here
 			if (arg2 == 0 || arg2 == activity.adapter.getCount() - 1) {
 				// At the first or last row both neighbour ids are "0". Otherwise the neighbours
-				// come from AppState.pageNames.
+				// come from AppState.newsIds.
 				intent.putExtra("previousId", "0");
 				intent.putExtra("nextId", "0");
 			} else {
@@ -74,9 +74,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		// NewsDetail functionality!
 		try {
-			// If the position is beyond the length of AppState.pageSizes, this throws and the
+			// If the position is beyond the length of AppState.newsReadFlags, this throws and the
 			// detail screen is not opened.
-			AppState.pageSizes[arg2] = 1;
+			AppState.newsReadFlags[arg2] = 1;
 			activity.listView.getAdapter().getView(arg2, null, null);
 			intent.setClass(activity, NewsDetail.class);
 

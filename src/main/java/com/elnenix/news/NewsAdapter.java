@@ -74,8 +74,8 @@ public final class NewsAdapter extends BaseAdapter {
 	// return the id of the article at a position
     public static String getNewsId(int position) {
         // Returns the id that getView last stored for this position. A position past the length of
-        // AppState.pageNames throws.
-        return AppState.pageNames[position];
+        // AppState.newsIds throws.
+        return AppState.newsIds[position];
     }
 
 	@Override
@@ -125,7 +125,7 @@ public final class NewsAdapter extends BaseAdapter {
 			String id = ((JSONObject) getItem(position)).getString("id");
 			// The id is recorded by position so that ItemClickListener can look up the neighbour
 			// ids.
-			AppState.pageNames[position] = id;
+			AppState.newsIds[position] = id;
 			String title = ((JSONObject) getItem(position)).getString("title");
 			String descr = ((JSONObject) getItem(position)).getString("descr");
 			String releaseTime = ((JSONObject) getItem(position))

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one news item. run() fetches it on loaderThread and reports through handler. The previous
- * and next buttons step through AppState.pageNames by position.
+ * and next buttons step through AppState.newsIds by position.
  */
 public class NewsDetail extends Activity 
 			implements View.OnClickListener,Runnable {
@@ -94,10 +94,10 @@ public class NewsDetail extends Activity
 	private int length;
 	/**
 	 * These fields point at the same arrays as AppState, so writes here are visible wherever
-	 * AppState.pageNames and pageSizes are read.
+	 * AppState.newsIds and newsReadFlags are read.
 	 */
-	String[] contentIds = AppState.pageNames;
-	int[] readFlags = AppState.pageSizes;
+	String[] contentIds = AppState.newsIds;
+	int[] readFlags = AppState.newsReadFlags;
 
 	/**
 	 * Limits the article to 99 paragraphs (two marks each, and a closing -1) and sizes the
@@ -238,8 +238,8 @@ public class NewsDetail extends Activity
 			// no further paragraphs are added and only the spacer view remains.
 			for(int k=0;substrings[k]!=null;k++){
 				// Any "#" means the paragraph held a strong tag. The whole paragraph is then shown
-				// bold at AppState.scale+2. Other paragraphs get a six-space indent at
-				// AppState.scale.
+				// bold at AppState.newsTextSize+2. Other paragraphs get a six-space indent at
+				// AppState.newsTextSize.
 				if(substrings[k].contains("#")){
 					substrings[k]=substrings[k].replaceAll("#", "");
 					substrings[k]=substrings[k].replaceAll(" ", "");
@@ -250,9 +250,9 @@ public class NewsDetail extends Activity
 					textView.setPadding(0, 0, 0, 0);
 					textView.setLayoutParams(matchWrapParams);
 					
-					textView.setTextSize(AppState.scale+2);
+					textView.setTextSize(AppState.newsTextSize+2);
 					textView.setContent(substrings[k], context);
-					System.out.println("StaticsUtil.likedTextSize"+AppState.scale);
+					System.out.println("StaticsUtil.likedTextSize"+AppState.newsTextSize);
 					textView.applyBold();
 					contentLayout.addView(textView);
 				}else{
@@ -263,9 +263,9 @@ public class NewsDetail extends Activity
 					textView = new MyTextView(context);
 					textView.setPadding(0, 0, 0, 0);
 					textView.setLayoutParams(matchWrapParams);					
-					textView.setTextSize(AppState.scale);
+					textView.setTextSize(AppState.newsTextSize);
 					textView.setContent(substrings[k], context);
-					System.out.println("StaticsUtil.likedTextSize"+AppState.scale);
+					System.out.println("StaticsUtil.likedTextSize"+AppState.newsTextSize);
 					contentLayout.addView(textView);			
 				}	
 			}
@@ -379,10 +379,10 @@ public class NewsDetail extends Activity
 			}
 			if(contentLayout.getChildAt(0) instanceof MyTextView)
 			{
-				// The first child's size is stored in AppState.scale, so the next article opens at
+				// The first child's size is stored in AppState.newsTextSize, so the next article opens at
 				// this size.
-				AppState.scale=((MyTextView)contentLayout.getChildAt(0)).getTextSize();
-				System.out.println("StaticsUtil.likedTextSize"+AppState.scale);
+				AppState.newsTextSize=((MyTextView)contentLayout.getChildAt(0)).getTextSize();
+				System.out.println("StaticsUtil.likedTextSize"+AppState.newsTextSize);
 			}
 			break;
 		case R.id.textDown:
@@ -404,8 +404,8 @@ public class NewsDetail extends Activity
 			}
 			if(contentLayout.getChildAt(0) instanceof MyTextView)
 			{
-				AppState.scale=((MyTextView)contentLayout.getChildAt(0)).getTextSize();
-				System.out.println("StaticsUtil.likedTextSize"+AppState.scale);
+				AppState.newsTextSize=((MyTextView)contentLayout.getChildAt(0)).getTextSize();
+				System.out.println("StaticsUtil.likedTextSize"+AppState.newsTextSize);
 			}
 			break;
 		}		
@@ -459,7 +459,7 @@ public class NewsDetail extends Activity
 			length = this.getIntent().getIntExtra("length", 0);
 			Log.d("test", "m_contentID"+contentId);
 			Log.d("test", "position"+position);
-			Log.d("test", "contentID"+AppState.pageNames[Integer.valueOf(position).intValue()]);
+			Log.d("test", "contentID"+AppState.newsIds[Integer.valueOf(position).intValue()]);
 			idView.setText(contentId);
 		}catch(Exception e){
 			Log.i("test", "xyz"+ e.toString());

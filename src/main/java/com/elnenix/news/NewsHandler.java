@@ -35,19 +35,19 @@ final class NewsHandler extends Handler {
 			// revisiting a category reuses its rows instead of rebuilding them from activity.json.
 			// Any other category leaves activity.adapter unchanged.
 			if (activity.category == 0) {
-				if (AppGlobals.newsList == null) {
+				if (AppGlobals.marketNewsAdapter == null) {
 					activity.adapter = new NewsAdapter(activity,
 							activity.json, "name");
 					// With 23 rows, 23 % 10 = 3, so the button is hidden. With 20 rows, or with 0,
 					// it stays visible.
-					AppGlobals.newsList = activity.adapter;
+					AppGlobals.marketNewsAdapter = activity.adapter;
 					// hide the load more button because we are only loading
 					// 10 articles per load.
 					if ((activity.adapter.getCount() % 10) != 0) {
 						activity.loadMoreButton.setVisibility(View.GONE);
 					}					
 				} else {
-					activity.adapter = AppGlobals.newsList;
+					activity.adapter = AppGlobals.marketNewsAdapter;
 					// hide the load more button because we are only loading
 					// 10 articles per load.
 					if ((activity.adapter.getCount() % 10) != 0) {
@@ -56,45 +56,45 @@ final class NewsHandler extends Handler {
 				}
 			}
 			if (activity.category == 1) {
-				if (AppGlobals.newsDetail == null) {
+				if (AppGlobals.trendNewsAdapter == null) {
 					activity.adapter = new NewsAdapter(activity,
 							activity.json, "name");
-					AppGlobals.newsDetail = activity.adapter;
+					AppGlobals.trendNewsAdapter = activity.adapter;
 					if ((activity.adapter.getCount() % 10) != 0) {
 						activity.loadMoreButton.setVisibility(View.GONE);
 					}
 				} else {
-					activity.adapter = AppGlobals.newsDetail;
+					activity.adapter = AppGlobals.trendNewsAdapter;
 					if ((activity.adapter.getCount() % 10) != 0) {
 						activity.loadMoreButton.setVisibility(View.GONE);
 					}
 				}
 			}
 			if (activity.category == 2) {
-				if (AppGlobals.newsHeader == null) {
+				if (AppGlobals.policyNewsAdapter == null) {
 					activity.adapter = new NewsAdapter(activity,
 							activity.json, "name");
-					AppGlobals.newsHeader = activity.adapter;
+					AppGlobals.policyNewsAdapter = activity.adapter;
 					if ((activity.adapter.getCount() % 10) != 0) {
 						activity.loadMoreButton.setVisibility(View.GONE);
 					}
 				} else {
-					activity.adapter = AppGlobals.newsHeader;
+					activity.adapter = AppGlobals.policyNewsAdapter;
 					if ((activity.adapter.getCount() % 10) != 0) {
 						activity.loadMoreButton.setVisibility(View.GONE);
 					}
 				}
 			}
 			if (activity.category == 3) {
-				if (AppGlobals.newsFooter == null) {
+				if (AppGlobals.featuredNewsAdapter == null) {
 					activity.adapter = new NewsAdapter(activity,
 							activity.json, "name");
-					AppGlobals.newsFooter = activity.adapter;
+					AppGlobals.featuredNewsAdapter = activity.adapter;
 					if ((activity.adapter.getCount() % 10) != 0) {
 						activity.loadMoreButton.setVisibility(View.GONE);
 					}
 				} else {
-					activity.adapter = AppGlobals.newsFooter;
+					activity.adapter = AppGlobals.featuredNewsAdapter;
 					if ((activity.adapter.getCount() % 10) != 0) {
 						activity.loadMoreButton.setVisibility(View.GONE);
 					}
@@ -121,16 +121,16 @@ final class NewsHandler extends Handler {
 				if (activity.category == 0) {
 					// set the static adapter object, to be used for the next
 					// category visit
-					AppGlobals.newsList = activity.adapter;
+					AppGlobals.marketNewsAdapter = activity.adapter;
 				}
 				if (activity.category == 1) {
-					AppGlobals.newsDetail = activity.adapter;
+					AppGlobals.trendNewsAdapter = activity.adapter;
 				}
 				if (activity.category == 2) {
-					AppGlobals.newsHeader = activity.adapter;
+					AppGlobals.policyNewsAdapter = activity.adapter;
 				}
 				if (activity.category == 3) {
-					AppGlobals.newsFooter = activity.adapter;
+					AppGlobals.featuredNewsAdapter = activity.adapter;
 				}
 				// hide load more if the last load returned fewer than 10
 				// articles.

@@ -45,7 +45,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	NewsAdapter adapter;
 
 	/**
-	 * Page number for the current tab. It is restored from and saved to AppState.margins, so each
+	 * Page number for the current tab. It is restored from and saved to AppState.newsPages, so each
 	 * tab keeps its own page.
 	 */
 	int currentPage = 1;// 页码
@@ -170,18 +170,18 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	 * layout, which starts a new load.
 	 */
 	private void selectTab(int tab) {
-		currentPage = AppState.margins[tab];
+		currentPage = AppState.newsPages[tab];
 
 		// 刷新数据
 		category = tab;
 		// Stops at the first null entry, at the adapter count, or at once if there is no adapter
 		// yet. With 10 rows and 15 ids set, only indices 0 to 9 are cleared.
-		for (int i = 0; AppState.pageNames[i] != null; i++) {
+		for (int i = 0; AppState.newsIds[i] != null; i++) {
 			if (adapter == null)
 				break;
 			if (i >= adapter.getCount())
 				break;
-			AppState.pageNames[i] = null;
+			AppState.newsIds[i] = null;
 		}
 
 		// 刷新数据
@@ -217,7 +217,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 				// The page advances before the request and is saved, so returning to this tab
 				// resumes from it.
 				currentPage++;
-				AppState.margins[tabIndex] = currentPage;
+				AppState.newsPages[tabIndex] = currentPage;
 
 				// This thread is not stored in loadThread, so tab switches do not interrupt it.
 				new Thread(this).start();
@@ -264,7 +264,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 
 	public void onCreate(Bundle savedInstanceState) {
 		dataUtil = new HttpUtil();
-		currentPage = AppState.margins[0];
+		currentPage = AppState.newsPages[0];
 		category = 0;
 		super.onCreate(savedInstanceState);
 		setContentView(layouts[0]);
@@ -282,10 +282,10 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 	@Override
 	protected void onDestroy() {
 		// Same clearing as selectTab: it stops at the first null id or at the adapter count.
-		for (int i = 0; AppState.pageNames[i] != null;) {
+		for (int i = 0; AppState.newsIds[i] != null;) {
 			if (adapter == null || i >= adapter.getCount())
 				break;
-			AppState.pageNames[i] = null;
+			AppState.newsIds[i] = null;
 			i++;
 		}
 		System.out.println("lifeCycleTest:onDestroy");
@@ -416,8 +416,8 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 				if (!loadingMore) {// 加载新闻第一次启动
 					// && binds tighter than ||, so each clause pairs a tab with its own cached
 					// list. The server is only asked when that list is null.
-					if (tabIndex == 0 && AppGlobals.newsList == null || tabIndex == 1 && AppGlobals.newsDetail == null || tabIndex == 2
-							&& AppGlobals.newsHeader == null || tabIndex == 3 && AppGlobals.newsFooter == null) {
+					if (tabIndex == 0 && AppGlobals.marketNewsAdapter == null || tabIndex == 1 && AppGlobals.trendNewsAdapter == null || tabIndex == 2
+							&& AppGlobals.policyNewsAdapter == null || tabIndex == 3 && AppGlobals.featuredNewsAdapter == null) {
 						// 若是第一次加载新闻
 						Log.i("test", "第一次载入新闻");
 						String jsonStrNews = HttpUtil.httpPost(newsUrl, xmlMap);

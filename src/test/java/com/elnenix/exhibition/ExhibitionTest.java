@@ -29,7 +29,7 @@ public class ExhibitionTest {
 	/** The lists are kept in statics; each test starts as a fresh process would. */
 	@Before
 	public void freshProcess() {
-		AppGlobals.findHouseListActivity = AppGlobals.findHouseDetailActivity = null;
+		AppGlobals.hotPropertyAdapter = AppGlobals.newPropertyAdapter = null;
 	}
 
 	private static ExhibitionMain shown(ExhibitionMain screen) throws InterruptedException {

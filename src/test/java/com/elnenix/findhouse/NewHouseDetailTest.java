@@ -47,8 +47,8 @@ public class NewHouseDetailTest {
 	@Before
 	@After
 	public void freshProcess() {
-		AppGlobals.findHouseActivity = null;
-		AppGlobals.flag = 1;
+		AppGlobals.newHouseSearchAdapter = null;
+		AppGlobals.newHouseSearchPage = 1;
 		AppState.currentPage = 0;
 		NewHouseDetail.skipNetworkPrompt = false;
 	}

@@ -39,10 +39,10 @@ public class NewHouseListTest {
 	@Before
 	@After
 	public void freshProcess() {
-		AppGlobals.findHouseActivity = null;
-		AppGlobals.flag = 1;
-		AppState.rowCount = AppState.selectedIndex = AppState.scrollOffset = AppState.itemWidth = AppState.itemHeight = 0;
-		AppState.currentName = null;
+		AppGlobals.newHouseSearchAdapter = null;
+		AppGlobals.newHouseSearchPage = 1;
+		AppState.priceIndex = AppState.districtIndex = AppState.propertyTypeIndex = AppState.keyTypeIndex = AppState.saleStateIndex = 0;
+		AppState.keyword = null;
 	}
 
 	static NewHouseList openList() throws InterruptedException {

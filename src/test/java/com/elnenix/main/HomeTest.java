@@ -50,8 +50,8 @@ public class HomeTest {
 	@Before
 	public void freshProcess() {
 		// The app keeps these in statics for the life of its process.
-		AppState.columnCount = 1;
-		AppGlobals.mainTab = AppGlobals.mainHome = AppGlobals.mainMine = null;
+		AppState.updateChecked = 1;
+		AppGlobals.firstReportAdapter = AppGlobals.secondReportAdapter = AppGlobals.thirdReportAdapter = null;
 	}
 
 	private static HZFCMainActivity home() {
@@ -145,7 +145,7 @@ public class HomeTest {
 	@Test
 	public void updateCheckRunsOnTheFirstCreationOnly() throws Exception {
 		DeviceHost.wifiOn();
-		AppState.columnCount = 0;
+		AppState.updateChecked = 0;
 		HZFCMainActivity first = home();
 		String title = first.getString(R.string.soft_update_title);
 		DeviceHost.waitFor(() -> latestDialog() != null && title.equals(shadowOf(latestDialog()).getTitle()));

@@ -46,13 +46,13 @@ public class NewsTest {
 	/** The app keeps its lists and ids in statics; each test starts as a fresh process would. */
 	@Before
 	public void freshProcess() {
-		AppGlobals.newsList = AppGlobals.newsDetail = AppGlobals.newsHeader = AppGlobals.newsFooter = null;
+		AppGlobals.marketNewsAdapter = AppGlobals.trendNewsAdapter = AppGlobals.policyNewsAdapter = AppGlobals.featuredNewsAdapter = null;
 		NewsMain.category = 0;
 		NewsMain.noImage = true;
 		NewsMain.listView = null;
-		AppState.margins = new int[] { 1, 1, 1, 1 };
-		Arrays.fill(AppState.pageNames, null);
-		AppState.scale = 27f;
+		AppState.newsPages = new int[] { 1, 1, 1, 1 };
+		Arrays.fill(AppState.newsIds, null);
+		AppState.newsTextSize = 27f;
 	}
 
 	private static NewsMain shown(NewsMain news) throws InterruptedException {
@@ -128,7 +128,7 @@ public class NewsTest {
 		assertEquals(12, news.adapter.getCount());
 		assertEquals("2011", rowId(10));
 		assertEquals(View.GONE, news.loadMoreButton.getVisibility());
-		assertEquals(2, AppState.margins[0]);
+		assertEquals(2, AppState.newsPages[0]);
 
 		// No category holds a multiple of ten, so the empty page is asked for through the footer.
 		news.loadMoreButton.performClick();
@@ -173,14 +173,14 @@ public class NewsTest {
 		DeviceHost.waitFor(() -> news.adapter != market && news.loadingView.getVisibility() == View.GONE);
 		assertEquals("2101", rowId(0));
 		news.findViewById(R.id.news4).performClick();
-		DeviceHost.waitFor(() -> news.adapter == AppGlobals.newsFooter && news.adapter != null);
+		DeviceHost.waitFor(() -> news.adapter == AppGlobals.featuredNewsAdapter && news.adapter != null);
 		assertEquals("2301", rowId(0));
 		news.findViewById(R.id.news1).performClick();
 		DeviceHost.waitFor(() -> news.adapter == market);
 		assertEquals("2001", rowId(0));
 
 		news.findViewById(R.id.news4).performClick();
-		DeviceHost.waitFor(() -> news.adapter == AppGlobals.newsFooter);
+		DeviceHost.waitFor(() -> news.adapter == AppGlobals.featuredNewsAdapter);
 		first.pause().stop().destroy();
 		NewsMain again = openNews();
 		assertSame(market, again.adapter);
@@ -191,7 +191,7 @@ public class NewsTest {
 	public void offlineShowsTheRetryTextWhichReloads() throws Exception {
 		// An id recorded by a favourites list shown before; leaving a list that loaded nothing
 		// must not stop the app.
-		AppState.pageNames[0] = "2005";
+		AppState.newsIds[0] = "2005";
 		ActivityController<NewsMain> left = Robolectric.buildActivity(NewsMain.class).setup();
 		DeviceHost.waitFor(() -> left.get().errorText.getVisibility() == View.VISIBLE);
 		left.pause().stop().destroy();
@@ -309,7 +309,7 @@ public class NewsTest {
 		assertEquals(26f, paragraph(detail, 0).getTextSize(), 0f);
 
 		detail.findViewById(R.id.textUp).performClick();
-		assertEquals(27f, AppState.scale, 0f);
+		assertEquals(27f, AppState.newsTextSize, 0f);
 		step(detail, R.id.next_page, "东城区二手房挂牌量连续三周下降");
 		assertEquals(29f, paragraph(detail, 0).getTextSize(), 0f);
 		assertEquals(27f, paragraph(detail, 1).getTextSize(), 0f);
@@ -437,7 +437,7 @@ public class NewsTest {
 		returnTo(favourites);
 		clickRow(favorite.listView, 0);
 		NewsDetail detail = follow(favorite);
-		assertEquals("2002", AppState.pageNames[1]);// recorded by the news list behind
+		assertEquals("2002", AppState.newsIds[1]);// recorded by the news list behind
 		detail.findViewById(R.id.next_page).performClick();
 		assertEquals("已经是最后一条新闻", ShadowToast.getTextOfLatestToast());
 		assertEquals("2005", detail.contentId);

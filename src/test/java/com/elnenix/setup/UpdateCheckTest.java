@@ -119,14 +119,14 @@ public class UpdateCheckTest {
 	public void noHigherVersionToastsOnlyOnTheManualCheck() throws Exception {
 		// At start the check is automatic: a higher version is offered, none higher says nothing.
 		installedVersion(1);
-		AppState.loadState = 0;
-		AppState.columnCount = 0;
+		AppState.updateRequested = 0;
+		AppState.updateChecked = 0;
 		runToEnd(() -> Robolectric.buildActivity(HZFCMainActivity.class).setup());
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件更新", shadowOf(offer).getTitle().toString());
 		offer.dismiss();
 		installedVersion(2);
-		AppState.columnCount = 0;
+		AppState.updateChecked = 0;
 		runToEnd(() -> Robolectric.buildActivity(HZFCMainActivity.class).setup());
 		assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(ShadowToast.getTextOfLatestToast());
