@@ -164,7 +164,7 @@ public final class BitmapCacheLoader implements Runnable {
 			targetView.setDrawingCacheEnabled(true);
 			// localPath is assigned only in run(), so this decodes whatever path the last run
 			// stored.
-			bitmap = android.graphics.BitmapFactory.decodeFile(localPath);
+			bitmap = BitmapFactory.decodeFile(localPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;
@@ -225,8 +225,8 @@ public final class BitmapCacheLoader implements Runnable {
 		// 判断引用表中是否含有该图片的引用
 		if (cache.containsKey(url)) {
 			// 找到引用
-			SoftReference SoftReference = (SoftReference) cache.get(url);
-			bitmap = (Bitmap) SoftReference.get();
+			SoftReference softReference = (SoftReference) cache.get(url);
+			bitmap = (Bitmap) softReference.get();
 			if (bitmap != null && !bitmap.isRecycled()) {
 				return bitmap;
 			}

@@ -54,7 +54,7 @@ public final class BitmapLoadTask extends AsyncTask {
 					String savedPath = loader.saveStream(ImageLoader
 							.fileNameOf(fileUrl), inputStream); // 读取网络数据到手机应用内存中
 
-					mb = loader.getBitmap2(fileUrl);
+					mb = loader.loadScaledBitmap(fileUrl);
 					Log.i("test", "文件写入到sd卡中，fileUrl=" + savedPath);
 					inputStream.close();
 					

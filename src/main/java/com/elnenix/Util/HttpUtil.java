@@ -119,7 +119,6 @@ public final class HttpUtil {
 			// Sent as a UTF-8 form body.
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));  
 			response = httpClient.execute(httpPost);
-			response.toString();
 			
 			// Any status other than 200 returns null without reading the body.
 			if(response.getStatusLine().getStatusCode() != 200) {

@@ -49,7 +49,7 @@ public final class ImageLoader implements Runnable {
 	}
 
 	/**
-	 * saveStream, readFromDisk and getBitmap2 all use this name, so one URL maps to one file.
+	 * saveStream, readFromDisk and loadScaledBitmap all use this name, so one URL maps to one file.
 	 */
 	public static String fileNameOf(String url) {
 		return FileNameHelper.toFileName(url);
@@ -108,7 +108,6 @@ public final class ImageLoader implements Runnable {
 		Log.i("test", "下载图片");
 		try {
 			targetView.setTag(imageUrl);
-			new BitmapLoadTask(context).cancel(false);
 			new BitmapLoadTask(context).execute(new ImageView[] { targetView });
 			targetView.setDrawingCacheEnabled(true);
 			bitmap = BitmapFactory.decodeFile(localPath);
@@ -202,7 +201,7 @@ public final class ImageLoader implements Runnable {
 	 * A live cached bitmap is returned directly. Otherwise the file is decoded with a sample size
 	 * and the result is cached.
 	 */
-	public final Bitmap getBitmap2(String fileUrl) {
+	public final Bitmap loadScaledBitmap(String fileUrl) {
 		if (memoryCache.containsKey(fileUrl)) {
 			Bitmap bitmap = (Bitmap) ((SoftReference) memoryCache.get(fileUrl))
 					.get();
@@ -232,7 +231,7 @@ public final class ImageLoader implements Runnable {
 				final int MB = 1024 * 1024;
 				// BitmapSampler gets 1024 * 1024 = 1,048,576 as its limit.
 				opts.inSampleSize = BitmapSampler.computeSampleSize(opts,
-						MB * 1);
+						MB);
 				Log.d("test", "inSampleSize: " + opts.inSampleSize);
 				// Must be false again, or decodeStream returns no pixels. ARGB_8888 takes 4 bytes
 				// per pixel.

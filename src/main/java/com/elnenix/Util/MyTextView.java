@@ -196,13 +196,9 @@ public class MyTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.alpha(0));
-		int i = 0;
-		int j = 0;
-
-		for (; i < lineCount; i++) {
+		for (int i = 0; i < lineCount; i++) {
 			canvas.drawText((String) lines.elementAt(i), textX, textY
-					+ j * lineHeight, paint);
-			j++;
+					+ i * lineHeight, paint);
 		}
         
 		Log.d("testbaobiaoreport", "started");
@@ -214,33 +210,31 @@ public class MyTextView extends TextView {
 		lastWidthSpec = widthMeasureSpec;
 		lastHeightSpec = heightMeasureSpec;
 
-		int i = textHeight;
+		int height = textHeight;
 		// textHeight is a plain pixel count, not a measure spec. Below 2^30 its mode bits read as
 		// UNSPECIFIED, so the height stays textHeight.
-		int j = MeasureSpec.getMode(i);
-		int k = MeasureSpec.getSize(i);
-		int i1 = i;
-		if (j == 0x80000000 || j == 0x40000000)
-			i1 = k;
-		i = i1;
+		int mode = MeasureSpec.getMode(height);
+		int size = MeasureSpec.getSize(height);
+		if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY)
+			height = size;
 
 		System.out.println(textHeight);
-		j = MeasureSpec.getMode(widthMeasureSpec);
-		k = MeasureSpec.getSize(widthMeasureSpec);
-		i1 = 500;
+		mode = MeasureSpec.getMode(widthMeasureSpec);
+		size = MeasureSpec.getSize(widthMeasureSpec);
+		int width = 500;
 		// AT_MOST and EXACTLY take the width from the spec; UNSPECIFIED falls back to 500.
-		if (j == 0x80000000 || j == 0x40000000)
-			i1 = k;
-		setMeasuredDimension(i1, i);
+		if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY)
+			width = size;
+		setMeasuredDimension(width, height);
 	
 		
 		
-		System.out.println("measuredHeight " + i);
-		System.out.println("measuredWidth " + i1);
+		System.out.println("measuredHeight " + height);
+		System.out.println("measuredWidth " + width);
 		
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(i1,i);
+		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(width, height);
 		// Set only when the size changes: each setLayoutParams asks for another layout pass.
-		if (getLayoutParams() == null || getLayoutParams().width != i1 || getLayoutParams().height != i)
+		if (getLayoutParams() == null || getLayoutParams().width != width || getLayoutParams().height != height)
 			this.setLayoutParams(layout);
 		
 		// This runs last, so TextView's own measurement sets the final measured size over the one

@@ -55,16 +55,16 @@ public final class PropertyViewHolder {
 		return nameView;
 	}
 
-	public final void setBitmap(Bitmap bit) {
-		bitmap = bit;
+	public final void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 
 	/**
 	 * Setters only store values. They do not update the TextViews, so callers must write the text
 	 * into the views themselves.
 	 */
-	public final void setTitle(String work) {
-		this.title = work;
+	public final void setTitle(String title) {
+		this.title = title;
 	}
 
 	public final TextView getListIdView() {
@@ -73,8 +73,8 @@ public final class PropertyViewHolder {
 		return listIdView;
 	}
 
-	public final void setArea(String age) {
-		this.area = age;
+	public final void setArea(String area) {
+		this.area = area;
 	}
 
 	public final TextView getStateView() {
@@ -83,8 +83,8 @@ public final class PropertyViewHolder {
 		return stateView;
 	}
 
-	public final void setState(String cropType) {
-		this.state = cropType;
+	public final void setState(String state) {
+		this.state = state;
 	}
 
 	public final TextView getAddressView() {
@@ -93,8 +93,8 @@ public final class PropertyViewHolder {
 		return addressView;
 	}
 
-	public final void setTag(String numType) {
-		this.tag = numType;
+	public final void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public final TextView getPriceView() {
@@ -103,8 +103,8 @@ public final class PropertyViewHolder {
 		return priceView;
 	}
 
-	public final void setPrice(String height) {
-		this.price = height;
+	public final void setPrice(String price) {
+		this.price = price;
 	}
 
 	public final ImageView getImageView() {
@@ -113,8 +113,8 @@ public final class PropertyViewHolder {
 		return imageView;
 	}
 
-	public final void setAddress(String desc) {
-		this.address = desc;
+	public final void setAddress(String address) {
+		this.address = address;
 	}
 
 	// getters
