@@ -35,7 +35,7 @@ final class DownloadThread extends Thread{
 				String sdRoot = Environment.getExternalStorageDirectory() + "/";
 				owner.downloadDir = sdRoot + "download";
 				
-				URL url = new URL((String) owner.updateInfo.get("url"));
+				URL url = new URL(owner.updateInfo.get("url"));
 				
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
@@ -47,8 +47,8 @@ final class DownloadThread extends Thread{
 				if(!file.exists()){
 					file.mkdir();
 				}
-				File ApkFile = resolveInside(file, (String) owner.updateInfo.get("name"));
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				File apkFile = resolveInside(file, owner.updateInfo.get("name"));
+				FileOutputStream fos = new FileOutputStream(apkFile);
 				
 				int count = 0;
 				byte buf[] = new byte[1024];

@@ -16,7 +16,7 @@ import java.util.HashMap;
 public final class SoftwareUpdater {
 
 	/* 保存解析的XML信息 */
-	HashMap updateInfo;
+	HashMap<String, String> updateInfo;
 	/* 服务器下载地址 */
 	public static String baseUrl = "https://www.property-app.example/android";
 

@@ -27,7 +27,7 @@ final class UpdateHandler extends Handler {
 				owner.progressBar.setProgress(owner.progress);
 				break;
 			case 2 :
-				File file = new File(owner.downloadDir,(String)owner.updateInfo.get("name"));
+				File file = new File(owner.downloadDir,owner.updateInfo.get("name"));
 				if(file.exists()){
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse("file://"+file.toString()), "application/vnd.android.package-archive");
@@ -43,7 +43,7 @@ final class UpdateHandler extends Handler {
 				builder.create().show();
 				break;
 			case 4 :
-				if(AppState.loadState == 1){
+				if(AppState.updateRequested == 1){
 					Toast.makeText(owner.context, R.string.soft_update_no,Toast.LENGTH_LONG).show();
 				}
 				break;

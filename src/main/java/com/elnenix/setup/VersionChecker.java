@@ -37,7 +37,6 @@ final class VersionChecker implements Runnable{
 			e.printStackTrace();
 		}
 		
-		VersionXmlParser xmlParser = new VersionXmlParser();
 		try {
 			Log.i("test", owner.inStream.toString());
 			owner.updateInfo = VersionXmlParser.parse(owner.inStream);
@@ -47,7 +46,7 @@ final class VersionChecker implements Runnable{
 		}
 		
 		if (owner.updateInfo != null) {
-			int serviceCode = Integer.valueOf((String) owner.updateInfo.get("version"));
+			int serviceCode = Integer.valueOf(owner.updateInfo.get("version"));
 			// 版本判断
 			if (serviceCode > versionCode) {
 				Log.i("test", "serviceCode=" + serviceCode);

@@ -173,12 +173,12 @@ final class JisuanBtnClickListener implements View.OnClickListener{
 		}else if (ToolActivity.mode == 2){
 			// 组合贷款
 
-			double money21 = 0.0;
+			double money2 = 0.0;
 			//组合贷款的计算
 
 			double payAll;
 			try {
-				money21 = Double.valueOf(activity.secondMoneyInput.getText()
+				money2 = Double.valueOf(activity.secondMoneyInput.getText()
 						.toString());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -206,17 +206,17 @@ final class JisuanBtnClickListener implements View.OnClickListener{
 			if (type == 0) {
 				// 等额本息方式
 
-				double payMonth1 = (money21 * shangDaiRate * Math.pow(1
+				double payMonth1 = (money2 * shangDaiRate * Math.pow(1
 						+ shangDaiRate, (year + 1) * 12))
 						/ (Math.pow(1 + shangDaiRate, (year + 1) * 12) - 1);
 
-				// In the combined loan, money1 uses the 公积金 rate and money21 the 商贷 rate.
+				// In the combined loan, money1 uses the 公积金 rate and money2 the 商贷 rate.
 				double payMonth2 = money1 * gongJiJinRate
 						* Math.pow(1.0 + gongJiJinRate, (year + 1) * 12)
 						/ (Math.pow(1 + gongJiJinRate, (year + 1) * 12) - 1);
 
 				payMonth = payMonth1 + payMonth2;
-				intent.putExtra("sum", "" + (money1 + money21));
+				intent.putExtra("sum", "" + (money1 + money2));
 				intent.putExtra("type", "0");
 				intent.putExtra("month", "" + (year + 1) * 12);
 				intent.putExtra("eachMonth", ""
@@ -229,14 +229,14 @@ final class JisuanBtnClickListener implements View.OnClickListener{
 				// money1/(年*12个月)
 
 				// 等额本金方式
-				double payMonth1 = (money21 / ((year + 1) * 12) + money21
+				double payMonth1 = (money2 / ((year + 1) * 12) + money2
 						* shangDaiRate);
 
 				double payMonth2 = money1 / ((year + 1) * 12) + money1
 						* gongJiJinRate;
 
 				payMonth = payMonth1 + payMonth2;
-				intent.putExtra("sum", "" + (money1 + money21));
+				intent.putExtra("sum", "" + (money1 + money2));
 				intent.putExtra("type", "1");
 				intent.putExtra("month", "" + (year + 1) * 12);
 				intent.putExtra("eachMonth", ""
@@ -255,10 +255,10 @@ final class JisuanBtnClickListener implements View.OnClickListener{
 				payAll = Double.parseDouble(activity.decimalFormat.format(payAll));
 				double payAll1 = 0;
 				for (int i = 0; i < (year + 1) * 12; i++) {
-					payAll1 += (money21 - i * money21 / ((year + 1) * 12))
+					payAll1 += (money2 - i * money2 / ((year + 1) * 12))
 							* shangDaiRate;
 				}
-				payAll1 = money21 + payAll1;
+				payAll1 = money2 + payAll1;
 				payAll1 = Double.parseDouble(activity.decimalFormat.format(payAll1));
 				payAll = payAll1 + payAll;
 				intent.putExtra("allPrice", "" + activity.decimalFormat.format(payAll));

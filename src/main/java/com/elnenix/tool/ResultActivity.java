@@ -27,7 +27,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 			repaymentText;
 	DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-	String sum, type2, month, eachMonth, allPrice;
+	String sum, type, month, eachMonth, allPrice;
 	private TextView   repaymentPriceText;
 
 	@Override
@@ -56,14 +56,14 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 		Intent intent = this.getIntent();
 
 		sum = intent.getStringExtra("sum");
-		type2 = intent.getStringExtra("type");
+		type = intent.getStringExtra("type");
 		month = intent.getStringExtra("month");
 		eachMonth = intent.getStringExtra("eachMonth");
 		allPrice = intent.getStringExtra("allPrice");
 
 		// The "type" extra must be present. Only "1" (equal principal) relabels the payment as the
 		// first month's, because that payment shrinks each month.
-		if (type2.equals("1")) {
+		if (type.equals("1")) {
 			repaymentText.setText("首月还款：");
 			typeText.setText("等额本金");
 		} else {
