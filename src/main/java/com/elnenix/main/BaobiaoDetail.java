@@ -54,8 +54,8 @@ public class BaobiaoDetail extends Activity implements View.OnClickListener,Runn
 	ImageView[] imageViews = new ImageView[4];
 	static int initialized = 0;
 	String[] texts = new String[4];
-	private LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(-1,-2);
-	private LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-2,-2);
+	private LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	private LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	public Handler handler = new DetailHandler(this);
 	Message message;
 
@@ -84,90 +84,88 @@ public class BaobiaoDetail extends Activity implements View.OnClickListener,Runn
 			// Html.fromHtml drops the remaining tags and decodes entities. The '@' and '#' markers
 			// pass through as plain text.
 			content = Html.fromHtml(content).toString();
-			// s has room for at most 18 markers per pass, because two -1 entries follow the last
+			// marks has room for at most 18 markers per pass, because two -1 entries follow the last
 			// marker. More markers throw before anything is shown.
-			int[] s = new int[20];
+			int[] marks = new int[20];
 			int i = 0;
-			int a = 0;
-			int b = 0;
+			int from = 0;
+			int at = 0;
 			// Example: for "x@ab@y@cd@" the markers sit at 1, 4, 6 and 9. The pairs (1,4) and
 			// (6,9) give "ab" and "cd", and "x" and "y" are skipped. An odd marker count makes the
 			// substring throw.
-			while (b != -1) {
-				b = content.indexOf("@", a);
-				s[i] = b;
-				System.out.println(s[i]);
-				a = b + 1;
+			while (at != -1) {
+				at = content.indexOf("@", from);
+				marks[i] = at;
+				System.out.println(marks[i]);
+				from = at + 1;
 				i++;
 			}
-			s[i] = -1;
-			String[] m = new String[10];
+			marks[i] = -1;
+			String[] bodies = new String[10];
 			int k = 0;
 			i = 0;
-			while (s[i] != -1) {
-				String sss = content.substring(s[i] + 1, s[i + 1]);
-				m[k] = sss;
+			while (marks[i] != -1) {
+				bodies[k] = content.substring(marks[i] + 1, marks[i + 1]);
 				k++;
 				i = i + 2;
 			}
-			System.out.println(m[0]);
-			System.out.println(m[1]);
-			System.out.println(m[2]);
-			System.out.println(m[3]);
+			System.out.println(bodies[0]);
+			System.out.println(bodies[1]);
+			System.out.println(bodies[2]);
+			System.out.println(bodies[3]);
 			
 			
 			i=0;
-			a=0;
-			b=0;
-			while (b != -1) {
-				b = content.indexOf("#", a);
-				s[i] = b;
-				System.out.println(s[i]);
-				a = b + 1;
+			from=0;
+			at=0;
+			while (at != -1) {
+				at = content.indexOf("#", from);
+				marks[i] = at;
+				System.out.println(marks[i]);
+				from = at + 1;
 				i++;
 			}
-			s[i] = -1;
-			String[] n = new String[10];
+			marks[i] = -1;
+			String[] headings = new String[10];
 			k = 0;
 			i = 0;
-			while (s[i] != -1) {
-				String sss = content.substring(s[i] + 1, s[i + 1]);
-				n[k] = sss;
+			while (marks[i] != -1) {
+				headings[k] = content.substring(marks[i] + 1, marks[i + 1]);
 				k++;
 				i = i + 2;
 			}
-			System.out.println(n[0]);
-			System.out.println(n[1]);
-			System.out.println(n[2]);
-			System.out.println(n[3]);
+			System.out.println(headings[0]);
+			System.out.println(headings[1]);
+			System.out.println(headings[2]);
+			System.out.println(headings[3]);
 			int j=0;
 			// Pairing stops at the first missing heading or body. Index 0 is never displayed.
-			while(n[j]!=null&&m[j]!=null){
+			while(headings[j]!=null&&bodies[j]!=null){
 			if(j!=0){
-			n[j]=n[j].replaceAll(" ", "");
-			n[j] = WidthConverter.toFullWidth(n[j]);
-			m[j]="       "+m[j].replaceAll(" ", "");
+			headings[j]=headings[j].replaceAll(" ", "");
+			headings[j] = WidthConverter.toFullWidth(headings[j]);
+			bodies[j]="       "+bodies[j].replaceAll(" ", "");
 			if(j==3){
 				// Only the fourth pair's body gets the "(完)" ending.
-				m[j] = m[j] + "\n" + "      (完)";
+				bodies[j] = bodies[j] + "\n" + "      (完)";
 			}
-			m[j]=WidthConverter.toHalfWidth(m[j]);
-			m[j]=m[j].replaceAll(",",",  ");
-			m[j]=m[j].replaceAll(";",";  ");
+			bodies[j]=WidthConverter.toHalfWidth(bodies[j]);
+			bodies[j]=bodies[j].replaceAll(",",",  ");
+			bodies[j]=bodies[j].replaceAll(";",";  ");
 			// Each pair adds two rows to contentLayout: the heading at size 29 in bold, then the
 			// indented body.
-			MyTextView contentView1 = new MyTextView(this.context);
-			contentView1.setPadding(0, 0, 0, 0);
-			contentView1.setLayoutParams(fullWidthParams);
-			contentView1.setTextSize(29);
-			contentView1.setContent(n[j],this.context);
-			contentView1.applyBold();
-			contentLayout.addView(contentView1);
-			MyTextView contentView = new MyTextView(this.context);
-			contentView.setPadding(0, 0, 0, 0);
-			contentView.setLayoutParams(fullWidthParams);
-			contentView.setContent(m[j],this.context);
-			contentLayout.addView(contentView);
+			MyTextView headingView = new MyTextView(this.context);
+			headingView.setPadding(0, 0, 0, 0);
+			headingView.setLayoutParams(fullWidthParams);
+			headingView.setTextSize(29);
+			headingView.setContent(headings[j],this.context);
+			headingView.applyBold();
+			contentLayout.addView(headingView);
+			MyTextView bodyView = new MyTextView(this.context);
+			bodyView.setPadding(0, 0, 0, 0);
+			bodyView.setLayoutParams(fullWidthParams);
+			bodyView.setContent(bodies[j],this.context);
+			contentLayout.addView(bodyView);
 			}
 			j++;
 			}

@@ -14,8 +14,8 @@ final class DetailDismissListener implements DialogInterface.OnClickListener {
 
        }
 
-       DetailDismissListener(BaobiaoDetail baobiaodetail1) {
+       DetailDismissListener(BaobiaoDetail baobiaoDetail) {
            super();
-           detail = baobiaodetail1;
+           detail = baobiaoDetail;
        }
    }

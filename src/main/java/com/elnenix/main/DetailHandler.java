@@ -12,26 +12,25 @@ final class DetailHandler extends Handler {
 
 	final BaobiaoDetail detail;
 
-	DetailHandler(BaobiaoDetail baobiaodetail1) {
+	DetailHandler(BaobiaoDetail baobiaoDetail) {
 		super();
-		detail = baobiaodetail1;
+		detail = baobiaoDetail;
 	}
 
 	public final void handleMessage(Message message) {
 		try {
 			Log.i("dev->Handler", "HandlerStart");
 			switch (message.what) {
-			case 1: // '\001'
-				// 8 is View.GONE.
-				detail.progressBar.setVisibility(8);
+			case 1:
+				detail.progressBar.setVisibility(View.GONE);
 				detail.populateContent();
 				detail.scrollView.setVisibility(View.VISIBLE);
 				// interrupt() only sets the load thread's flag.
 				detail.loadThread.interrupt();
 				Log.i("thread", "thread->finish");
 				break;
-			case 0: // '\0'
-				detail.progressBar.setVisibility(8);
+			case 0:
+				detail.progressBar.setVisibility(View.GONE);
 				detail.errorText.setVisibility(View.VISIBLE);
 				detail.loadThread.interrupt();
 				Log.i("thread", "thread->error");

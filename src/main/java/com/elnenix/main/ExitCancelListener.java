@@ -6,9 +6,9 @@ final class ExitCancelListener implements DialogInterface.OnClickListener {
 
    final MainHandler mainHandler;
 
-   ExitCancelListener(MainHandler l)
+   ExitCancelListener(MainHandler handler)
    {
-       mainHandler = l;
+       mainHandler = handler;
    }
 
 

@@ -7,9 +7,9 @@ final class GalleryHandler extends Handler {
 
     HomeCasheGallery gallery;
 
-    GalleryHandler(HomeCasheGallery homecachegallery) {
+    GalleryHandler(HomeCasheGallery homeCasheGallery) {
         super();
-        gallery = homecachegallery;
+        gallery = homeCasheGallery;
     }
 
     public final void handleMessage(Message message) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -42,12 +43,12 @@ import org.json.JSONObject;
  */
 public class HZFCMainActivity extends Activity implements View.OnClickListener,Runnable{
 	TelephonyManager telephonyManager;
-	private RelativeLayout hotSearcherButton1;
-	private RelativeLayout hotSearcherButton2;
-	private RelativeLayout hotSearcherButton3;
-	private RelativeLayout hotSearcherButton4;
+	private RelativeLayout newHouseButton;
+	private RelativeLayout secondHandButton;
+	private RelativeLayout exhibitionButton;
+	private RelativeLayout newsButton;
 	RelativeLayout collectButton;
-	RelativeLayout siftButton;
+	RelativeLayout aboutButton;
 	/**
 	 * The layout index equals tabIndex, and reportType is that index plus one.
 	 */
@@ -69,7 +70,7 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
 	    TextView errorText;
 	    Thread loadThread;
 		protected MainPage adapter;
-		public HttpUtil appConfig;
+		public HttpUtil httpUtil;
 		//报表接口地址
 		String quotationUrl;
 		int dataState = 0;
@@ -97,7 +98,7 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
 	     * handled on the UI thread.
 	     */
 	    public void onCreate(Bundle bundle){
-	    	appConfig = new HttpUtil();
+	    	httpUtil = new HttpUtil();
 	    	super.onCreate(bundle);
 	    	context = this.getApplicationContext();
 	    	setContentView(layoutIds[0]);
@@ -105,8 +106,8 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
 	    	if(AppState.updateChecked==0){
 	    		// AppState.updateChecked works as a once-per-process flag, so the update check runs
 	    		// only on the first creation.
-	    		SoftwareUpdater updae = new SoftwareUpdater(this);
-	    		updae.checkUpdate();
+	    		SoftwareUpdater updater = new SoftwareUpdater(this);
+	    		updater.checkUpdate();
 	    		AppState.updateChecked=1;
 	    	}
 	    	// This must come before initViews, which starts run(), and run() reads
@@ -120,25 +121,24 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
 	    	reportTab1.setOnClickListener(this);
 	    	reportTab2=(TextView) findViewById(R.id.baobiao2);
 	    	reportTab3=(TextView) findViewById(R.id.baobiao3);
-	    	hotSearcherButton1=(RelativeLayout)findViewById(R.id.searcherButtonHot1);
-	    	hotSearcherButton2=(RelativeLayout)findViewById(R.id.searcherButtonHot2);
-	    	hotSearcherButton3=(RelativeLayout)findViewById(R.id.searcherButtonHot3);
-	    	hotSearcherButton4=(RelativeLayout)findViewById(R.id.searcherButtonHot4);
+	    	newHouseButton=(RelativeLayout)findViewById(R.id.searcherButtonHot1);
+	    	secondHandButton=(RelativeLayout)findViewById(R.id.searcherButtonHot2);
+	    	exhibitionButton=(RelativeLayout)findViewById(R.id.searcherButtonHot3);
+	    	newsButton=(RelativeLayout)findViewById(R.id.searcherButtonHot4);
 	    	collectButton=(RelativeLayout)findViewById(R.id.searcher_item_grouptitle_collect);
-	    	siftButton=(RelativeLayout) findViewById(R.id.searcher_item_childtitle_sift);
+	    	aboutButton=(RelativeLayout) findViewById(R.id.searcher_item_childtitle_sift);
 	    	collectButton.setOnClickListener(this);
-	    	siftButton.setOnClickListener(this);
-	    	hotSearcherButton1.setOnClickListener(this);
-	    	hotSearcherButton2.setOnClickListener(this);
-	    	hotSearcherButton3.setOnClickListener(this);
-	    	hotSearcherButton4.setOnClickListener(this);
+	    	aboutButton.setOnClickListener(this);
+	    	newHouseButton.setOnClickListener(this);
+	    	secondHandButton.setOnClickListener(this);
+	    	exhibitionButton.setOnClickListener(this);
+	    	newsButton.setOnClickListener(this);
 	    	reportTab1.setOnClickListener(this);
 	    	reportTab2.setOnClickListener(this);
 	    	reportTab3.setOnClickListener(this);
 	    	progressBar = (ProgressBar)findViewById(R.id.baobiao_progress);
 	        reportList = (ListView)findViewById(R.id.baobiaolist);
-	        // A cache colour hint of 0 is transparent.
-	        reportList.setCacheColorHint(0);
+	        reportList.setCacheColorHint(Color.TRANSPARENT);
 	        reportList.setOnItemClickListener(new MainItemClickListener(this));
 	        errorText = (TextView)findViewById(R.id.error_text);   //没有数据时会显示的
 	        errorText.setOnClickListener(new MainLoadClickListener(this));
@@ -251,10 +251,10 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
      * super.onKeyDown is never called, and false is returned for every key. The first back press,
      * without auto-repeat, opens the exit dialog.
      */
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         Log.i("test", "KeyDown");
-        if(i == KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0)
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
            showExitDialog();
         return false;
     }
@@ -265,9 +265,8 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
         try
         {
             //判断网络状态
-            NetworkInfo networkinfo = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(1);
-            // Type 1 is ConnectivityManager.TYPE_WIFI. Without Wi-Fi info this throws and the
-            // outer catch sends 0.
+            NetworkInfo networkinfo = ((ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            // Without Wi-Fi info this throws and the outer catch sends 0.
             NetworkInfo.State state = networkinfo.getState();
             dataState = telephonyManager.getDataState();  //get packets net state
             networkOk = true;
@@ -280,7 +279,6 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
                     networkOk = true;
                 } else
                 {
-                    new Message();
                     Message message = handler.obtainMessage();
                     message.what = 2;    //发送信息提示
                     networkOk = false;
@@ -291,7 +289,6 @@ public class HZFCMainActivity extends Activity implements View.OnClickListener,R
                 }
             if(dataState == TelephonyManager.DATA_CONNECTING){
                 networkOk = false;
-                new Message();
                 Message message = handler.obtainMessage();
                 message.what = 0;
                 handler.sendMessage(message);

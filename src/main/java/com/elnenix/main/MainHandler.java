@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.elnenix.Util.AppGlobals;
 
@@ -15,14 +16,14 @@ final class MainHandler extends Handler {
 
 	final HZFCMainActivity activity;
 
-	MainHandler(HZFCMainActivity hzfcmainactivity) {
+	MainHandler(HZFCMainActivity mainActivity) {
 		super();
-		activity = hzfcmainactivity;
+		activity = mainActivity;
 	}
 
 	public final void handleMessage(Message message) {
 		switch (message.what) {
-		case 1: // '\001'
+		case 1:
 			try {
 				// Each tab's adapter is cached in AppGlobals. run() has just fetched quotationList,
 				// so the adapters cached before give way to it.
@@ -56,8 +57,8 @@ final class MainHandler extends Handler {
 				}
 				activity.reportList.setAdapter(activity.adapter);
 				activity.adapter.notifyDataSetChanged();
-				activity.progressBar.setVisibility(8);
-				activity.reportList.setVisibility(0);
+				activity.progressBar.setVisibility(View.GONE);
+				activity.reportList.setVisibility(View.VISIBLE);
 				activity.loadThread.interrupt();
 				return;
 			} catch (Exception exception) {
@@ -65,7 +66,7 @@ final class MainHandler extends Handler {
 				Log.i("test", exception.toString());
 			}
 			break;
-		case 2: // '\002'
+		case 2:
 			new AlertDialog.Builder(activity).setTitle("提示")
 					.setMessage("网络异常，请检查网络状态")
 					.setPositiveButton("进入网络设置", new SettingsClickListener(this))
@@ -75,12 +76,11 @@ final class MainHandler extends Handler {
 		// Case order does not matter, so 0 still reaches the break below.
 		default:
 			return;
-		case 0: // '\0'
+		case 0:
 			break;
 		}
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		activity.progressBar.setVisibility(8);
-		activity.errorText.setVisibility(0);
+		activity.progressBar.setVisibility(View.GONE);
+		activity.errorText.setVisibility(View.VISIBLE);
 		activity.loadThread.interrupt();
 	}
 }

@@ -2,20 +2,20 @@ package com.elnenix.main;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 final class SettingsClickListener implements DialogInterface.OnClickListener {
 
   final MainHandler mainHandler;
 
-   SettingsClickListener(MainHandler l)
+   SettingsClickListener(MainHandler handler)
    {
-	   mainHandler = l;
+	   mainHandler = handler;
    }
-   public void onClick(DialogInterface dialoginterface, int i)
+   public void onClick(DialogInterface dialog, int which)
    {
-	   // "android.settings.WIRELESS_SETTINGS" is the Settings.ACTION_WIRELESS_SETTINGS action,
-	   // started from the handler's activity.
-	   Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+	   // Started from the handler's activity.
+	   Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 	   mainHandler.activity.startActivity(intent);
    }
 }
