@@ -7,6 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 
 /**
@@ -18,32 +21,32 @@ final class ArrayImageLoadTask extends AsyncTask
 	final ImViewArray2 owner;
 	private ImageView target;
 
-	ArrayImageLoadTask(ImViewArray2 imviewarray2)
+	ArrayImageLoadTask(ImViewArray2 owner)
 	{
-		owner = imviewarray2;
+		this.owner = owner;
 	}
 
 	/**
 	 * Background thread. Returns null without a tag, on any I/O error, or for undecodable data.
 	 */
-	private Bitmap loadBitmap(ImageView aimgview[])
+	private Bitmap loadBitmap(ImageView views[])
 	{
 		Bitmap bitmap = null;
-		ImageView imgview;
+		ImageView imageView;
 		try
 		{
-			imgview = aimgview[0];
-			if(imgview.getTag() != null)
+			imageView = views[0];
+			if(imageView.getTag() != null)
 			{
 				try
 				{
-					java.net.URL url = new java.net.URL(imgview.getTag()
+					URL url = new URL(imageView.getTag()
 							.toString());
-					java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url
+					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
-					java.io.InputStream is = conn.getInputStream();
+					InputStream is = conn.getInputStream();
 					bitmap = BitmapFactory.decodeStream(is);
 					is.close();
 				}catch(Exception e)
@@ -53,7 +56,7 @@ final class ArrayImageLoadTask extends AsyncTask
 				}
 			}
 			// Written off the UI thread and read back in onPostExecute.
-			target = imgview;
+			target = imageView;
 		}catch(Exception e)
 		{
 			Log.i("test", e.toString());
@@ -62,15 +65,15 @@ final class ArrayImageLoadTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
-		return loadBitmap(Arrays.copyOf(aobj, aobj.length, ImageView[].class));
+		return loadBitmap(Arrays.copyOf(params, params.length, ImageView[].class));
 	}
 
 	@Override
-	protected final void onPostExecute(Object aobj)
+	protected final void onPostExecute(Object result)
 	{
-		Bitmap bitmap = (Bitmap) aobj;
+		Bitmap bitmap = (Bitmap) result;
 		// On failure the owner's flipper and progress bar are left unchanged.
 		if(bitmap != null)
 		{

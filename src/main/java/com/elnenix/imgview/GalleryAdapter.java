@@ -66,12 +66,12 @@ public final class GalleryAdapter extends BaseAdapter {
 		System.out.println("galleryWidth"+ImViewArray.galleryWidth);
         System.out.println("getview started at "+String.valueOf(position%pageCount+1)+"in galleryAdapter");
         ZoomImageView imageView = new ZoomImageView(context);
-        imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
         imageView.setDrawingCacheEnabled(true);
         try {
             JSONObject obj = (JSONObject) getItem(position%pageCount);
             
-            String imageUrl = obj.getString("url").substring(0);
+            String imageUrl = obj.getString("url");
             // Inserts "I" before the first ".jpg", e.g. "a/b.jpg" becomes "a/bI.jpg". replaceFirst
             // takes a regex, so the dot matches any character.
             imageUrl=imageUrl.replaceFirst(".jpg", "I.jpg");

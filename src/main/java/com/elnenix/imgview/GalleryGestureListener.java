@@ -11,16 +11,12 @@ final class GalleryGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	final MyGallery gallery;
 
-	private GalleryGestureListener(MyGallery mygallery) {
-		gallery = mygallery;
-	}
-
-	GalleryGestureListener(MyGallery mygallery, byte byte0) {
-		this(mygallery);
+	GalleryGestureListener(MyGallery myGallery) {
+		gallery = myGallery;
 	}
 
 	@Override
-	public final boolean onDoubleTap(MotionEvent motionevent) {
+	public final boolean onDoubleTap(MotionEvent event) {
 		View view = gallery.getSelectedView();
 		if (view instanceof ZoomImageView) {
 			gallery.currentImage = (ZoomImageView) view;

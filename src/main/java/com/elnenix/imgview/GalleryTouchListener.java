@@ -13,23 +13,23 @@ final class GalleryTouchListener implements View.OnTouchListener {
 	float startDistance;
 	float startZoom;
 
-	GalleryTouchListener(MyGallery mygallery) {
-		gallery = mygallery;
+	GalleryTouchListener(MyGallery myGallery) {
+		gallery = myGallery;
 	}
 
 	@Override
-	public final boolean onTouch(View view, MotionEvent motionevent) {
-		View view1 = gallery.getSelectedView();
-		if (view1 instanceof ZoomImageView) {
-			gallery.currentImage = (ZoomImageView) view1;
-			// 0 is ACTION_DOWN: reset the baseline and record the scale the pinch starts from.
-			if (motionevent.getAction() == 0) {
+	public final boolean onTouch(View view, MotionEvent event) {
+		View selected = gallery.getSelectedView();
+		if (selected instanceof ZoomImageView) {
+			gallery.currentImage = (ZoomImageView) selected;
+			// Reset the baseline and record the scale the pinch starts from.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				startDistance = 0.0F;
 				startZoom = gallery.currentImage.getCurrentScale();
 			}
-			if (motionevent.getAction() == 2 && motionevent.getPointerCount() == 2) {//两个手指
-				float distanceX = motionevent.getX(0) - motionevent.getX(1);
-				float distanceY = motionevent.getY(0) - motionevent.getY(1);
+			if (event.getAction() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 2) {//两个手指
+				float distanceX = event.getX(0) - event.getX(1);
+				float distanceY = event.getY(0) - event.getY(1);
 				float distance = (float) Math.sqrt(distanceX * distanceX + distanceY
 						* distanceY);
 				// The first two-finger move only records the baseline distance.
@@ -38,11 +38,11 @@ final class GalleryTouchListener implements View.OnTouchListener {
 				} else {
 					// e.g. fingers 100 px apart at the start and 150 px now, from scale 1, give
 					// scale 1.5.
-					float f2 = distance / startDistance;
+					float ratio = distance / startDistance;
 					// distanceX + getX(1) equals getX(0), so the pivot is the first finger.
-					gallery.currentImage.scaleTo(startZoom * f2, distanceX
-							+ motionevent.getX(1), distanceY
-							+ motionevent.getY(1));
+					gallery.currentImage.scaleTo(startZoom * ratio, distanceX
+							+ event.getX(1), distanceY
+							+ event.getY(1));
 				}
 			}
 		}

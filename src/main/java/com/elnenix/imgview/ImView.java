@@ -41,20 +41,20 @@ public class ImView extends Activity implements GestureDetector.OnGestureListene
 		progressBar = (ProgressBar) findViewById(R.id.gallery_progress);
 		
 		
-		Intent mintent = getIntent();
-		String add = mintent.getStringExtra("add");
+		Intent intent = getIntent();
+		String add = intent.getStringExtra("add");
 
 		
 		// A JSON error is only printed. Images added before the bad entry stay in the flipper.
 		try {
-			JSONObject jtemp=new JSONObject(add);
-			JSONArray jtemp2=jtemp.getJSONArray("focusPics");
+			JSONObject detail=new JSONObject(add);
+			JSONArray focusPics=detail.getJSONArray("focusPics");
 			
-			int imgLength = jtemp2.length();
+			int imgLength = focusPics.length();
 			Log.i("imgLength",imgLength+"");
 			for (int i = 0; i < imgLength; i++) {
-				JSONObject obj2 = (JSONObject) jtemp2.get(i);
-				String referImg = obj2.getString("focusPic");
+				JSONObject picture = (JSONObject) focusPics.get(i);
+				String referImg = picture.getString("focusPic");
 				Log.i("jon.add",referImg);
 				ImageView imageView=new ImageView(ImView.this);
 				// The full URL is set as the tag before the view is handed to the task.

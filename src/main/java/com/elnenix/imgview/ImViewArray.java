@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.FloatMath;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -71,12 +72,12 @@ public class ImViewArray extends Activity implements View.OnClickListener, View.
 		String add = intent.getStringExtra("add");
 		
 		try {
-		JSONArray jtemp2=new JSONArray(add);
+		JSONArray pictures=new JSONArray(add);
 		System.out.println("getjosonarry in imviewarray");
 	// The adapter, start position and page text are set only on first attach.
 	if(gallery.getAdapter()==null){
 		System.out.println("gallery.getAdapter() ==null");
-		GalleryAdapter imgAdapter=new GalleryAdapter(this, jtemp2);
+		GalleryAdapter imgAdapter=new GalleryAdapter(this, pictures);
 		gallery.setAdapter(imgAdapter);
 		gallery.setSelection(AppState.currentPage);	
 		// Page label is position modulo pageCount plus one. Example: position 7 with pageCount 5
@@ -114,11 +115,9 @@ public class ImViewArray extends Activity implements View.OnClickListener, View.
 		@Override
 		protected void onRestoreInstanceState(Bundle savedInstanceState) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-			int width = display.getWidth();
-			int height = display.getHeight();
-				int i = display.getOrientation();
-				System.out.println("orientation"+i);
-				if(i==1){
+				int orientation = display.getOrientation();
+				System.out.println("orientation"+orientation);
+				if(orientation==Surface.ROTATION_90){
 					System.out.println("orientation横屏");
 				}
 			// Asks the adapter for the view at AppState.currentPage before the default restore

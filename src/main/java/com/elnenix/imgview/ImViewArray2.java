@@ -41,13 +41,13 @@ public class ImViewArray2 extends Activity implements
 
 		try {
 			// A JSON error is only printed. Images added before the bad entry remain.
-			JSONArray jtemp2 = new JSONArray(add);
+			JSONArray pics = new JSONArray(add);
 
-			int imgLength = jtemp2.length();
+			int imgLength = pics.length();
 			Log.i("imgLength",imgLength+"");
 			for (int i = 0; i < imgLength; i++) {
-				JSONObject obj2 = (JSONObject) jtemp2.get(i);
-				String referImg = obj2.getString("picPath");
+				JSONObject picture = (JSONObject) pics.get(i);
+				String referImg = picture.getString("picPath");
 				
 				Log.i("jon.add",referImg);
 				ImageView imageView = new ImageView(ImViewArray2.this);

@@ -2,7 +2,6 @@ package com.elnenix.imgview;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -16,6 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.elnenix.R;
 import com.elnenix.Util.HttpUtil;
+import com.elnenix.Util.ImageLoader;
 
 import org.apache.http.HttpException;
 
@@ -29,7 +29,7 @@ public class ImViewYueZouShiCbq extends Activity implements
 	GestureDetector gestureDetector;
 	ProgressBar progressBar;
 	ImageButton backButton;
-	com.elnenix.Util.ImageLoader loader;
+	ImageLoader loader;
 
 	@Override
 	public void onClick(View v) {
@@ -45,7 +45,7 @@ public class ImViewYueZouShiCbq extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loader = new com.elnenix.Util.ImageLoader(ImViewYueZouShiCbq.this);
+		loader = new ImageLoader(ImViewYueZouShiCbq.this);
 
 		Log.i("test", "oncreate成功");
 		setContentView(R.layout.house_detail_zoushi_bgimg);
@@ -61,28 +61,26 @@ public class ImViewYueZouShiCbq extends Activity implements
 		progressBar = (ProgressBar) findViewById(R.id.gallery_progress);
 		Log.i("test", "progress成功");
 
-		Intent mintent = getIntent();
+		Intent intent = getIntent();
 		Log.i("test", "getIntent成功");
 
-		String add = mintent.getStringExtra("add");
+		String add = intent.getStringExtra("add");
 		// The "add" extra must be present: Log.i throws on a null message.
 		Log.i("test", add);
-		ImageView iy = new ImageView(ImViewYueZouShiCbq.this);
+		ImageView chartView = new ImageView(ImViewYueZouShiCbq.this);
 		// An HttpException is only printed. The view is still added and may show no image.
 		try {
-			Bitmap bmp;
 			// 没有走势图时显示空白图 (load returns null while it downloads)
 			if (!add.equals("null"))
-				bmp = loader.load(iy, HttpUtil.siteUrl + add);
+				loader.load(chartView, HttpUtil.siteUrl + add);
 			else
-				loader.load(iy, HttpUtil.emptyTrackImageUrl);
+				loader.load(chartView, HttpUtil.emptyTrackImageUrl);
 		} catch (HttpException e) {
 			e.printStackTrace();
 		}
-		flipper.addView(iy);
-		// 0 is View.VISIBLE and 8 is View.GONE: this shows the flipper and hides the spinner.
-		flipper.setVisibility(0);
-		progressBar.setVisibility(8);
+		flipper.addView(chartView);
+		flipper.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.GONE);
 		Log.i("test", "成功添加走势图");
 	}
 

@@ -7,6 +7,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 
 /**
@@ -14,29 +17,29 @@ import java.util.Arrays;
  * reveals the owner's flipper and hides its progress bar.
  */
 public final class ImageLoadTask extends AsyncTask {
-    final ImView view;
+    final ImView owner;
     private ImageView target;
 
-    public ImageLoadTask(ImView viw) {
-        view = viw;
+    public ImageLoadTask(ImView owner) {
+        this.owner = owner;
     }
 
     /**
      * Runs on the background thread. Returns null when the tag is missing, on any connection
      * error, or when the data cannot be decoded.
      */
-    private Bitmap loadBitmap(ImageView aimgview[]) {
+    private Bitmap loadBitmap(ImageView views[]) {
         Bitmap bitmap = null;
-        ImageView imgview;
+        ImageView imageView;
         try {
-            imgview = aimgview[0];
-            if (imgview.getTag() != null) {
+            imageView = views[0];
+            if (imageView.getTag() != null) {
                 try {
-                	java.net.URL url = new java.net.URL(imgview.getTag().toString());
-                	java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+                	URL url = new URL(imageView.getTag().toString());
+                	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 	conn.setDoInput(true);
                 	conn.connect();
-                	java.io.InputStream is = conn.getInputStream();
+                	InputStream is = conn.getInputStream();
                 	bitmap = BitmapFactory.decodeStream(is);
                 	is.close(); 
                 } catch (Exception e) {
@@ -45,7 +48,7 @@ public final class ImageLoadTask extends AsyncTask {
                 }
             }
             // Set on the background thread and read in onPostExecute on the UI thread.
-            target = imgview;
+            target = imageView;
         } catch (Exception e) {
             Log.i("test", e.toString());
         }
@@ -53,20 +56,20 @@ public final class ImageLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        return loadBitmap(Arrays.copyOf(aobj, aobj.length, ImageView[].class));
+    protected final Object doInBackground(Object params[]) {
+        return loadBitmap(Arrays.copyOf(params, params.length, ImageView[].class));
     }
 
     @Override
-    protected final void onPostExecute(Object aobj) {
-        Bitmap bitmap = (Bitmap) aobj;
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         // On failure nothing changes, so the progress bar stays visible.
         if (bitmap != null) {
             target.setImageBitmap(bitmap);
             // The reference is cleared so the finished task no longer holds the view.
             target = null;
-            view.flipper.setVisibility(View.VISIBLE);
-            view.progressBar.setVisibility(View.GONE);
+            owner.flipper.setVisibility(View.VISIBLE);
+            owner.progressBar.setVisibility(View.GONE);
         }
     }
 }

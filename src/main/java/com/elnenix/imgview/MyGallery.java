@@ -31,9 +31,7 @@ public class MyGallery extends Gallery {
         }else{
             networkOk =false;
         }
-        // The byte argument only selects the package-visible constructor of
-        // GalleryGestureListener.
-        gestureDetector =new GestureDetector(new GalleryGestureListener(this, (byte) 0));
+        gestureDetector =new GestureDetector(new GalleryGestureListener(this));
         // Pinch zoom is handled in this listener. It always returns false, so Gallery still
         // receives the event.
         this.setOnTouchListener(new GalleryTouchListener(this));
@@ -46,7 +44,7 @@ public class MyGallery extends Gallery {
         }else{
             networkOk =false;
         }
-        gestureDetector =new GestureDetector(new GalleryGestureListener(this, (byte) 0));
+        gestureDetector =new GestureDetector(new GalleryGestureListener(this));
         this.setOnTouchListener(new GalleryTouchListener(this));
     }
 
@@ -77,8 +75,8 @@ public class MyGallery extends Gallery {
             currentImage = (ZoomImageView) (view);
             float[] values = new float[9];
             currentImage.getImageMatrix().getValues(values);
-            // values[2] is the horizontal translation (MTRANS_X), i.e. the image's left offset.
-            float transX = values[2];
+            // The horizontal translation, i.e. the image's left offset.
+            float transX = values[Matrix.MTRANS_X];
             // The scaled size uses the suppMatrix scale, e.g. scale 1.5 on a 400 px wide bitmap
             // gives 600.
             float width=currentImage.getCurrentScale()*currentImage.getImageWidth();
@@ -198,8 +196,6 @@ public class MyGallery extends Gallery {
             View view = getSelectedView();
             if ((view instanceof ZoomImageView)) {
                 currentImage = (ZoomImageView) (view);
-                currentImage.getCurrentScale();
-                currentImage.getImageWidth();
                 float height = currentImage.getCurrentScale()
                         * currentImage.getImageHeight();
 
@@ -214,9 +210,8 @@ public class MyGallery extends Gallery {
                     float[] values = new float[9];
                     Matrix m = currentImage.getImageMatrix();
                     m.getValues(values);
-                    // values[5] is the vertical translation (MTRANS_Y), i.e. the image's top
-                    // offset.
-                    float topY = values[5];
+                    // The vertical translation, i.e. the image's top offset.
+                    float topY = values[Matrix.MTRANS_Y];
                     float bottom = height + topY;
                     // A gap above the image: animate it up by topY.
                     if (topY > 0) {

@@ -11,12 +11,12 @@ final class ScrollAnimation implements Runnable
 	private final long startTime;
 	private final float scrollSpeed;
 
-	ScrollAnimation(ZoomImageView zoomimageview, long l, float f)
+	ScrollAnimation(ZoomImageView owner, long startTime, float scrollSpeed)
 	{
-		owner = zoomimageview;
+		this.owner = owner;
 		duration = 200F;
-		startTime = l;
-		scrollSpeed = f;
+		this.startTime = startTime;
+		this.scrollSpeed = scrollSpeed;
 	}
 
 	@Override

@@ -12,26 +12,26 @@ final class ZoomAnimation implements Runnable {
 	private final float pivotX;
 	private final float pivotY;
 
-	ZoomAnimation(ZoomImageView zoomimageview, long l, float f, float f1,
-			float f2, float f3) {
-		owner = zoomimageview;
+	ZoomAnimation(ZoomImageView owner, long startTime, float startScale, float scaleDelta,
+			float pivotX, float pivotY) {
+		this.owner = owner;
 		duration = 200F;
-		startTime = l;
-		startScale = f;
-		scaleDelta = f1;
-		pivotX = f2;
-		pivotY = f3;
+		this.startTime = startTime;
+		this.startScale = startScale;
+		this.scaleDelta = scaleDelta;
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
 	}
 
 	@Override
 	public final void run() {
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Elapsed time is clamped to 200 ms, so the last frame lands exactly on startScale +
 		// scaleDelta * 200.
-		float f = Math.min(duration, l - startTime);
-		float f1 = startScale + scaleDelta * f;
-		owner.scaleTo(f1, pivotX, pivotY);
-		if (f < duration)
+		float elapsed = Math.min(duration, now - startTime);
+		float scale = startScale + scaleDelta * elapsed;
+		owner.scaleTo(scale, pivotX, pivotY);
+		if (elapsed < duration)
 			owner.handler.post(this);
 	}
 }

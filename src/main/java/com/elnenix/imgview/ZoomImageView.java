@@ -59,8 +59,8 @@ public final class ZoomImageView extends ImageView {
 		handler.post(new ScrollAnimation(this, startTime, translate));
 	}
 
-	public final void translate(float f, float f1) {
-		suppMatrix.postTranslate(f, f1);
+	public final void translate(float dx, float dy) {
+		suppMatrix.postTranslate(dx, dy);
 		setImageMatrix(computeMatrix());
 	}
 
@@ -176,12 +176,12 @@ public final class ZoomImageView extends ImageView {
 	}
 
 	@Override
-	public final void setImageBitmap(Bitmap bitmap1) {
-		super.setImageBitmap(bitmap1);
-		bitmap = bitmap1;
-		// bitmap1 must not be null.
-		imageHeight = bitmap1.getHeight();
-		imageWidth = bitmap1.getWidth();
+	public final void setImageBitmap(Bitmap bitmap) {
+		super.setImageBitmap(bitmap);
+		this.bitmap = bitmap;
+		// bitmap must not be null.
+		imageHeight = bitmap.getHeight();
+		imageWidth = bitmap.getWidth();
 		System.out.println("imageHeight" + imageHeight);
 		System.out.println("imageWidth" + imageWidth);
 		// The fit scale is the smaller ratio, e.g. an 800x600 bitmap in a 400x400 gallery gives
