@@ -3,7 +3,6 @@ package com.elnenix.exhibition;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -134,8 +133,6 @@ public class ExhibitionMain extends Activity implements Runnable,
 	@Override
 	public void onClick(View view) {
 
-		Intent intent = new Intent();
-
 		switch (view.getId()) {
 
 		case R.id.select_back:
@@ -208,7 +205,7 @@ public class ExhibitionMain extends Activity implements Runnable,
 		try {
 
 			//connectivityManager 状态
-			NetworkInfo.State gprs = ((ConnectivityManager) this
+			NetworkInfo.State wifiState = ((ConnectivityManager) this
 					.getSystemService(CONNECTIVITY_SERVICE)).getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI).getState();
 
@@ -218,8 +215,8 @@ public class ExhibitionMain extends Activity implements Runnable,
 
 			if (dataState == TelephonyManager.DATA_DISCONNECTED) {
 
-				if (gprs == NetworkInfo.State.CONNECTED
-						|| gprs == NetworkInfo.State.CONNECTING) {
+				if (wifiState == NetworkInfo.State.CONNECTED
+						|| wifiState == NetworkInfo.State.CONNECTING) {
 
 					Log.i("test", "wifi连接");
 
@@ -229,8 +226,7 @@ public class ExhibitionMain extends Activity implements Runnable,
 
 					Log.i("test", "网络中断");
 
-					Message netMessage = new Message();
-					netMessage = handler.obtainMessage();
+					Message netMessage = handler.obtainMessage();
 					netMessage.what = 0;
 
 					networkOk = false;
@@ -246,8 +242,7 @@ public class ExhibitionMain extends Activity implements Runnable,
 
 				networkOk = false;
 
-				Message netMessage = new Message();
-				netMessage = handler.obtainMessage();
+				Message netMessage = handler.obtainMessage();
 				netMessage.what = 0;
 
 				handler.sendMessage(netMessage);
@@ -268,7 +263,6 @@ public class ExhibitionMain extends Activity implements Runnable,
 					Log.i("test", listUrl);
 
 					propertyJson = new JSONObject(propertyString);
-					propertyList = new JSONArray();
 					propertyList = propertyJson.optJSONArray("propertyList");
 
 					message = handler.obtainMessage();
