@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -69,29 +70,29 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		listView = (ListView) this.findViewById(R.id.listview);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new FavoriteItemClickListener(this));
 		houseFavoriteTab = (LinearLayout) this.findViewById(R.id.house_favorite);
 		houseFavoriteTab.setOnClickListener(this);
 		newsFavoriteTab = (LinearLayout) this.findViewById(R.id.news_favorite);
 		newsFavoriteTab.setOnClickListener(this);
-		TextView tx_house = (TextView) this.findViewById(R.id.tx_house);
-		TextView tx_news = (TextView) this.findViewById(R.id.tx_news);
-		tx_house.setTextSize(dpToPx(10));
-		tx_news.setTextSize(dpToPx(10));
+		TextView houseTabText = (TextView) this.findViewById(R.id.tx_house);
+		TextView newsTabText = (TextView) this.findViewById(R.id.tx_news);
+		houseTabText.setTextSize(dpToPx(10));
+		newsTabText.setTextSize(dpToPx(10));
 		if (currentTab == 0) {
-			tx_house.setTextSize(dpToPx(12));
+			houseTabText.setTextSize(dpToPx(12));
 
 		}
 		if (currentTab == 1) {
-			tx_news.setTextSize(dpToPx(12));
+			newsTabText.setTextSize(dpToPx(12));
 		}
 		
 		if (currentTab == 1) {
-			houseDbHelper = new DatabaseHelper();
-			houseDbHelper.setPath(this.getApplicationContext().getFilesDir().toString());
-			houseDbHelper.open("news.db3");
-			database = houseDbHelper.getDatabase();
+			newsDbHelper = new DatabaseHelper();
+			newsDbHelper.setPath(this.getApplicationContext().getFilesDir().toString());
+			newsDbHelper.open("news.db3");
+			database = newsDbHelper.getDatabase();
 			try{
 				// A missing table makes rawQuery throw SQLiteException. The catch then creates the
 				// table and queries again, so the first visit shows an empty list.
@@ -110,22 +111,22 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			try {
-				FavoriteCursorAdapter arrayAdapter = 
+				FavoriteCursorAdapter adapter = 
 				   new FavoriteCursorAdapter(this,
 						   this, cursor,
 					       new String[] { "_id", "title", "descr", "releaseTime" },
 					       new int[] { R.id.contentID, R.id.favorite_title, R.id.favorite_digest, R.id.recent_date });
-				    listView.setAdapter(arrayAdapter);
+				    listView.setAdapter(adapter);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
 			}
 		} else {//房源收藏
-			newsDbHelper = new DatabaseHelper();
-			newsDbHelper.setPath(this.getApplicationContext().getFilesDir().toString());
-			newsDbHelper.open("house.db3");
-			database = newsDbHelper.getDatabase();		
+			houseDbHelper = new DatabaseHelper();
+			houseDbHelper.setPath(this.getApplicationContext().getFilesDir().toString());
+			houseDbHelper.open("house.db3");
+			database = houseDbHelper.getDatabase();		
 			try{
 				cursor = database.rawQuery("select * from housefav2", null);
 			}catch(SQLiteException se2){

@@ -75,11 +75,11 @@ public final class ImageNewsAdapter extends BaseAdapter {
 	public final View getView(final int position, final View convertView,
 			final ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View o = inflater.inflate(R.layout.jrecent_row, null);
-		TextView newsTitle = (TextView) o.findViewById(R.id.recent_title);
-		TextView newsDigest = (TextView) o.findViewById(R.id.recent_digest);
-		TextView newsDate = (TextView) o.findViewById(R.id.recent_date);
-		ImageView m_search_list_image = (ImageView) o
+		View row = inflater.inflate(R.layout.jrecent_row, null);
+		TextView newsTitle = (TextView) row.findViewById(R.id.recent_title);
+		TextView newsDigest = (TextView) row.findViewById(R.id.recent_digest);
+		TextView newsDate = (TextView) row.findViewById(R.id.recent_date);
+		ImageView thumbnailView = (ImageView) row
 				.findViewById(R.id.search_list_image);
 
 		try {
@@ -94,10 +94,10 @@ public final class ImageNewsAdapter extends BaseAdapter {
 			Log.i("m_search_list_image", thumbnail);
 			// getString returns the text "null" when the thumbnail is a JSON null.
 			if (thumbnail.equals("null")) {
-				m_search_list_image.setVisibility(View.GONE);
+				thumbnailView.setVisibility(View.GONE);
 				// The earlier lookups belong to the discarded view, so hiding that image has no
 				// effect on the returned row.
-				o = inflater.inflate(R.layout.jrecent_row_null, null);
+				row = inflater.inflate(R.layout.jrecent_row_null, null);
 			} else {
 				newsTitle.setText(title);
 				newsDigest.setText(descr);
@@ -106,18 +106,18 @@ public final class ImageNewsAdapter extends BaseAdapter {
 				}
 				newsDate.setText(releaseTime);
 				try {
-					imageLoader.load(m_search_list_image, HttpUtil.siteUrl
+					imageLoader.load(thumbnailView, HttpUtil.siteUrl
 							+ thumbnail);
 				} catch (HttpException e) {
 					e.printStackTrace();
 				}
-				m_search_list_image.setDrawingCacheEnabled(true);
+				thumbnailView.setDrawingCacheEnabled(true);
 				Log.i("list_image", "list_image->finish");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return o;
+		return row;
 	}
 
 }

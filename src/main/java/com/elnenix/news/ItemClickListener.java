@@ -23,27 +23,27 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	 * Passes the row's text fields, its position and the list length to NewsDetail as extras.
 	 */
 	@Override
-	public final void onItemClick(final AdapterView<?> arg0, final View arg1,
-			final int arg2, final long arg3) {
+	public final void onItemClick(final AdapterView<?> parent, final View view,
+			final int position, final long id) {
 		Intent intent = new Intent();
 		try {
-			String contentIdString = ((TextView) arg1
+			String contentIdString = ((TextView) view
 					.findViewById(R.id.contentID)).getText().toString();
 			Log.i("tom.test", contentIdString);
 
 			intent.putExtra("id", contentIdString);
 			intent.putExtra("title",
-					((TextView) arg1.findViewById(R.id.recent_title)).getText()
+					((TextView) view.findViewById(R.id.recent_title)).getText()
 							.toString());
 			intent.putExtra("descr",
-					((TextView) arg1.findViewById(R.id.recent_digest))
+					((TextView) view.findViewById(R.id.recent_digest))
 							.getText().toString());
 			intent.putExtra("releaseTime",
-					((TextView) arg1.findViewById(R.id.recent_date)).getText()
+					((TextView) view.findViewById(R.id.recent_date)).getText()
 							.toString());
 
 			// Add the position and length of list here
-			intent.putExtra("position", arg2);
+			intent.putExtra("position", position);
 			intent.putExtra("length", activity.adapter.getCount());
 
 			// Rows record their ids in AppState.newsIds only when drawn, and the detail steps
@@ -55,18 +55,18 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			}
 
 			// Add the articles IDs to previous and next here
-			if (arg2 == 0 || arg2 == activity.adapter.getCount() - 1) {
+			if (position == 0 || position == activity.adapter.getCount() - 1) {
 				// At the first or last row both neighbour ids are "0". Otherwise the neighbours
 				// come from AppState.newsIds.
 				intent.putExtra("previousId", "0");
 				intent.putExtra("nextId", "0");
 			} else {
 				intent.putExtra("previousId",
-						NewsAdapter.getNewsId(arg2 - 1));
-				intent.putExtra("nextId", NewsAdapter.getNewsId(arg2 + 1));
+						NewsAdapter.getNewsId(position - 1));
+				intent.putExtra("nextId", NewsAdapter.getNewsId(position + 1));
 			}
-			Log.d("newstest", "arg2=" + arg2);
-			Log.d("newstest", "arg3=" + arg3);
+			Log.d("newstest", "position=" + position);
+			Log.d("newstest", "id=" + id);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,8 +76,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		try {
 			// If the position is beyond the length of AppState.newsReadFlags, this throws and the
 			// detail screen is not opened.
-			AppState.newsReadFlags[arg2] = 1;
-			activity.listView.getAdapter().getView(arg2, null, null);
+			AppState.newsReadFlags[position] = 1;
+			activity.listView.getAdapter().getView(position, null, null);
 			intent.setClass(activity, NewsDetail.class);
 
 			activity.startActivity(intent);

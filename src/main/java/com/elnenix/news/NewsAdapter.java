@@ -36,10 +36,9 @@ public final class NewsAdapter extends BaseAdapter {
 	 * empty and nothing is added. Entries that are not objects are appended as null.
 	 */
 	public final void addItems(final JSONObject information) {
-		JSONObject jso = information;
 		JSONArray jsonArray = new JSONArray();
 		try {
-			jsonArray = jso.getJSONArray("informationList");
+			jsonArray = information.getJSONArray("informationList");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -107,15 +106,12 @@ public final class NewsAdapter extends BaseAdapter {
 					+ " myView = convertView;");
 			myView = convertView;
 		}
-		myView.findViewById(R.id.recent_article_row);
 		TextView newsId = (TextView) myView.findViewById(R.id.contentID);
 		TextView newsTitle = (TextView) myView.findViewById(R.id.recent_title);
 		TextView newsDigest = (TextView) myView
 				.findViewById(R.id.recent_digest);
 		TextView newsDate = (TextView) myView.findViewById(R.id.recent_date);
-		myView.findViewById(R.id.read_status);
-		myView.findViewById(R.id.right_arrow);
-		ImageView m_search_list_image = (ImageView) myView
+		ImageView thumbnailView = (ImageView) myView
 				.findViewById(R.id.search_list_image);
 
 		try {
@@ -146,17 +142,17 @@ public final class NewsAdapter extends BaseAdapter {
 			
 			newsDate.setText(releaseTime);
 			if (thumbnail.equals("null")) {
-				m_search_list_image.setVisibility(View.GONE);
+				thumbnailView.setVisibility(View.GONE);
 			} else {
-				m_search_list_image.setVisibility(View.VISIBLE);
+				thumbnailView.setVisibility(View.VISIBLE);
 				try {
 					// The thumbnail is treated as a path appended to HttpUtil.siteUrl.
-					imageLoader.load(m_search_list_image, HttpUtil.siteUrl
+					imageLoader.load(thumbnailView, HttpUtil.siteUrl
 							+ thumbnail);
 				} catch (HttpException e) {
 					e.printStackTrace();
 				}
-				m_search_list_image.setDrawingCacheEnabled(true);
+				thumbnailView.setDrawingCacheEnabled(true);
 			}
 			Log.i("list_image", "list_image->finish");
 		} catch (JSONException | NullPointerException e) {

@@ -33,8 +33,6 @@ import com.elnenix.Util.WidthConverter;
 import com.elnenix.imgview.ImView;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.http.HttpException;
 import org.json.JSONArray;
@@ -188,11 +186,9 @@ public class NewsDetail extends Activity
 			}
 			
 			//去掉目标字符串中的\n\t\r，把</p>和<p>换成@，</strong>和<strong>换成#
-			String text = Html.fromHtml(detail.getString("content").toString().replaceAll("\n", "").replaceAll("\t", "").
+			String text = Html.fromHtml(detail.getString("content").replaceAll("\n", "").replaceAll("\t", "").
 					replaceAll("\r", "").replace("</p>", "<p>").replace("</strong>", "<strong>").replaceAll("<p>", "@").replaceAll("<strong>", "#")).toString();
-			int []pointers=null;
-			String []substrings=null;
-			pointers=new int[maxItems*2];
+			int []pointers=new int[maxItems*2];
 			
 			int currentPointer=0;
 			int nextPointer=0;
@@ -210,7 +206,7 @@ public class NewsDetail extends Activity
 			}
 			pointers[j]=-1;	
 			//放置字符串数组//
-			substrings=new String[maxItems];
+			String []substrings=new String[maxItems];
 			// Even slots hold opening marks and odd slots hold closing marks, hence the step of 2
 			// and i/2. In the example the pointers are 0,5,6,8,-1, which gives "A#B#" and "C".
 			while(pointers[i]!=-1){
@@ -292,7 +288,7 @@ public class NewsDetail extends Activity
 		
 		Intent intent = new Intent();
 		int count=contentLayout.getChildCount();
-		MyTextView childView=new MyTextView(context);
+		MyTextView childView;
 		switch(view.getId()) {
 		case R.id.select_back:
 		
@@ -417,7 +413,7 @@ public class NewsDetail extends Activity
 		setContentView(R.layout.jnews_detail);		
 		context=this;
 		this.screenWidth=((WindowManager)this.getSystemService(
-				this.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+				Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		detailLoader=new ImageLoader(this);
 		backButton = (ImageButton) this.findViewById(R.id.select_back);
 		backButton.setOnClickListener(this);
@@ -459,7 +455,7 @@ public class NewsDetail extends Activity
 			length = this.getIntent().getIntExtra("length", 0);
 			Log.d("test", "m_contentID"+contentId);
 			Log.d("test", "position"+position);
-			Log.d("test", "contentID"+AppState.newsIds[Integer.valueOf(position).intValue()]);
+			Log.d("test", "contentID"+AppState.newsIds[position]);
 			idView.setText(contentId);
 		}catch(Exception e){
 			Log.i("test", "xyz"+ e.toString());
@@ -530,15 +526,12 @@ public class NewsDetail extends Activity
 		// delivered through handler.
 		message = new Message();	
 		try {
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("contentID", this.contentId);			
 			//connect to the Url
 			Log.i("dev.acton",this.detailUrl);
 			String url=this.detailUrl+"?id="+this.contentId;
 			String json = HttpUtil.httpGet(url);	
 			Log.i("dev.contentID",url);
-			JSONObject jsonObject;
-			jsonObject = new JSONObject(json);
+			JSONObject jsonObject = new JSONObject(json);
 			Log.i("dev", jsonObject.toString());
 			detail = jsonObject.getJSONObject("detailInformation");	
 			Log.i("dev", detail.toString());

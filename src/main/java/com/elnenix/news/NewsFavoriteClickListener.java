@@ -35,16 +35,13 @@ final class NewsFavoriteClickListener implements View.OnClickListener {
 				detail.database.execSQL("insert into newsfav2 values(?,?,?,?,?)",
 						new String[] { detail.contentId, detail.title, detail.descr,detail.releaseTime, detail.thumbnail });
 				detail.favoriteButton.setBackgroundResource(R.drawable.button_favorite);
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast toast = Toast.makeText(detail, "收藏成功", 0);
-				detail.getApplicationContext().getFilesDir().getAbsolutePath();
+				Toast toast = Toast.makeText(detail, "收藏成功", Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
 				detail.database.execSQL("delete from newsfav2 where _id = ?",
 						new String[] { detail.contentId });
 				detail.favoriteButton.setBackgroundResource(R.drawable.button_unfavorite);
-				Toast toast = Toast.makeText(detail, "取消收藏", 0);
-				detail.getApplicationContext().getFilesDir().getAbsolutePath();
+				Toast toast = Toast.makeText(detail, "取消收藏", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		} catch (SQLiteException e) {
@@ -58,8 +55,7 @@ final class NewsFavoriteClickListener implements View.OnClickListener {
 				detail.database.execSQL("insert into newsfav2 values(?,?,?,?,?)",
 						new String[] { detail.contentId, detail.title, detail.descr,detail.releaseTime, detail.thumbnail });
 				detail.favoriteButton.setBackgroundResource(R.drawable.button_favorite);
-				Toast toast = Toast.makeText(detail, "收藏成功", 0);
-				detail.getApplicationContext().getFilesDir().getAbsolutePath();
+				Toast toast = Toast.makeText(detail, "收藏成功", Toast.LENGTH_SHORT);
 				toast.show();
 			} else {
 				detail.database.execSQL("delete from newsfav2 where _id = ?",
@@ -67,8 +63,7 @@ final class NewsFavoriteClickListener implements View.OnClickListener {
 				// This branch uses favorite_off for removal, while the first branch uses
 				// button_unfavorite.
 				detail.favoriteButton.setBackgroundResource(R.drawable.favorite_off);
-				Toast toast = Toast.makeText(detail, "取消收藏", 0);
-				detail.getApplicationContext().getFilesDir().getAbsolutePath();
+				Toast toast = Toast.makeText(detail, "取消收藏", Toast.LENGTH_SHORT);
 				toast.show();
 			}
 

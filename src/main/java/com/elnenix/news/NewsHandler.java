@@ -158,10 +158,10 @@ final class NewsHandler extends Handler {
 			// and show toast.
 			activity.loadMoreButton.setVisibility(View.GONE);
 			activity.loadingView.setVisibility(View.GONE);
-			Toast toast3 = Toast.makeText(activity, "已无更多数据",
+			Toast toast = Toast.makeText(activity, "已无更多数据",
 					Toast.LENGTH_LONG);
-			toast3.setGravity(Gravity.CENTER, 0, 0);
-			toast3.show();
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
 			// The flag is cleared here as well, so it is false even after case 2 fails and falls
 			// through.
 			activity.loadingMore = false;

@@ -3,6 +3,7 @@ package com.elnenix.news;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 		listView = (ListView) findViewById(R.id.listview);
 		// A transparent cache colour hint keeps the list background from turning solid while
 		// scrolling.
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		loadMoreButton = LayoutInflater.from(this).inflate(R.layout.footer, null);
 		footerText = (TextView) loadMoreButton.findViewById(R.id.tv_msg);
@@ -356,16 +357,15 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 			/*
 			 * 判断网络是否可用
 			 */
-			NetworkInfo.State gprs = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(
+			NetworkInfo.State wifiState = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI).getState();
 			// Wifi is only consulted when mobile data reports disconnected.
 			dataState = telephonyManager.getDataState();// 当前应用程序可以使用的网络
 			connected = true;
 			if (dataState == TelephonyManager.DATA_DISCONNECTED) {
-				if (gprs != NetworkInfo.State.CONNECTED && gprs != NetworkInfo.State.CONNECTING) {
+				if (wifiState != NetworkInfo.State.CONNECTED && wifiState != NetworkInfo.State.CONNECTING) {
 					Log.i("test", "网络中断");// 网络中断于wifi
-					Message message1 = new Message();
-					message1 = handler.obtainMessage();
+					Message message1 = handler.obtainMessage();
 					message1.what = 0;
 					connected = false;
 					handler.sendMessage(message1);
@@ -383,8 +383,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 			if (dataState == TelephonyManager.DATA_CONNECTING) {
 				Log.i("test", "网络正在连接");
 				connected = false;
-				Message message1 = new Message();
-				message1 = handler.obtainMessage();
+				Message message1 = handler.obtainMessage();
 				message1.what = 0;
 				handler.sendMessage(message1);
 				loadThread.interrupt();// 结束加载线程
@@ -409,9 +408,9 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 					break;
 				}
 
-				Map<String, String> xmlMap = new HashMap<String, String>();
-				xmlMap.put("currentPage", currentPage + "");
-				xmlMap.put("category", categoryAll);
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("currentPage", currentPage + "");
+				params.put("category", categoryAll);
 				Log.i("sam.action", newsUrl + categoryAll + currentPage);
 				if (!loadingMore) {// 加载新闻第一次启动
 					// && binds tighter than ||, so each clause pairs a tab with its own cached
@@ -420,9 +419,8 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 							&& AppGlobals.policyNewsAdapter == null || tabIndex == 3 && AppGlobals.featuredNewsAdapter == null) {
 						// 若是第一次加载新闻
 						Log.i("test", "第一次载入新闻");
-						String jsonStrNews = HttpUtil.httpPost(newsUrl, xmlMap);
+						String jsonStrNews = HttpUtil.httpPost(newsUrl, params);
 						json = new JSONObject(jsonStrNews);
-						pendingMessage = new Message();
 						pendingMessage = handler.obtainMessage();
 						pendingMessage.what = 1;
 						handler.sendMessage(pendingMessage);
@@ -435,7 +433,7 @@ public class NewsMain extends Activity implements View.OnClickListener, Runnable
 				} else {
 					// 点击新闻列表的更多条目执行这里
 					Log.i("test", "载入更多");
-					String jsonStrNews = HttpUtil.httpPost(newsUrl, xmlMap);
+					String jsonStrNews = HttpUtil.httpPost(newsUrl, params);
 					json = new JSONObject(jsonStrNews);
 					// optJSONArray returns null when the key is missing, and the length() call
 					// then throws. The general catch turns that into message 0.

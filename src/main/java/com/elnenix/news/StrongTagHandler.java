@@ -1,5 +1,6 @@
 package com.elnenix.news;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -41,8 +42,7 @@ final class StrongTagHandler implements Html.TagHandler {
 				int end = output.length();
 				String newStr = output.subSequence(strongStart, end).toString();
 				SpannableString colorfulStr = new SpannableString(newStr);
-				// Opaque green in ARGB.
-				ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFF00FF00);
+				ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.GREEN);
 				colorfulStr.setSpan(colorSpan, 0, newStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				output.replace(strongStart, end, colorfulStr);
 			}

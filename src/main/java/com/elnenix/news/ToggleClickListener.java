@@ -16,18 +16,18 @@ final class ToggleClickListener implements View.OnClickListener {
 		// Each click builds a fresh adapter from activity.json and flips noImage, so the next
 		// click takes the other branch.
 		if (NewsMain.noImage) {
-			ImageNewsAdapter mAdapter = new ImageNewsAdapter(activity,
+			ImageNewsAdapter adapter = new ImageNewsAdapter(activity,
 					activity.json, "name");
-			NewsMain.listView.setAdapter(mAdapter);
-			mAdapter.notifyDataSetChanged();
-			NewsMain.noImage = (NewsMain.noImage) ? false : true;
+			NewsMain.listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+			NewsMain.noImage = !NewsMain.noImage;
 			Toast.makeText(activity, "无图片新闻", Toast.LENGTH_SHORT).show();
 		} else {
-			NewsAdapter mAdapter = new NewsAdapter(activity, activity.json,
+			NewsAdapter adapter = new NewsAdapter(activity, activity.json,
 					"name");
-			NewsMain.listView.setAdapter(mAdapter);
-			mAdapter.notifyDataSetChanged();
-			NewsMain.noImage = (NewsMain.noImage) ? false : true;
+			NewsMain.listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+			NewsMain.noImage = !NewsMain.noImage;
 			Toast.makeText(activity, "全部新闻", Toast.LENGTH_SHORT).show();
 		}
 		activity.loadingView.setVisibility(View.GONE);
