@@ -50,10 +50,6 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 				Toast toast = Toast.makeText(
 						detail, "收藏成功",
 						Toast.LENGTH_SHORT);
-				String path = detail
-						.getApplicationContext()
-						.getFilesDir()
-						.getAbsolutePath();
 				toast.show();// 显示提示消息
 			} else {
 
@@ -67,10 +63,6 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 				Toast toast = Toast.makeText(
 						detail, "取消收藏",
 						Toast.LENGTH_SHORT);
-				String path = detail
-						.getApplicationContext()
-						.getFilesDir()
-						.getAbsolutePath();
 				toast.show();// 显示提示消息
 
 			}
@@ -107,10 +99,6 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 				Toast toast = Toast.makeText(
 						detail, "收藏成功",
 						Toast.LENGTH_SHORT);
-				String path = detail
-						.getApplicationContext()
-						.getFilesDir()
-						.getAbsolutePath();
 				toast.show();// 显示提示消息
 			} else {
 
@@ -125,10 +113,6 @@ class FavoriteClickListener implements android.view.View.OnClickListener {
 				Toast toast = Toast.makeText(
 						detail, "取消收藏",
 						Toast.LENGTH_SHORT);
-				String path = detail
-						.getApplicationContext()
-						.getFilesDir()
-						.getAbsolutePath();
 				toast.show();// 显示提示消息
 			}
 		} finally {

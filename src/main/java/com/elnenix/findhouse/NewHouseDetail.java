@@ -142,8 +142,7 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 					canLoad = true;
 				} else {
 					Log.i("test", "网络中断");
-					Message msg = new Message();
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					canLoad = false;
 					handler.sendMessage(msg);
@@ -156,8 +155,7 @@ public class NewHouseDetail extends Activity implements View.OnClickListener,Run
 			if (dataState == TelephonyManager.DATA_CONNECTING) {
 				Log.i("test", "网络正在连接");
 				canLoad = false;
-				Message msg = new Message();
-				msg = handler.obtainMessage();
+				Message msg = handler.obtainMessage();
 				msg.what = 0;
 				handler.sendMessage(msg);
 

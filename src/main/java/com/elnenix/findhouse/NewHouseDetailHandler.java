@@ -55,36 +55,36 @@ class NewHouseDetailHandler extends Handler {
 								.getString("propertyName"));
 
 				// 在售状态
-				String zaishou = detail.propertyDetail.optJSONObject(
+				String stateName = detail.propertyDetail.optJSONObject(
 						"propertyState").getString("name");
 				// Known sale states get a short tag and a fixed colour. Any other state name is
 				// shown in brackets in red.
-				if (zaishou.equals("在售楼盘")) {
+				if (stateName.equals("在售楼盘")) {
 					detail.stateText.setTextColor(
 							Color.rgb(6, 172, 10));
 					detail.stateText.setText("[在售]");
-				} else if (zaishou.equals("售完楼盘")) {
+				} else if (stateName.equals("售完楼盘")) {
 					detail.stateText
-							.setTextColor(0xffff0000);
+							.setTextColor(Color.RED);
 					detail.stateText.setText("[售完]");
-				} else if (zaishou.equals("待售楼盘")) {
+				} else if (stateName.equals("待售楼盘")) {
 					detail.stateText.setTextColor(
 							Color.rgb(237, 172, 15));
 					detail.stateText.setText("[待售]");
 				}
-				else if (zaishou.equals("尾盘楼盘")) {
+				else if (stateName.equals("尾盘楼盘")) {
 					detail.stateText.setTextColor(
 							Color.rgb(181, 91, 136));
 					detail.stateText.setText("[尾盘]");
 				}
-				else if (zaishou.equals("打折楼盘")) {
+				else if (stateName.equals("打折楼盘")) {
 					detail.stateText.setTextColor(
 							Color.rgb(29, 163, 243));
 					detail.stateText.setText("[打折]");
 				}else {
 					detail.stateText
-							.setTextColor(0xffff0000);
-					detail.stateText.setText("[" + zaishou
+							.setTextColor(Color.RED);
+					detail.stateText.setText("[" + stateName
 							+ "]");
 				}
 

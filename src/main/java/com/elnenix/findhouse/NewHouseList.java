@@ -307,17 +307,16 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 			message = new Message();
 			try {
 				ConnectivityManager conn = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State gprs = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				NetworkInfo.State wifiState = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 				dataState = telephonyManager.getDataState();
 				networkAvailable = true;
 				
 				// With mobile data down, the load counts as offline only when wifi is neither
 				// connected nor connecting.
 				if(dataState == TelephonyManager.DATA_DISCONNECTED){
-					if(gprs != NetworkInfo.State.CONNECTED && gprs != NetworkInfo.State.CONNECTING){
+					if(wifiState != NetworkInfo.State.CONNECTED && wifiState != NetworkInfo.State.CONNECTING){
 						Log.i("test","网络中断");
-						Message msg = new Message();
-						msg = handler.obtainMessage();
+						Message msg = handler.obtainMessage();
 						msg.what = 0;
 						networkAvailable = false;
 						handler.sendMessage(msg);
@@ -332,8 +331,7 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 				if(dataState == TelephonyManager.DATA_CONNECTING){
 					Log.i("test", "网络正在连接");
 					networkAvailable = false;
-					Message msg = new Message();
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					handler.sendMessage(msg);	
 					loadThread.interrupt();
@@ -352,7 +350,6 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 							String response = HttpUtil.httpPost(searchUrl,searchParams);
 							result = new JSONObject(response);
 							Log.i("test", result.toString());
-							propertyList = new JSONArray();
 							// optJSONArray gives null when the key is absent; length() then throws
 							// and the last catch sends what=0.
 							propertyList = result.optJSONArray("propertyList");
@@ -375,7 +372,6 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 						String response = HttpUtil.httpPost(searchUrl,searchParams);
 						result = new JSONObject(response);
 						Log.i("test", result.toString());
-						propertyList = new JSONArray();
 						propertyList = result.optJSONArray("propertyList");
 						if(propertyList.length() == 0){
 							Message msgs = handler.obtainMessage();

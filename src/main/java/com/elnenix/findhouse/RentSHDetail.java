@@ -303,16 +303,15 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 			message = new Message();
 			try {
 				ConnectivityManager conn = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State gprs = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				NetworkInfo.State wifiState = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 				dataState = telephonyManager.getDataState();
 				networkAvailable = true;
 				// With mobile data down, the load counts as offline only when wifi is neither
 				// connected nor connecting.
 				if(dataState == TelephonyManager.DATA_DISCONNECTED){
-					if(gprs != NetworkInfo.State.CONNECTED && gprs != NetworkInfo.State.CONNECTING){
+					if(wifiState != NetworkInfo.State.CONNECTED && wifiState != NetworkInfo.State.CONNECTING){
 						Log.i("test","网络中断");
-						Message msg = new Message();
-						msg = handler.obtainMessage();
+						Message msg = handler.obtainMessage();
 						msg.what = 0;
 						networkAvailable = false;
 						handler.sendMessage(msg);
@@ -327,8 +326,7 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 				if(dataState == TelephonyManager.DATA_CONNECTING){
 					Log.i("test", "网络正在连接");
 					networkAvailable = false;
-					Message msg = new Message();
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					handler.sendMessage(msg);	
 					loadThread.interrupt();

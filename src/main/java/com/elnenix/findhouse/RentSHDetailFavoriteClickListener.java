@@ -14,19 +14,19 @@ final class RentSHDetailFavoriteClickListener implements View.OnClickListener
 {
     final RentSHDetail detail;
 
-    RentSHDetailFavoriteClickListener(RentSHDetail rentshdetail)
+    RentSHDetailFavoriteClickListener(RentSHDetail rentSHDetail)
     {
-        detail = rentshdetail;
+        detail = rentSHDetail;
     }
 
     @Override
     public final void onClick(View view)
     {
-        DatabaseHelper databasehelper = new DatabaseHelper();
-        databasehelper.setPath(detail.getApplicationContext().getFilesDir().toString());
+        DatabaseHelper databaseHelper = new DatabaseHelper();
+        databaseHelper.setPath(detail.getApplicationContext().getFilesDir().toString());
         // The database file lives in the app's private files directory.
-        databasehelper.open("house.db3");
-        detail.database = databasehelper.getDatabase();
+        databaseHelper.open("house.db3");
+        detail.database = databaseHelper.getDatabase();
         try
         {
             // If the table does not exist yet, this query throws a SQLiteException, which is
@@ -40,8 +40,7 @@ final class RentSHDetailFavoriteClickListener implements View.OnClickListener
                     detail.houseId
                 });
                 detail.favoriteButton.setBackgroundResource(R.drawable.button_unfavorite);
-                Toast.makeText(detail, "取消收藏", 0).show();
-                detail.getApplicationContext().getFilesDir().getAbsolutePath();
+                Toast.makeText(detail, "取消收藏", Toast.LENGTH_SHORT).show();
             } else
             {
                 // Values follow the table's column order: id, title, address, price, type.
@@ -49,11 +48,10 @@ final class RentSHDetailFavoriteClickListener implements View.OnClickListener
                     detail.houseId, detail.houseTitle, detail.houseAddress, detail.housePrice, "二手出租"
                 });
                 detail.favoriteButton.setBackgroundResource(R.drawable.button_favorite);
-                Toast.makeText(detail, "收藏成功", 0).show();
-                detail.getApplicationContext().getFilesDir().getAbsolutePath();
+                Toast.makeText(detail, "收藏成功", Toast.LENGTH_SHORT).show();
             }
         }
-        catch(SQLiteException sqliteexception)
+        catch(SQLiteException sqlException)
         {
             // The favourites table does not exist yet: create it and toggle again
             detail.database.execSQL("create table housefav2 (_id varchar(255) primary key,title varchar(255),address varchar(255),price varchar(255),type varchar(255))");
@@ -66,16 +64,14 @@ final class RentSHDetailFavoriteClickListener implements View.OnClickListener
                     detail.houseId
                 });
                 detail.favoriteButton.setBackgroundResource(R.drawable.button_unfavorite);
-                Toast.makeText(detail, "取消收藏", 0).show();
-                detail.getApplicationContext().getFilesDir().getAbsolutePath();
+                Toast.makeText(detail, "取消收藏", Toast.LENGTH_SHORT).show();
             } else
             {
                 detail.database.execSQL("insert into housefav2 values(?,?,?,?,?)", new String[] {
                     detail.houseId, detail.houseTitle, detail.houseAddress, detail.housePrice, "二手出租"
                 });
                 detail.favoriteButton.setBackgroundResource(R.drawable.button_favorite);
-                Toast.makeText(detail, "收藏成功", 0).show();
-                detail.getApplicationContext().getFilesDir().getAbsolutePath();
+                Toast.makeText(detail, "收藏成功", Toast.LENGTH_SHORT).show();
             }
         }
         finally
@@ -84,7 +80,7 @@ final class RentSHDetailFavoriteClickListener implements View.OnClickListener
             // after the close.
             if(detail.cursor != null)
                 detail.cursor.close();
-            databasehelper.close();
+            databaseHelper.close();
         }
     }
 }

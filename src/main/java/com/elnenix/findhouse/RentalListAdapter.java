@@ -1,6 +1,7 @@
 package com.elnenix.findhouse;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -160,7 +161,7 @@ public final class RentalListAdapter extends BaseAdapter
                 isCheckOKView.setText("[\u5df2\u5ba1\u67e5]");
             } else
             {
-                isCheckOKView.setTextColor(-65536);
+                isCheckOKView.setTextColor(Color.RED);
                 isCheckOKView.setText("[\u672a\u5ba1\u67e5]");
             }
             if(!resource.equals("kong"))

@@ -424,7 +424,6 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 			if (dataState == TelephonyManager.DATA_DISCONNECTED) {
 				if (wifi != NetworkInfo.State.CONNECTED && wifi != NetworkInfo.State.CONNECTING) {
 					Log.i("test", "网络中断");
-					new Message();
 					Message message = messageHandler.obtainMessage();
 					message.what = 0;
 					networkConnected = false;
@@ -438,7 +437,6 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 			if (dataState == TelephonyManager.DATA_CONNECTING) {
 				Log.i("test", "网络正在连接");
 				networkConnected = false;
-				new Message();
 				Message message = messageHandler.obtainMessage();
 				message.what = 0;
 				messageHandler.sendMessage(message);
@@ -455,7 +453,6 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 						return;
 
 					this.responseJson = new JSONObject(result);
-					houseArray = new JSONArray();
 					// optJSONArray returns null when the key is missing. length() then throws, and
 					// the generic catch sends what 0.
 					houseArray = responseJson.optJSONArray("sellHouseList");
@@ -484,7 +481,6 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 						return;
 					this.responseJson = new JSONObject(result);
 					Log.i("test", responseJson.toString());
-					houseArray = new JSONArray();
 					houseArray = responseJson.optJSONArray("rentalHouseList");
 					Log.i("test", houseArray.toString());
 					if (houseArray.length() == 0) {

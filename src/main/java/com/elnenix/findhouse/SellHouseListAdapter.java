@@ -1,6 +1,7 @@
 package com.elnenix.findhouse;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +145,7 @@ public class SellHouseListAdapter extends BaseAdapter {
 			if(isCheckOk.equals("1")){
 				ischeck.setText("[已审查]");
 			}else{
-				ischeck.setTextColor(0xffff0000);
+				ischeck.setTextColor(Color.RED);
 				ischeck.setText("[未审查]");
 			}
 

@@ -75,7 +75,7 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 	 */
 	public Handler handler = new SellSHDetailHandler(this);
 	/**
-	 * Holds TelephonyManager.getDataState(): 0 is DATA_DISCONNECTED and 1 is DATA_CONNECTING.
+	 * Holds TelephonyManager.getDataState().
 	 */
 	int dataState= 0;
 	/**
@@ -182,14 +182,14 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 		}
 		finally
 		{
-			// The helper is closed here, so FavoriteClickListener2 opens its own connection on
+			// The helper is closed here, so SellSHDetailFavoriteClickListener opens its own connection on
 			// every click.
 			if(cursor != null)
 				cursor.close();
 			databaseHelper.close();
 		}
 		
-		favoriteButton.setOnClickListener(new FavoriteClickListener2(this));
+		favoriteButton.setOnClickListener(new SellSHDetailFavoriteClickListener(this));
 		// Stays hidden until the handler has bound every text field from the response.
 		detailLayout.setVisibility(View.INVISIBLE);
 		// The network load runs off the main thread, and results return through handler messages 0
@@ -292,17 +292,16 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 		message = new Message();
 		try {
 			ConnectivityManager connManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo.State wifiState = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 			
 			dataState= manager.getDataState();
 			connected = true;
 			// With mobile data disconnected, loading continues only if wifi is connected or
 			// connecting.
-			if(dataState== 0){
-				if((mobile != NetworkInfo.State.CONNECTED && mobile != NetworkInfo.State.CONNECTING)){
+			if(dataState== TelephonyManager.DATA_DISCONNECTED){
+				if((wifiState != NetworkInfo.State.CONNECTED && wifiState != NetworkInfo.State.CONNECTING)){
 					Log.i("test", "网络中断");
-					Message msg = new Message();
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					connected = false;
 					handler.sendMessage(msg);//出错
@@ -313,11 +312,10 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 				}
 			}
 			// Mobile data that is still connecting counts as unavailable, even when wifi is up.
-			if (dataState== 1){
+			if (dataState== TelephonyManager.DATA_CONNECTING){
 				Log.i("test", "网络正在连接");
 				connected = false;
-				Message msg = new Message();
-				msg = handler.obtainMessage();
+				Message msg = handler.obtainMessage();
 				msg.what = 0;
 				handler.sendMessage(msg);//出错
 				loadThread.interrupt();

@@ -8,10 +8,10 @@ import com.elnenix.R;
 import com.elnenix.news.DatabaseHelper;
 
 /**二手房收藏按钮监听器**/
-final class FavoriteClickListener2 implements View.OnClickListener {
+final class SellSHDetailFavoriteClickListener implements View.OnClickListener {
 	final SellSHDetail detail;
 
-	FavoriteClickListener2(SellSHDetail detail) {
+	SellSHDetailFavoriteClickListener(SellSHDetail detail) {
 		this.detail = detail;
 	}
 	/**
@@ -36,7 +36,6 @@ final class FavoriteClickListener2 implements View.OnClickListener {
 			detail.database.execSQL("insert into housefav2 values(?,?,?,?,?)", new String[]{detail.houseId,detail.favoriteTitle,detail.favoriteAddress,detail.listingPriceArg,"二手出售"});
 			detail.favoriteButton.setBackgroundResource(R.drawable.button_favorite);
 			Toast toast= Toast.makeText(detail, "收藏成功", Toast.LENGTH_SHORT); 
-			String path = detail.getApplicationContext().getFilesDir().getAbsolutePath();
 			toast.show();
 		}
 		else
@@ -44,7 +43,6 @@ final class FavoriteClickListener2 implements View.OnClickListener {
 			detail.database.execSQL("delete from housefav2 where _id = ?", new String[]{detail.houseId});
 			detail.favoriteButton.setBackgroundResource(R.drawable.button_unfavorite);
 			Toast toast= Toast.makeText(detail, "取消收藏", Toast.LENGTH_SHORT); 
-			String path = detail.getApplicationContext().getFilesDir().getAbsolutePath();
 			toast.show();
 		}
 	} catch(SQLiteException sqlEx)
@@ -59,7 +57,6 @@ final class FavoriteClickListener2 implements View.OnClickListener {
 			detail.database.execSQL("insert into housefav2 values(?,?,?,?,?)", new String[]{detail.houseId,detail.favoriteTitle,detail.favoriteAddress,detail.listingPriceArg,"二手出售"});
 			detail.favoriteButton.setBackgroundResource(R.drawable.button_favorite);
 			Toast toast= Toast.makeText(detail, "收藏成功", Toast.LENGTH_SHORT); 
-			String path = detail.getApplicationContext().getFilesDir().getAbsolutePath();
 			toast.show();
 		}
 		else
@@ -67,7 +64,6 @@ final class FavoriteClickListener2 implements View.OnClickListener {
 			detail.database.execSQL("delete from housefav2 where _id = ?", new String[]{detail.houseId});
 			detail.favoriteButton.setBackgroundResource(R.drawable.button_unfavorite);
 			Toast toast= Toast.makeText(detail, "取消收藏", Toast.LENGTH_SHORT); 
-			String path = detail.getApplicationContext().getFilesDir().getAbsolutePath();
 			toast.show();
 		}
 	}
