@@ -37,11 +37,10 @@ public final class HouseGalleryAdapter extends BaseAdapter
         this.context = context;
         this.pictures = pictures;
 		imageLoader = new ImageLoader(context);
-        // "window" is the window service name; the width is read once here, so a later rotation
-        // keeps the old width.
-        screenWidth = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getWidth();
-        System.out.println((new StringBuilder("screenWidthinNewHoustDetailAdapter")).append(screenWidth).toString());
-		this.displayWidth = ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getWidth();
+        // The width is read once here, so a later rotation keeps the old width.
+        screenWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+        System.out.println("screenWidthinNewHoustDetailAdapter" + screenWidth);
+		this.displayWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 
     }
 
@@ -63,7 +62,7 @@ public final class HouseGalleryAdapter extends BaseAdapter
     @Override
     public final long getItemId(int position)
     {
-        Log.i("test", (new StringBuilder("getItemId.position=")).append(position % photoCount).toString());
+        Log.i("test", "getItemId.position=" + position % photoCount);
         // Also records the wrapped index as the current page in the shared app state.
         AppState.currentPage = position % photoCount;
         return position % photoCount;
@@ -72,7 +71,7 @@ public final class HouseGalleryAdapter extends BaseAdapter
     @Override
     public final View getView(int position, View view, ViewGroup viewgroup)
     {
-        System.out.println((new StringBuilder("getview started at")).append(position+1).toString());
+        System.out.println("getview started at" + (position + 1));
         ImageView imageview;
         JSONObject jsonobject;
         String picUrl;
@@ -82,32 +81,32 @@ public final class HouseGalleryAdapter extends BaseAdapter
         {
             jsonobject = (JSONObject)getItem(position % photoCount);
             picUrl = jsonobject.getString("url");
-            Log.i("test", (new StringBuilder("getView.position=")).append(position).toString());
-            Log.i("test", (new StringBuilder("GalleryItemId=")).append(AppState.currentPage).toString());
+            Log.i("test", "getView.position=" + position);
+            Log.i("test", "GalleryItemId=" + AppState.currentPage);
             Log.i("test", picUrl);
             // The tag holds the same full URL that is passed to the loader below.
-            imageview.setTag((new StringBuilder(String.valueOf(HttpUtil.siteUrl))).append(picUrl).toString());
-            Log.i("testgallery", (new StringBuilder("in homecash gallery")).append(HttpUtil.siteUrl).append(picUrl).toString());
+            imageview.setTag(HttpUtil.siteUrl + picUrl);
+            Log.i("testgallery", "in homecash gallery" + HttpUtil.siteUrl + picUrl);
             imageview.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.loading_pic));
             imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
             // Width is 6/8 and height 6/12 of the screen width, so on a 480-pixel screen each
             // picture is 360 by 240.
             imageview.setLayoutParams(new android.widget.Gallery.LayoutParams(screenWidth*6/8,screenWidth*6/12));
             imageview.setDrawingCacheEnabled(true);
-            imageLoader.load(imageview, (new StringBuilder(String.valueOf(HttpUtil.siteUrl))).append(picUrl).toString());
-            Log.d("test",(new StringBuilder("max: ")).append((float)Runtime.getRuntime().maxMemory() / 1024F / 1024F).append("MB").toString());
-            Log.d("test",(new StringBuilder("total: ")).append((float)Runtime.getRuntime().totalMemory() / 1024F / 1024F).append("MB").toString());
-            Log.d("test",(new StringBuilder("available: ")).append((float)Runtime.getRuntime().freeMemory() / 1024F / 1024F).append("MB").toString());
-            Log.d("test",(new StringBuilder("displaying ")).append(position).append("th photo").toString());
+            imageLoader.load(imageview, HttpUtil.siteUrl + picUrl);
+            Log.d("test","max: " + (float)Runtime.getRuntime().maxMemory() / 1024F / 1024F + "MB");
+            Log.d("test","total: " + (float)Runtime.getRuntime().totalMemory() / 1024F / 1024F + "MB");
+            Log.d("test","available: " + (float)Runtime.getRuntime().freeMemory() / 1024F / 1024F + "MB");
+            Log.d("test","displaying " + position + "th photo");
             android.os.Debug.MemoryInfo memoryinfo = new android.os.Debug.MemoryInfo();
-            Log.d("test",(new StringBuilder(String.valueOf(memoryinfo.nativePrivateDirty))).append("KB/").append(memoryinfo.nativePss).append("KB").toString());
+            Log.d("test",memoryinfo.nativePrivateDirty + "KB/" + memoryinfo.nativePss + "KB");
             Log.d("test", "\u91CA\u653E\u6389\u4E86\u6B64\u5F20\u56FE\u7247hashmap\u7F13\u5B58");
-            Log.d("test",(new StringBuilder("max: ")).append((float)Runtime.getRuntime().maxMemory() / 1024F / 1024F).append("MB").toString());
-            Log.d("test",(new StringBuilder("total: ")).append((float)Runtime.getRuntime().totalMemory() / 1024F / 1024F).append("MB").toString());
-            Log.d("test",(new StringBuilder("available: ")).append((float)Runtime.getRuntime().freeMemory() / 1024F / 1024F).append("MB").toString());
-            Log.d("test",(new StringBuilder("displaying ")).append(position).append("th photo").toString());
+            Log.d("test","max: " + (float)Runtime.getRuntime().maxMemory() / 1024F / 1024F + "MB");
+            Log.d("test","total: " + (float)Runtime.getRuntime().totalMemory() / 1024F / 1024F + "MB");
+            Log.d("test","available: " + (float)Runtime.getRuntime().freeMemory() / 1024F / 1024F + "MB");
+            Log.d("test","displaying " + position + "th photo");
             android.os.Debug.MemoryInfo memoryinfo1 = new android.os.Debug.MemoryInfo();
-            Log.d("test",(new StringBuilder(String.valueOf(memoryinfo1.nativePrivateDirty))).append("KB/").append(memoryinfo1.nativePss).append("KB").toString());
+            Log.d("test",memoryinfo1.nativePrivateDirty + "KB/" + memoryinfo1.nativePss + "KB");
         }
         catch(Exception exception)
         {

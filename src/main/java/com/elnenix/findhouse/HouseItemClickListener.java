@@ -31,20 +31,20 @@ final class HouseItemClickListener implements AdapterView.OnItemClickListener {
 				// If a lookup here throws, it is only printed. The detail screen still starts,
 				// with just the extras put before the failure.
 				Log.i("test", "OnItemClickcase1");
-				TextView IDView = (TextView) view
+				TextView idView = (TextView) view
 						.findViewById(R.id.sellHouseid);
-				String sellHouseid = IDView.getText().toString();
+				String sellHouseid = idView.getText().toString();
 				Log.i("test", sellHouseid);
-				TextView favorite_titleView = (TextView) view
+				TextView titleView = (TextView) view
 						.findViewById(R.id.sellHouseTitle);
-				TextView serviceView = (TextView) view
+				TextView addressView = (TextView) view
 						.findViewById(R.id.located);
-				TextView useDateView = (TextView) view
+				TextView priceView = (TextView) view
 						.findViewById(R.id.listingPrice);
-				String favorite_title = favorite_titleView.getText()
+				String favorite_title = titleView.getText()
 						.toString();
-				String favorite_address = serviceView.getText().toString();
-				String listingPrice = useDateView.getText().toString();
+				String favorite_address = addressView.getText().toString();
+				String listingPrice = priceView.getText().toString();
 
 				intent.putExtra("sellHouseid", sellHouseid);
 				intent.putExtra("favorite_title", favorite_title);
@@ -63,20 +63,20 @@ final class HouseItemClickListener implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent();
 
 			// sellHouseid
-			TextView IDView = (TextView) view.findViewById(R.id.sellHouseid2);
-			String sellHouseid = IDView.getText().toString();
+			TextView idView = (TextView) view.findViewById(R.id.sellHouseid2);
+			String sellHouseid = idView.getText().toString();
 			// favorite_title标题
-			TextView favorite_titleView = (TextView) view
+			TextView titleView = (TextView) view
 					.findViewById(R.id.sellHouseTitle);
-			String favorite_title = favorite_titleView.getText().toString();
+			String favorite_title = titleView.getText().toString();
 			// favorite_address
-			TextView serviceView = (TextView) view.findViewById(R.id.located);
-			String favorite_address = serviceView.getText().toString();
+			TextView addressView = (TextView) view.findViewById(R.id.located);
+			String favorite_address = addressView.getText().toString();
 			// rentofMonth
-			TextView useDateView = (TextView) view
+			TextView priceView = (TextView) view
 					.findViewById(R.id.rentofMonth);
 			// The monthly rent goes out under the same listingPrice key the sell branch uses.
-			String listingPrice = useDateView.getText().toString();
+			String listingPrice = priceView.getText().toString();
 			try {
 				// 存储参数
 				intent.putExtra("sellHouseid", sellHouseid);

@@ -20,20 +20,20 @@ class MonthChartClickListener implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		Intent inte = new Intent();
+		Intent intent = new Intent();
 		try {
-			inte.putExtra("add", detail.propertyDetail.getString("chartMonth"));
-		} catch (JSONException e3) {
-			e3.printStackTrace();
+			intent.putExtra("add", detail.propertyDetail.getString("chartMonth"));
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		try {
 			Log.i("test", "chartMonth" + detail.propertyDetail.getString("chartMonth"));
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		inte.setClass(detail, ImViewYueZouShiCbq.class);
-		detail.startActivity(inte);
+		intent.setClass(detail, ImViewYueZouShiCbq.class);
+		detail.startActivity(intent);
 		Log.i("test", "放大走势图成功");
 	}
 }

@@ -59,7 +59,7 @@ public class NewHouseConditionExact extends Activity implements View.OnClickList
 				String district = districtSpinner.getSelectedItem().toString();
 				String propertyType = propertyTypeSpinner.getSelectedItem().toString();
 				String key = keyTypeSpinner.getSelectedItem().toString();
-				String ek = buildEditText.getText().toString();
+				String keyword = buildEditText.getText().toString();
 				String quick =  quickSpinner.getSelectedItem().toString();
 				
 				bs.putString("priceBegin",minPrice);	
@@ -69,7 +69,7 @@ public class NewHouseConditionExact extends Activity implements View.OnClickList
 				bs.putString("propertyType",propertyType);
 				bs.putString("key",key);
 				bs.putString("quick",quick);
-				bs.putString("et",ek);
+				bs.putString("et",keyword);
 				intent.putExtras(bs); //通过Intent的putExtras方法，传递打包对象
 				this.setResult(0, intent);//调用setResult方法
 								

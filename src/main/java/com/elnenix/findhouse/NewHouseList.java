@@ -149,11 +149,11 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 				{
 					// Only plain files directly in the app files directory are deleted, not the favourites
 					// databases (.db3); subdirectories stay. A null listing deletes nothing.
-					File[] fl = getFilesDir().listFiles();
-					if(fl!=null){
-						for (int j = 0; j < fl.length; j++) {
-							if(fl[j].isFile() && !fl[j].getName().contains(".db3")){
-								fl[j].delete();
+					File[] files = getFilesDir().listFiles();
+					if(files!=null){
+						for (int j = 0; j < files.length; j++) {
+							if(files[j].isFile() && !files[j].getName().contains(".db3")){
+								files[j].delete();
 							}
 						}
 					}
@@ -189,19 +189,19 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 					progressBar.setVisibility(View.VISIBLE);
 					searchUrl = HttpUtil.androidBaseUrl + "/propertyManage/propertySearchAction.action";
 					pageIndex = 1;
-					String price1 = bundle.getString("priceBegin");
-					String price2 = bundle.getString("priceEnd");
+					String priceBegin = bundle.getString("priceBegin");
+					String priceEnd = bundle.getString("priceEnd");
 					String region = bundle.getString("district");
 					String type = bundle.getString("propertyType");
 					String key = bundle.getString("key");
 					String et = bundle.getString("et");
-					String booking = bundle.getString("quick");
+					String saleState = bundle.getString("quick");
 					searchParams = new HashMap();
-					if(price1!=null){
-						searchParams.put("priceBegin", price1);
+					if(priceBegin!=null){
+						searchParams.put("priceBegin", priceBegin);
 					}
-					if(price2!=null){
-						searchParams.put("priceEnd", price2);
+					if(priceEnd!=null){
+						searchParams.put("priceEnd", priceEnd);
 					}
 					// district, propertyType and quick must be present, since equals is called on
 					// them; 不限 leaves that filter out.
@@ -211,8 +211,8 @@ public class NewHouseList extends Activity implements View.OnClickListener, Runn
 					if(!type.equals("不限")){
 						searchParams.put("propertyType", type);
 					}
-					if(!booking.equals("不限")){
-						searchParams.put("propertyState", booking);
+					if(!saleState.equals("不限")){
+						searchParams.put("propertyState", saleState);
 					}
 					// keywordsIn is set only for the three field labels below; any other key sends
 					// no keyword. key must be present whenever et is non-empty.

@@ -16,13 +16,13 @@ final class NewHouseListItemClickListener implements AdapterView.OnItemClickList
 {
     final NewHouseList list;
 
-    NewHouseListItemClickListener(NewHouseList sellhouselist)
+    NewHouseListItemClickListener(NewHouseList newHouseList)
     {
-        list = sellhouselist;
+        list = newHouseList;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         Intent intent = new Intent();
         // If any view is missing, the remaining extras are not set, but the detail screen is still
@@ -39,7 +39,7 @@ final class NewHouseListItemClickListener implements AdapterView.OnItemClickList
             intent.putExtra("favorite_title", favorite_title);
             intent.putExtra("favorite_address", favorite_address);
             intent.putExtra("listingPrice", favorite_price);
-            Log.i("sam->id", (new StringBuilder(String.valueOf(favorite_id))).append(favorite_title).append(favorite_address).append(favorite_price).toString());
+            Log.i("sam->id", favorite_id + favorite_title + favorite_address + favorite_price);
         }
         catch (Exception exception)
         {

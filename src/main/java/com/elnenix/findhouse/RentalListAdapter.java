@@ -147,12 +147,12 @@ public final class RentalListAdapter extends BaseAdapter
             sellHouseIDview.setText(sellHouseid);
             sellHouseTitleView.setText(title);
             locatedView.setText(located);
-            roomView.setText((new StringBuilder(String.valueOf(room))).append("\u5ba4").toString());
-            livingRoomView.setText((new StringBuilder(String.valueOf(livingRoom))).append("\u5385").toString());
-            toiletView.setText((new StringBuilder(String.valueOf(toilet))).append("\u536b").toString());
-            chickenView.setText((new StringBuilder(String.valueOf(chicken))).append("\u53a8").toString());
-            areaView.setText((new StringBuilder(String.valueOf(area))).append("\u5e73\u7c73").toString());
-            rentofMonthView.setText((new StringBuilder(String.valueOf(rentofMonth))).append("/\u6708").toString());
+            roomView.setText(room + "\u5ba4");
+            livingRoomView.setText(livingRoom + "\u5385");
+            toiletView.setText(toilet + "\u536b");
+            chickenView.setText(chicken + "\u53a8");
+            areaView.setText(area + "\u5e73\u7c73");
+            rentofMonthView.setText(rentofMonth + "/\u6708");
             releaseTimeView.setText(releaseTime);
             // Only the exact string "1" shows the first label; any other value shows the second
             // label in red.
@@ -169,7 +169,7 @@ public final class RentalListAdapter extends BaseAdapter
                 try
                 {
                     // A failed image load is logged and the row is kept.
-                    imageLoader.load(resourceView, (new StringBuilder(String.valueOf(HttpUtil.siteUrl))).append(resource).toString());
+                    imageLoader.load(resourceView, HttpUtil.siteUrl + resource);
                 }
                 catch (HttpException e) {
 					e.printStackTrace();

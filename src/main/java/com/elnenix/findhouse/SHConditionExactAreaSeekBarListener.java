@@ -10,18 +10,18 @@ final class SHConditionExactAreaSeekBarListener implements SeekBar.OnSeekBarChan
 
     final SHConditionExact exact;
 
-    SHConditionExactAreaSeekBarListener(SHConditionExact shconditionexact)
+    SHConditionExactAreaSeekBarListener(SHConditionExact conditionExact)
     {
-        exact = shconditionexact;
+        exact = conditionExact;
     }
 
     // Snaps the bar to whole steps of 100 and maps each step to an area range
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Writes the same currentLevel field as the price bar, so the last bar moved decides its
         // value.
-        exact.currentLevel = i / 100;
+        exact.currentLevel = progress / 100;
         // Setting progress calls this method again with the snapped value, so the calls stop.
         exact.areaEndSeekBar.setProgress(exact.currentLevel * 100);
         switch(exact.currentLevel)

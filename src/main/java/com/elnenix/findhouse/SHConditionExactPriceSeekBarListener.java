@@ -10,18 +10,18 @@ final class SHConditionExactPriceSeekBarListener implements SeekBar.OnSeekBarCha
 
     final SHConditionExact exact;
 
-    SHConditionExactPriceSeekBarListener(SHConditionExact shconditionexact)
+    SHConditionExactPriceSeekBarListener(SHConditionExact conditionExact)
     {
-        exact = shconditionexact;
+        exact = conditionExact;
     }
 
     // Snaps the bar to whole steps of 100 and maps each step to a price range
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // Integer division snaps the bar to steps of 100; for example, progress 250 gives level 2
         // and moves the bar to 200.
-        exact.currentLevel = i / 100;
+        exact.currentLevel = progress / 100;
         // Setting progress calls this method again, but with the snapped value the level is the
         // same, so the calls stop.
         exact.priceEndSeekBar.setProgress(exact.currentLevel * 100);

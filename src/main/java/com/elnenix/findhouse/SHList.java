@@ -88,17 +88,17 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 	ImageView selectBackImage;
 	ProgressBar galleryProgress;
 	TextView errorText;
-	RelativeLayout linear1Layout, linear2Layout;
+	RelativeLayout titleLayout, conditionLayout;
 
 	private void initViews() {
 		chushouLayout = (LinearLayout) this.findViewById(R.id.chushou_secondhouse);
 		this.chushouLayout.setOnClickListener(this);
 		chuzuLayout = (LinearLayout) this.findViewById(R.id.chuzu_secondhouse);
 		this.chuzuLayout.setOnClickListener(this);
-		linear1Layout = (RelativeLayout) this.findViewById(R.id.linear1);
-		linear1Layout.setOnClickListener(this);
-		linear2Layout = (RelativeLayout) this.findViewById(R.id.linear2);
-		linear2Layout.setOnClickListener(this);
+		titleLayout = (RelativeLayout) this.findViewById(R.id.linear1);
+		titleLayout.setOnClickListener(this);
+		conditionLayout = (RelativeLayout) this.findViewById(R.id.linear2);
+		conditionLayout.setOnClickListener(this);
 		selectBackImage = (ImageView) this.findViewById(R.id.select_back);
 		this.selectBackImage.setOnClickListener(this);
 		galleryProgress = (ProgressBar) this.findViewById(R.id.gallery_progress);
@@ -158,7 +158,6 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 					String roomNum = bundle.getString("roomNum"); // 房间数量
 					String isCheck = bundle.getString("isCheck"); // 是否审查
 					String et = bundle.getString("et"); // 输入的楼盘名
-					bundle.getString("quick");
 					// A fresh map keeps filters from the previous search from carrying over. A
 					// null value or "不限" means no filter, and the key is left out.
 					queryParams = new HashMap();
@@ -213,7 +212,6 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 					String roomNum = bundle.getString("roomNum"); // 房间数量
 					String isCheck = bundle.getString("isCheck"); // 是否审查
 					String et = bundle.getString("et"); // 输入的楼盘名
-					bundle.getString("quick");
 					queryParams = new HashMap();
 					pageNumber = 1;
 					isPaging = false;
@@ -397,7 +395,7 @@ public class SHList extends Activity implements View.OnClickListener, Runnable {
 					.setPositiveButton("确定", new ExitConfirmListener(this)).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface dialoginterface, int i) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					}).create().show();
 			break;

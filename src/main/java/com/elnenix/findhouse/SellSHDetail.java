@@ -40,7 +40,7 @@ import com.elnenix.news.DatabaseHelper;
  */
 public class SellSHDetail extends Activity implements View.OnClickListener, Runnable{
 	
-	ImageView backButton,xxmsimage;
+	ImageView backButton,descriptionIcon;
 	Gallery gallery;
 	TextView houseIdText,titleText,districtText,houseTypeText,updateDateText;
 	TextView listingPriceText,sellPriceText,roomText,livingRoomText,kitchenText,toiletText;
@@ -48,7 +48,7 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 	TextView houseDescrText,agentName,agentTel,brokerageText,brokerTelText,clickNumText;
 	TextView schoolDistrictText,communitySellNumText,communityRentalNumText;
 	TextView errorText;
-	RelativeLayout detailLayout,xxmsLayout;
+	RelativeLayout detailLayout,descriptionLayout;
 	ProgressBar progressBar;
 	Button callButton;
 	boolean expanded = false;
@@ -90,9 +90,9 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.chushou_secondhouse_detail);
 		
-		xxmsimage = (ImageView) this.findViewById(R.id.xxmsimg);
-		xxmsLayout = (RelativeLayout) this.findViewById(R.id.xxms);
-		xxmsLayout.setOnClickListener(this);
+		descriptionIcon = (ImageView) this.findViewById(R.id.xxmsimg);
+		descriptionLayout = (RelativeLayout) this.findViewById(R.id.xxms);
+		descriptionLayout.setOnClickListener(this);
 		errorText = (TextView)this.findViewById(R.id.error_text);
 		errorText.setOnClickListener(this);
 		
@@ -252,11 +252,11 @@ public class SellSHDetail extends Activity implements View.OnClickListener, Runn
 			// Toggles the description between 5 and 10 visible lines, and swaps the
 			// expand/collapse icon to match.
 			if (!expanded) {
-				xxmsimage.setImageDrawable(this.getResources().getDrawable(R.drawable.reduce_icon));
+				descriptionIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.reduce_icon));
 				houseDescrText.setMaxLines(10);
 				expanded = true;
 			}else{
-				xxmsimage.setImageDrawable(this.getResources().getDrawable(R.drawable.add_icon));
+				descriptionIcon.setImageDrawable(this.getResources().getDrawable(R.drawable.add_icon));
 				houseDescrText.setMaxLines(5);
 				expanded = false;
 			}

@@ -21,21 +21,21 @@ class WeekChartClickListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View v) {
 
-		Intent inte = new Intent();
+		Intent intent = new Intent();
 		try {
-			inte.putExtra("add", detail.propertyDetail.getString("chartWeek"));
-		} catch (JSONException e3) {
+			intent.putExtra("add", detail.propertyDetail.getString("chartWeek"));
+		} catch (JSONException e) {
 
-			e3.printStackTrace();
+			e.printStackTrace();
 		}
 		try {
 			Log.i("test", "chartWeek" + detail.propertyDetail.getString("chartWeek"));
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
-		inte.setClass(detail, ImViewQiRiZouShiCbq.class);
-		detail.startActivity(inte);
+		intent.setClass(detail, ImViewQiRiZouShiCbq.class);
+		detail.startActivity(intent);
 		Log.i("test", "放大走势图成功");
 	}
 }
