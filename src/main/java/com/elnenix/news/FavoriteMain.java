@@ -162,7 +162,7 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 	 * @param pageIndex
 	 */
 	private void switchTab(int pageIndex) {
-		/* =================begin清空历史pageNames============ */
+		/* =================begin清空历史newsIds============ */
 		for (int i = 0; (AppState.newsIds[i] != null)
 				&& (i < this.listView.getAdapter().getCount()); i++) {
 			AppState.newsIds[i] = null;
@@ -276,7 +276,7 @@ public class FavoriteMain extends Activity implements View.OnClickListener {
 			
 			e.printStackTrace();
 		}
-		/* =================begin清空历史pageNames============ */
+		/* =================begin清空历史newsIds============ */
 	    for(int i=0;(AppState.newsIds[i]!=null)&&(i<this.listView.getAdapter().getCount());i++)
 	    	AppState.newsIds[i]=null;
 	    /* =================end============ */	
