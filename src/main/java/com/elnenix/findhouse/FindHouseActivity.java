@@ -70,14 +70,14 @@ public final class FindHouseActivity extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		Log.i("testlist", "getview start");
 		String title = null;
-		String caption = null;
-		// Defaults for a row that lacks a field: no state name, no image, no price.
-		String logo = "";
-		String areaInfo = "kong";
-		String price = null;
+		String propertyId = null;
+		// Defaults for a row that lacks a field: no state name, no image, no address.
+		String stateName = "";
+		String logoPath = "kong";
+		String address = null;
 		HashMap<Integer, View> map = new HashMap<Integer, View>();
 		PropertyViewHolder wrapper;
-		String address;
+		String price;
 		if (!map.containsKey(position)) {
 			//如果map中不包含设置的position则进行创建添加
 			convertView = LayoutInflater.from(this.context).inflate(
@@ -85,38 +85,36 @@ public final class FindHouseActivity extends BaseAdapter {
 			map.put(position, convertView);
 			//用于缓存的容器，把上面代码得到的控件添加到ViewHolder中，然后给ViewHolder设置Tag
 			wrapper = new PropertyViewHolder(convertView);
-			address = "暂无价格";
+			price = "暂无价格";
 			try {
-				// Names are crossed: price holds propertyAddr, address holds the per-square-metre
-				// price from "all", and areaInfo holds the logo image path.
 				title = ((JSONObject) getItem(position))
 						.getString("propertyName");
-				caption = ((JSONObject) getItem(position))
+				propertyId = ((JSONObject) getItem(position))
 						.getString("propertyid");
-				logo = ((JSONObject) getItem(position))
+				stateName = ((JSONObject) getItem(position))
 						.getString("propertyStateName");
 				// "kong" marks a row with no image. A logo equal to the string "null" keeps the
 				// marker; any other value becomes a path under HttpUtil.siteUrl.
-				areaInfo = "kong";
+				logoPath = "kong";
 				Log.i("finaltest", "1");
 				if (!((JSONObject) getItem(position)).getString("logo").equals(
 						"null"))
-					areaInfo =  ((JSONObject) getItem(position))
+					logoPath =  ((JSONObject) getItem(position))
 							.getString("logo");
-				Log.i("test", "列表"+areaInfo);
-				price = ((JSONObject) getItem(position))
+				Log.i("test", "列表"+logoPath);
+				address = ((JSONObject) getItem(position))
 						.getString("propertyAddr");
 				// The no-price default survives only if reading "all" throws.
-				address = "暂无价格";
-				address = ((JSONObject) getItem(position))
+				price = "暂无价格";
+				price = ((JSONObject) getItem(position))
 						.getString("all");
 				//将控件的信息与ViewHolder进行绑定
 				wrapper.setAddress(address);
 				wrapper.setPrice(price);
-				wrapper.setArea(caption);
+				wrapper.setArea(propertyId);
 				wrapper.setTitle(title);
-				wrapper.setState(logo);
-				wrapper.setTag( areaInfo );
+				wrapper.setState(stateName);
+				wrapper.setTag( logoPath );
 				convertView.setTag(wrapper);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -125,13 +123,13 @@ public final class FindHouseActivity extends BaseAdapter {
 			} catch (Exception ex) {
 				Log.i("testlist", ex.toString());
 			}
-			if(!areaInfo.equals("kong")){
+			if(!logoPath.equals("kong")){
 				try {
 					// loadingBitmap is only an initial value. A non-null load result is stored on
 					// the holder so a later bind reuses it.
 					Bitmap btm =ImageLoader.loadingBitmap;
 					Log.i("test", "进入safeGet方法");
-					btm = imageLoader.load(wrapper.getImageView(), HttpUtil.siteUrl+areaInfo);
+					btm = imageLoader.load(wrapper.getImageView(), HttpUtil.siteUrl+logoPath);
 					if(btm!=null)
 						wrapper.setBitmap(btm);
 					
@@ -143,44 +141,44 @@ public final class FindHouseActivity extends BaseAdapter {
 			convertView = (View) map.get(position);
 			wrapper = (PropertyViewHolder) convertView.getTag();
 			title = wrapper.getTitle();
-			caption = wrapper.getArea();
-			logo = wrapper.getState();
-			areaInfo = wrapper.getTag();
-			price = wrapper.getPrice();
+			propertyId = wrapper.getArea();
+			stateName = wrapper.getState();
+			logoPath = wrapper.getTag();
 			address = wrapper.getAddress();
+			price = wrapper.getPrice();
 		}
 			wrapper.getNameView().setText(title);
-			wrapper.getListIdView().setText(caption);
-			wrapper.getAddressView().setText(price);
-			Log.i("test", address);
+			wrapper.getListIdView().setText(propertyId);
+			wrapper.getAddressView().setText(address);
+			Log.i("test", price);
 			// "0.0" also counts as no price. Otherwise the unit is appended, e.g. "12000" becomes
 			// "12000元/平米".
-			if (address.equals("暂无价格") || address.equals("0.0")) {
+			if (price.equals("暂无价格") || price.equals("0.0")) {
 				wrapper.getPriceView().setText("暂无价格");
 			} else {
-				wrapper.getPriceView().setText(address + "元/平米");
+				wrapper.getPriceView().setText(price + "元/平米");
 			}
 			// Known sale states map to short bracketed labels with their own colours. Any other
 			// state is shown in red as "[name]".
-			if (logo.equals("在售楼盘")) {
+			if (stateName.equals("在售楼盘")) {
 				wrapper.getStateView().setTextColor(Color.rgb(6, 172, 10));
 				wrapper.getStateView().setText("[在售]");
-			} else if (logo.equals("售完楼盘")) {
+			} else if (stateName.equals("售完楼盘")) {
 				wrapper.getStateView().setTextColor(Color.RED);
 				wrapper.getStateView().setText("[售完]");
-			} else if (logo.equals("待售楼盘")) {
+			} else if (stateName.equals("待售楼盘")) {
 				wrapper.getStateView().setTextColor(Color.rgb(237, 172, 15));
 				wrapper.getStateView().setText("[待售]");
-			} else if (logo.equals("尾盘楼盘")) {
+			} else if (stateName.equals("尾盘楼盘")) {
 				wrapper.getStateView().setTextColor(Color.rgb(181, 91, 136));
 				wrapper.getStateView().setText("[尾盘]");
-			} else if(logo.equals("打折楼盘")){
+			} else if(stateName.equals("打折楼盘")){
 				wrapper.getStateView().setTextColor(Color.rgb(29, 163, 243));
 				wrapper.getStateView().setText("[打折]");
 			}
 			else{
 				wrapper.getStateView().setTextColor(Color.RED);
-				wrapper.getStateView().setText("["+logo+"]");
+				wrapper.getStateView().setText("["+stateName+"]");
 			}
 
 			// A stored bitmap is reused instead of loading the image again.
@@ -189,11 +187,11 @@ public final class FindHouseActivity extends BaseAdapter {
 				wrapper.getImageView().setImageBitmap(wrapper.getBitmap());
 				Log.i("testlist", "wrapper.getBitmap()不等于null");
 			} else {
-				if(!areaInfo.equals("kong")){
+				if(!logoPath.equals("kong")){
 					try {
 						Bitmap bitmap =ImageLoader.loadingBitmap;
 						Log.i("test", "进入safeGet方法");
-						bitmap = imageLoader.load(wrapper.getImageView(), HttpUtil.siteUrl+areaInfo);
+						bitmap = imageLoader.load(wrapper.getImageView(), HttpUtil.siteUrl+logoPath);
 						if(bitmap!=null)
 							wrapper.setBitmap(bitmap);
 						
