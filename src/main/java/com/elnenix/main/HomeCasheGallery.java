@@ -42,12 +42,12 @@ public class HomeCasheGallery extends Gallery implements Runnable {
 	 * The first manual scroll clears autoScroll, which ends run(), and removes the pending
 	 * auto-scroll messages.
 	 */
-	public boolean onScroll(MotionEvent e1, MotionEvent e2, float f, float f1) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		if(autoScroll){
 			autoScroll = false;
 			handler.removeCallbacksAndMessages(null);
 		}
-		return super.onScroll(e1, e2, f, f1);
+		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
 
 	public void run() {
