@@ -272,11 +272,11 @@ public class RentSHDetail extends Activity implements View.OnClickListener, Runn
 				case 0:{
 					// Only plain files directly in the app files directory are deleted, not the favourites
 					// databases (.db3); subdirectories stay. A null listing deletes nothing.
-					File[] fl = getFilesDir().listFiles();
-					if(fl!=null){
-						for (int j = 0; j < fl.length; j++) {
-							if(fl[j].isFile() && !fl[j].getName().contains(".db3")){
-								fl[j].delete();
+					File[] files = getFilesDir().listFiles();
+					if(files!=null){
+						for (int j = 0; j < files.length; j++) {
+							if(files[j].isFile() && !files[j].getName().contains(".db3")){
+								files[j].delete();
 							}
 						}
 					}

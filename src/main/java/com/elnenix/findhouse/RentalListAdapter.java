@@ -63,20 +63,20 @@ public final class RentalListAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return houses.optJSONObject(i);
+        return houses.optJSONObject(position);
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         // Every row has id 0, so the id cannot be used to tell rows apart.
         return 0L;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         View itemView;
         TextView sellHouseIDview;
@@ -121,24 +121,24 @@ public final class RentalListAdapter extends BaseAdapter
             String resource;
             // Each getString throws if its key is missing; the fields set before that point stay
             // filled and the rest stay empty.
-            sellHouseid = ((JSONObject)getItem(i)).getString("id");
-            title = ((JSONObject)getItem(i)).getString("title");
-            located = ((JSONObject)getItem(i)).getString("located");
-            room = ((JSONObject)getItem(i)).getString("room");
-            livingRoom = ((JSONObject)getItem(i)).getString("livingRoom");
-            toilet = ((JSONObject)getItem(i)).getString("toilet");
-            chicken = ((JSONObject)getItem(i)).getString("chicken");
-            area = ((JSONObject)getItem(i)).getString("area");
-            rentofMonth = ((JSONObject)getItem(i)).getString("rentOfMonth");
-            releaseTime = ((JSONObject)getItem(i)).getString("releaseTime");
-            isCheckOk = ((JSONObject)getItem(i)).getString("isCheckOk");
+            sellHouseid = ((JSONObject)getItem(position)).getString("id");
+            title = ((JSONObject)getItem(position)).getString("title");
+            located = ((JSONObject)getItem(position)).getString("located");
+            room = ((JSONObject)getItem(position)).getString("room");
+            livingRoom = ((JSONObject)getItem(position)).getString("livingRoom");
+            toilet = ((JSONObject)getItem(position)).getString("toilet");
+            chicken = ((JSONObject)getItem(position)).getString("chicken");
+            area = ((JSONObject)getItem(position)).getString("area");
+            rentofMonth = ((JSONObject)getItem(position)).getString("rentOfMonth");
+            releaseTime = ((JSONObject)getItem(position)).getString("releaseTime");
+            isCheckOk = ((JSONObject)getItem(position)).getString("isCheckOk");
             // "pic" must be present as an array, even an empty one, or the whole row is left
             // blank.
-            JSONArray jsonarray = ((JSONObject)getItem(i)).getJSONArray("pic");
+            JSONArray jsonarray = ((JSONObject)getItem(position)).getJSONArray("pic");
             if(jsonarray.length() > 0)
             {
                 // Only the first picture's small path is shown.
-                resource = ((JSONObject)getItem(i)).getJSONArray("pic").optJSONObject(0).getString("smallPicPath");
+                resource = ((JSONObject)getItem(position)).getJSONArray("pic").optJSONObject(0).getString("smallPicPath");
             } else
             {
                 // "kong" marks a listing with no picture, and the image load is then skipped.
