@@ -86,9 +86,11 @@ public final class GalleryAdapter extends BaseAdapter {
             // the second view built is not loaded directly
             if(prefetchCount!=2){
             	cache.loadImage(imageView,HttpUtil.siteUrl+ imageUrl);
+            }else{
+            	// Prefetch runs only for the second view, which skips loadImage: a second download
+            	// of a picture that loadImage is fetching would empty its file while it is read.
+            	cache.prefetch(HttpUtil.siteUrl+ imageUrl);
             }
-            // Prefetch runs for every view, including the second one, which skips loadImage.
-            cache.prefetch(HttpUtil.siteUrl+ imageUrl);
         } catch (Exception e) {
             // An entry with no url keeps its view, showing no picture: the gallery cannot place
             // a null view.

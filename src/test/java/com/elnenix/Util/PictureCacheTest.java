@@ -8,19 +8,25 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.elnenix.DeviceHost;
+import com.elnenix.R;
+import com.elnenix.imgview.ImViewArray;
+import com.elnenix.imgview.MyGallery;
 import com.elnenix.imgview.ZoomImageView;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -56,15 +62,17 @@ public class PictureCacheTest {
 	public void pictureHost() throws Exception {
 		picture = Files.readAllBytes(Paths.get("stubs/site/upload/loupan/pic1.jpg"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			requests.incrementAndGet();
-			exchange.sendResponseHeaders(200, picture.length);
-			exchange.getResponseBody().write(picture);
-			exchange.close();
-		});
+		server.createContext("/", this::answer);
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/upload/pic1.jpg";
 		screen = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private void answer(HttpExchange exchange) throws IOException {
+		requests.incrementAndGet();
+		exchange.sendResponseHeaders(200, picture.length);
+		exchange.getResponseBody().write(picture);
+		exchange.close();
 	}
 
 	@After
@@ -164,6 +172,30 @@ public class PictureCacheTest {
 			assertFalse(screen.getFileStreamPath(FileNameHelper.toFileName(brokenUrl + "?zoom")).exists());
 			assertNull(view.getDrawable());
 			assertNull(zoom.getDrawable());
+		}
+	}
+
+	@Test
+	public void theViewerFetchesAPictureNotYetCachedOnceAndShowsIt() throws Exception {
+		String site = HttpUtil.siteUrl;
+		server.createContext("/late/", exchange -> {
+			try {
+				Thread.sleep(300); // still on its way while the viewer builds its views
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			answer(exchange);
+		});
+		HttpUtil.siteUrl = url.replace("/upload/pic1.jpg", "/late");
+		try {
+			ImViewArray viewer = Robolectric.buildActivity(ImViewArray.class,
+					new Intent().putExtra("add", "[{\"url\":\"/a.jpg\"},{\"url\":\"/b.jpg\"}]")).setup().get();
+			ImageView shown = (ImageView) ((MyGallery) viewer.findViewById(R.id.gallery)).getSelectedView();
+			DeviceHost.waitFor(() -> shown.getDrawable() != null && requests.get() >= 2);
+			Thread.sleep(400);
+			assertEquals(2, requests.get()); // aI.jpg by the shown view, bI.jpg by the prefetch
+		} finally {
+			HttpUtil.siteUrl = site;
 		}
 	}
 
